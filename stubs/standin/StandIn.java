@@ -63,6 +63,7 @@ public class StandIn {
 		this.h2Url = "jdbc:h2:mem:standin" + instances.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
 		on( "CN",StandIn::login );
 		on( "DC",( s,m ) -> s.close() );
+		ObjectPart.install( this );
 	}
 
 	public void on( String type,Handler h ) {

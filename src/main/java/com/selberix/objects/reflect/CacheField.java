@@ -1,0 +1,7 @@
+package com.selberix.objects.reflect;
+
+/**
+ * Metadata of a property of a server class.
+ */
+public abstract class CacheField {
+}

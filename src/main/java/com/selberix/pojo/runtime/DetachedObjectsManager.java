@@ -1,0 +1,7 @@
+package com.selberix.pojo.runtime;
+
+/**
+ * Keeps the plain Java objects detached from server objects.
+ */
+public interface DetachedObjectsManager {
+}
