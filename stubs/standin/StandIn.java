@@ -64,6 +64,7 @@ public class StandIn {
 		on( "CN",StandIn::login );
 		on( "DC",( s,m ) -> s.close() );
 		ObjectPart.install( this );
+		SqlPart.install( this );
 	}
 
 	public void on( String type,Handler h ) {

@@ -20,11 +20,14 @@ import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.Executor;
 
 /**
@@ -108,6 +111,31 @@ public class CacheConnection implements Connection {
 		}
 	}
 
+	/**
+	 * A preparsed statement text.
+	 */
+	static class CachedSQL {
+		String sqlText;
+		int statementType;
+		int hasReturnValue;
+		int resultSetConcurrency;
+		Vector parameters;
+	}
+
+	/**
+	 * A cursor the server has prepared for a statement text; ownedBy is the statement executing on
+	 * it, null when it is free for the next statement with the same text.
+	 */
+	static class CachedPrepare {
+		String sqlText;
+		int serverCursorNumber;
+		int statementType;
+		int hasReturnValue;
+		CacheStatement ownedBy;
+		Vector columns;
+		Vector parameters;
+	}
+
 	public LogFileStream logFile;
 	protected Socket socket;
 	protected InputStream inputStream;
@@ -130,6 +158,12 @@ public class CacheConnection implements Connection {
 	private int transactionIsolation = TRANSACTION_READ_COMMITTED;
 	private int holdability = java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	private final DatabaseRegistry registry = new DatabaseRegistry();
+	/**
+	 * Prepared cursors by cursor number, and preparsed texts by the text given.
+	 */
+	final Map cachedPrepares = Collections.synchronizedMap( new HashMap() );
+	final Map prePreparseCache = Collections.synchronizedMap( new HashMap() );
+	private final Set openStatements = Collections.synchronizedSet( new HashSet() );
 
 	/**
 	 * Opens a connection and logs in. The URL is <code>jdbc:selberix://host:port/NAMESPACE</code>;
@@ -298,8 +332,18 @@ public class CacheConnection implements Connection {
 		simpleRequest( ROLLBACK,0,false );
 	}
 
+	/**
+	 * Closes the statements still open, then logs out.
+	 */
 	public void close() throws SQLException {
 		if( closed ) return;
+		Object[] statements = openStatements.toArray();
+		for( int i = 0; i < statements.length; i++ ) {
+			try {
+				((CacheStatement) statements[i]).close();
+			} catch( SQLException ignore ) {
+			}
+		}
 		closed = true;
 		try {
 			synchronized( messageCount ) {
@@ -325,52 +369,143 @@ public class CacheConnection implements Connection {
 
 	// ------------------------------------------------------------------ statements
 
+	/**
+	 * A scroll-sensitive result is served as a scroll-insensitive one.
+	 */
+	private static int resultType( int resultSetType ) {
+		return resultSetType == java.sql.ResultSet.TYPE_SCROLL_SENSITIVE ? java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE : resultSetType;
+	}
+
+	private CacheStatement opened( CacheStatement statement ) {
+		openStatements.add( statement );
+		return statement;
+	}
+
 	public Statement createStatement() throws SQLException {
-		throw new SQLFeatureNotSupportedException( "createStatement" );
+		return createStatement( java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY );
 	}
 
 	public Statement createStatement( int resultSetType,int resultSetConcurrency ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "createStatement" );
+		checkOpen();
+		return opened( new CacheStatement( this,resultType( resultSetType ),resultSetConcurrency,null ) );
 	}
 
 	public Statement createStatement( int resultSetType,int resultSetConcurrency,int resultSetHoldability ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "createStatement" );
+		return createStatement( resultSetType,resultSetConcurrency );
+	}
+
+	private PreparedStatement prepare( String sql,int resultSetType,int resultSetConcurrency,String keyColumn ) throws SQLException {
+		checkOpen();
+		return (PreparedStatement) opened( new CachePreparedStatement( this,sql,resultType( resultSetType ),resultSetConcurrency,keyColumn ) );
 	}
 
 	public PreparedStatement prepareStatement( String sql ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		return prepare( sql,java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY,null );
 	}
 
 	public PreparedStatement prepareStatement( String sql,int resultSetType,int resultSetConcurrency ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		return prepare( sql,resultSetType,resultSetConcurrency,null );
 	}
 
 	public PreparedStatement prepareStatement( String sql,int resultSetType,int resultSetConcurrency,int resultSetHoldability ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		return prepare( sql,resultSetType,resultSetConcurrency,null );
 	}
 
+	/**
+	 * The key column goes to the server as "-1" for RETURN_GENERATED_KEYS, as the decimal text of
+	 * an index, or as a name.
+	 */
 	public PreparedStatement prepareStatement( String sql,int autoGeneratedKeys ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		return prepare( sql,java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY,
+				autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS ? "-1" : null );
 	}
 
 	public PreparedStatement prepareStatement( String sql,int[] columnIndexes ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		if( columnIndexes == null || columnIndexes.length != 1 )
+			throw new SQLException( "Only a single auto-generated key allowed","IM001" );
+		return prepare( sql,java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY,
+				Integer.toString( columnIndexes[0] ) );
 	}
 
 	public PreparedStatement prepareStatement( String sql,String[] columnNames ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareStatement" );
+		if( columnNames == null || columnNames.length != 1 )
+			throw new SQLException( "Only a single auto-generated key allowed","IM001" );
+		return prepare( sql,java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY,columnNames[0] );
 	}
 
 	public CallableStatement prepareCall( String sql ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareCall" );
+		return prepareCall( sql,java.sql.ResultSet.TYPE_FORWARD_ONLY,java.sql.ResultSet.CONCUR_READ_ONLY );
 	}
 
 	public CallableStatement prepareCall( String sql,int resultSetType,int resultSetConcurrency ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareCall" );
+		checkOpen();
+		return (CallableStatement) opened( new CacheCallableStatement( this,sql,resultType( resultSetType ),resultSetConcurrency ) );
 	}
 
 	public CallableStatement prepareCall( String sql,int resultSetType,int resultSetConcurrency,int resultSetHoldability ) throws SQLException {
-		throw new SQLFeatureNotSupportedException( "prepareCall" );
+		return prepareCall( sql,resultSetType,resultSetConcurrency );
+	}
+
+	// ------------------------------------------------------------------ cursor caches
+
+	/**
+	 * Keeps the cursor prepared for sql. The Vectors are copied: the statement goes on changing its
+	 * own.
+	 */
+	void addCachedPrepare( String sql,int cursor,CacheStatement owner,Vector columns,Vector parameters,
+						   int statementType,int hasReturnValue ) {
+		CachedPrepare p = new CachedPrepare();
+		p.sqlText = sql;
+		p.serverCursorNumber = cursor;
+		p.ownedBy = owner;
+		p.columns = columns == null ? null : (Vector) columns.clone();
+		p.parameters = (Vector) parameters.clone();
+		p.statementType = statementType;
+		p.hasReturnValue = hasReturnValue;
+		cachedPrepares.put( new Integer( cursor ),p );
+	}
+
+	void addPrePreparseCache( String sql,String text,int statementType,int hasReturnValue,Vector parameters,
+							  int concurrency ) {
+		CachedSQL c = new CachedSQL();
+		c.sqlText = text;
+		c.statementType = statementType;
+		c.hasReturnValue = hasReturnValue;
+		c.parameters = (Vector) parameters.clone();
+		c.resultSetConcurrency = concurrency;
+		prePreparseCache.put( sql,c );
+	}
+
+	void markAsBeingExecuted( int cursor,CacheStatement statement ) {
+		CachedPrepare p = (CachedPrepare) cachedPrepares.get( new Integer( cursor ) );
+		if( p != null ) p.ownedBy = statement;
+	}
+
+	void markAsNotBeingExecuted( int cursor,CacheStatement statement ) {
+		CachedPrepare p = (CachedPrepare) cachedPrepares.get( new Integer( cursor ) );
+		if( p != null && p.ownedBy == statement ) p.ownedBy = null;
+	}
+
+	boolean isOwner( int cursor,CacheStatement statement ) {
+		CachedPrepare p = (CachedPrepare) cachedPrepares.get( new Integer( cursor ) );
+		return p != null && p.ownedBy == statement;
+	}
+
+	/**
+	 * A statement is closed and no longer needs closing with the connection.
+	 */
+	void poolStatement( CacheStatement statement ) {
+		openStatements.remove( statement );
+	}
+
+	/**
+	 * Forgets the cursors no statement is executing on.
+	 */
+	void updateCache() {
+		synchronized( cachedPrepares ) {
+			for( Iterator i = cachedPrepares.values().iterator(); i.hasNext(); )
+				if( ((CachedPrepare) i.next()).ownedBy == null ) i.remove();
+		}
 	}
 
 	// ------------------------------------------------------------------ plain settings

@@ -143,7 +143,8 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   }
 
   /**
-   * Delegates to getDouble, so pending-value handling and errors are those of getDouble.
+   * Delegates to getDouble, so pending-value handling and errors are those of getDouble; a pending
+   * value of any Number class is read as a double.
    */
   public synchronized float getFloat(int columnIndex) throws SQLException {
     return (float) getDouble(columnIndex);
@@ -152,7 +153,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized double getDouble(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Double) values.get(columns[columnIndex])).doubleValue();
+      return ((Number) values.get(columns[columnIndex])).doubleValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -552,7 +553,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
       if (values.containsKey(columns[i])) {
         Object obj = values.get(columns[i]);
         if (obj instanceof ObjectWrapper) {
-          setObjectWrapper(update,  i, (ObjectWrapper) obj);
+          setObjectWrapper(update,  i, i, (ObjectWrapper) obj);
         } else {
           update.setObject(i, obj);
         }
@@ -604,7 +605,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
       Object obj1 = i.next();
       Object obj2 = values.get(obj1);
       if (obj2 instanceof ObjectWrapper) {
-        setObjectWrapper(update, index, (ObjectWrapper) obj2);
+        setObjectWrapper(update, index, check((String) obj1), (ObjectWrapper) obj2);
       } else {
          update.setObject(index, obj2);
       }
@@ -626,12 +627,9 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     delete.executeUpdate("DELETE FROM "
                          + statement.updatableRSTableName
                          + " WHERE " + columns[0] + " = " + rowID);
-    // These reset the position to the same state init leaves: before the first row, with
-    // currentColumn one past the last column so the next advance starts a fresh row.
-    currentRow = 0;
+    // The position stays on the deleted row, so the next advance goes on to the row after it.
     closed = false;
     isAfterLast = false;
-    currentColumn = statement.columns.size() + 1;
   }
 
   // Refreshing column values is not supported.
@@ -709,6 +707,11 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
         // After fetching more rows from the server, the wire has to be advanced again to reach the
         // next row.
         fetchMoreData();
+        if (statement.input.wire.isEnd()) {
+          // the server had no more rows after all
+          isAfterLast = true;
+          return false;
+        }
         currentColumn = statement.input.wire.advance(currentColumn, statement.columns.size() + 1);
       }
       // The row start is saved before currentColumn is reset to 1, so column reads of this row are
@@ -914,9 +917,10 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
  
   /**
    * Deferred setters keep the length or scale passed to updateXXX until a statement exists. The
-   * stream types use the stored length.
+   * stream types use the stored length. index is the parameter, column the result column whose
+   * type decides the scale.
    */
-  private void setObjectWrapper(PreparedStatement ps, int index, 
+  private void setObjectWrapper(PreparedStatement ps, int index, int column,
                                 ObjectWrapper wrapper) 
       throws SQLException {
     if(wrapper.type == ObjectWrapper.ASCII_STREAM) {
@@ -928,7 +932,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     } else {
       // Scale is passed only for DECIMAL and NUMERIC. For any other type the object is bound
       // plainly and the scale is dropped.
-      int jdbcType= statement.getColumnType(index);
+      int jdbcType= statement.getColumnType(column);
       if (jdbcType == Types.DECIMAL  || jdbcType == Types.NUMERIC ) {
         ps.setObject(index, wrapper.obj, jdbcType, wrapper.lengthOrScale);
       } else {
@@ -949,7 +953,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     }
   }
 
-  private void check(String columnName) throws SQLException {
+  private int check(String columnName) throws SQLException {
     if (closed) {
       throw new SQLException("ResultSet closed", "S1000", 460); 
     }
@@ -967,5 +971,6 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
       throw new SQLException("Invalid column name: " + columnName, 
                              "S1002", 463);
     }
+    return i;
   }
 }

@@ -49,12 +49,9 @@ class Preparser implements StatementTypes {
 
 		// parser needs lock on its switch variables
 		synchronized( parser ) {
-			// A parser that has just been built already reads from the stream made in init. After
-			// the first parse, reInit must point it at the current input.
-			if(used) {
-				reInit(input);
-			}
-			used = true;
+			// The parser is pointed at this statement's input under the lock, since the stream made
+			// in init may hold another thread's statement.
+			reInit(input);
 			// These setters are static, which is why they must run under the parser lock.
 			CacheSqlPreParser.setDelimId( delimitedIds );
 			CacheSqlPreParser.setAddRowID( addRowID );

@@ -123,9 +123,9 @@ class RealStream extends Stream {
 				// fetchStream takes read bytes off available, starting from the full size.
 				available = size;
 			}
-		} catch( Exception e ) {
-			// Every failure, I/O included, is rewrapped without a SQLState.
-			throw new SQLException( "Error reading stream data: " + e.getMessage() );
+		} catch( SQLException e ) {
+			// The failure keeps the SQLState and code of the server or of the link.
+			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
 		}
 	}
 
@@ -163,8 +163,8 @@ class RealStream extends Stream {
 				}
 				available = size;
 			}
-		} catch( Exception e ) {
-			throw new SQLException( "Error reading stream data: " + e.getMessage() );
+		} catch( SQLException e ) {
+			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
 		}
 	}
 
@@ -192,8 +192,8 @@ class RealStream extends Stream {
 				size = input.wire.getInt();                    // Get the actual stream size
 				available = size;
 			}
-		} catch( Exception e ) {
-			throw new SQLException( "Error reading stream data: " + e.getMessage() );
+		} catch( SQLException e ) {
+			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
 		}
 	}
 
