@@ -28,7 +28,7 @@ import java.util.Iterator;
  */
 public class JBindDatabase implements Database {
 
-	private static final String COMPILER_CLASS = "%SYSTEM.OBJ";
+	private static final String COMPILER_CLASS = "%Compiler.Classes";
 	private static final String COMPILE_METHOD = "Compile";
 
 	protected final DBAdapter mAdapter;

@@ -3,5 +3,5 @@ package com.selberix.objects.reflect;
 /**
  * Metadata of a server class.
  */
-public abstract class CacheClass {
+public interface CacheClass {
 }

@@ -3,5 +3,5 @@ package com.selberix.objects.reflect;
 /**
  * Metadata of a property of a server class.
  */
-public abstract class CacheField {
+public interface CacheField {
 }

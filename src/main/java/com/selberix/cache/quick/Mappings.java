@@ -1,0 +1,7 @@
+package com.selberix.cache.quick;
+
+/**
+ * Column numbering of the light layer.
+ */
+interface Mappings {
+}

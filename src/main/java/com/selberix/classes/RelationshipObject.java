@@ -1,0 +1,7 @@
+package com.selberix.classes;
+
+/**
+ * The Java side of a relationship collection.
+ */
+public class RelationshipObject {
+}

@@ -1,0 +1,9 @@
+package com.selberix.gateway;
+
+/**
+ * A gateway that also serves JMS messages.
+ */
+interface JMSGateway {
+
+	void getJMSMessage() throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.selberix.pojo.runtime;
+
+/**
+ * Creates plain Java objects.
+ */
+public class ObjectFactory {
+}

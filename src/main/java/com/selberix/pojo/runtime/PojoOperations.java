@@ -1,0 +1,7 @@
+package com.selberix.pojo.runtime;
+
+/**
+ * Operations on plain Java objects.
+ */
+public class PojoOperations {
+}
