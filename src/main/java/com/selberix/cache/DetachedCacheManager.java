@@ -54,7 +54,8 @@ public class DetachedCacheManager
 
     /**
      * 0 means no type was chosen, so initMaps falls back to the system property; values other than
-     * JAVAWEAK and JAVASTRONG behave the same way. A negative value blocks setCacheType.
+     * JAVAWEAK and JAVASTRONG behave the same way. initMaps sets it negative, which blocks
+     * setCacheType.
      */
     private int mCacheType;
 
@@ -72,8 +73,8 @@ public class DetachedCacheManager
     }
 
     /**
-     * Only takes effect before the first register(), because initMaps reads the type once, when
-     * the maps are created.
+     * Only allowed before the first register(): initMaps reads the type once, when the maps are
+     * created, and then blocks further changes.
      */
     public void setCacheType(int cacheType)
     {
@@ -170,6 +171,12 @@ public class DetachedCacheManager
             protSyn.save();
             key = protSyn.getOid();
         }
+
+        // a pair this oid or this pojo had before goes, so both maps stay at synch
+        Object oldPojo = mProxyToPojo.get(key);
+        if (oldPojo != null) mPojoToProxy.remove(oldPojo);
+        Object oldKey = mPojoToProxy.get(pojo);
+        if (oldKey != null) mProxyToPojo.remove(oldKey);
 
         // pojo is a key in the pojo to proxy map
         mPojoToProxy.put(pojo, key);
@@ -364,5 +371,7 @@ public class DetachedCacheManager
             mPojoToProxy = new HashMap();
             mProxyToPojo = new HashMap();
         }
+        // the maps are built: the type can no longer change
+        mCacheType = -1;
     }
 }

@@ -52,8 +52,7 @@ class WrapperCacheObject implements CacheObject
 
     public Object getSerialState(Object context) throws CacheException
     {
-        // The wrapped object always receives null as context, whatever is passed in.
-        return mCacheObject.getSerialState(null);
+        return mCacheObject.getSerialState(context);
     }
 
     public String getTypeName()

@@ -610,8 +610,8 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 				}
 			}
 			// A POJO already present in copied is not copied again, which ends recursion on
-			// cycles.
-			if (deep && !copied.contains(obj)) {
+			// cycles; a null set (a serial copy) tracks nothing.
+			if (deep && (copied == null || !copied.contains(obj))) {
 				source.copyFrom(obj, deep, copied);
 			}
 			if (shouldRegister) {
@@ -619,7 +619,7 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 				manager.register(source, obj);
 			}
 			target = source;
-		} else if (deep && !copied.contains(obj)) {
+		} else if (deep && (copied == null || !copied.contains(obj))) {
 		    target.copyFrom(obj, deep, copied);
 		}
 		return target;
@@ -972,7 +972,7 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 		Object pojoField = PojoOperations.getValue(pojo, fieldName, manager());
 		// A new POJO is detached unless the field already holds one and same() matches. If it
 		// matches, the existing POJO is updated in place.
-		if (pojoField == null || !same(pojo, target)) {
+		if (pojoField == null || !same(pojoField, target)) {
 			Object newPojo = target.detach(pojoMap, deep);
 			setValue(pojo, fieldName, newPojo, fieldType);
 		} else {

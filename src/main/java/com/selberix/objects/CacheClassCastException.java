@@ -3,11 +3,11 @@ package com.selberix.objects;
 import com.selberix.objects.reflect.CacheClass;
 
 /**
- * A cast of an object to a server class it does not belong to.
+ * An object cast to a server class it is not an instance of.
  */
 public class CacheClassCastException extends CacheException {
 
 	public CacheClassCastException( CacheClass from,CacheClass to ) {
-		super( "Cannot cast an object of class " + from + " to class " + to );
+		super( "Can not cast " + from.getName() + " to " + to.getName() );
 	}
 }

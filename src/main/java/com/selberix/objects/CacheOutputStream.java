@@ -1,7 +1,42 @@
 package com.selberix.objects;
 
+import com.selberix.cache.Dataholder;
+import com.selberix.classes.ObjectHandle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
 /**
- * A server stream object as a Java stream.
+ * A server binary stream object written as a Java stream: what is written goes to its Write
+ * method in chunks, the rest when flushed or closed.
  */
-public abstract class CacheOutputStream extends java.io.OutputStream {
+public class CacheOutputStream extends java.io.OutputStream {
+
+	private static final int CHUNK = 16000;
+
+	protected final ObjectHandle mStream;
+	private final ByteArrayOutputStream mBuffer = new ByteArrayOutputStream();
+
+	public CacheOutputStream( ObjectHandle stream ) throws CacheException {
+		mStream = stream;
+	}
+
+	public void write( int b ) throws IOException {
+		mBuffer.write( b );
+		if( mBuffer.size() >= CHUNK ) flush();
+	}
+
+	public void flush() throws IOException {
+		if( mBuffer.size() == 0 ) return;
+		try {
+			mStream.getProxy().runInstanceMethod( "Write",new Dataholder[] { new Dataholder( mBuffer.toByteArray() ) },3 );
+		} catch( CacheException e ) {
+			throw new IOException( e.getMessage(),e );
+		}
+		mBuffer.reset();
+	}
+
+	public void close() throws IOException {
+		flush();
+	}
 }

@@ -1,11 +1,15 @@
 package com.selberix.objects;
 
 /**
- * Holds a int argument that a server method may change.
+ * An in/out argument of a server method: the value is sent, and the method's new value is set
+ * back into it.
  */
 public class IntegerHolder {
 
 	public int value;
+
+	public IntegerHolder() {
+	}
 
 	public IntegerHolder( int value ) {
 		this.value = value;

@@ -3,11 +3,15 @@ package com.selberix.objects;
 import com.selberix.classes.ObjectHandle;
 
 /**
- * Holds an object argument that a server method may change.
+ * An in/out object argument of a server method: the object is sent, and the object the method
+ * leaves there is set back into it.
  */
 public class ObjectHandleHolder {
 
 	public ObjectHandle value;
+
+	public ObjectHandleHolder() {
+	}
 
 	public ObjectHandleHolder( ObjectHandle value ) {
 		this.value = value;

@@ -237,7 +237,7 @@ class CustomMsgDBAdapter extends JDBCAdapter
       SysListProxy.setInteger(buf, -1);
       SysListProxy.setString(buf, clsName);
       SysListProxy.setString(buf, methodName);
-      stuffArgs2(buf, params, paramTypes, function, true);
+      stuffArgs2(buf, params, paramTypes, true, function);
 
       return sendCustomMessage(MSG_LOAD_RO_EX, SysListProxy.getBinaryData(buf));
     } catch (SQLException e) {

@@ -1,0 +1,8 @@
+package com.selberix.pojo.annotations;
+
+/**
+ * The kind of a large property.
+ */
+public enum LobType {
+    BLOB, CLOB
+}
