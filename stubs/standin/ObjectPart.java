@@ -1,8 +1,9 @@
 /*
  * Stand-in for the database server (not the real server): the object binding's sessions and
- * the server's class methods. The binding's custom messages open a session (B0), run class
- * methods (B7 function, B8 procedure), decompose a status into its text (BJ) and end the
- * session (B1). Other parts register the class methods they serve.
+ * the server's methods. The binding's custom messages open a session (B0), run class and
+ * instance methods (B7 function, B8 procedure), decompose a status into its text (BJ) and end
+ * the session (B1). Other parts register the methods they serve; a method of a class serves
+ * its subclasses too. Objects and the other messages are ObjectStore's.
  */
 package standin;
 
@@ -21,7 +22,12 @@ public class ObjectPart {
 		public StandIn.Session session;
 		public String className;
 		public String method;
+		/** The object of an instance method, null for a class method. */
+		public ObjectStore.Obj self;
+		/** The arguments; an object argument is its ObjectStore.Obj (or null). */
 		public Object[] args;
+		/** Whether each argument is an object argument. */
+		public boolean[] objects;
 		/** 1-based positions of the by-reference arguments. */
 		public int[] byRef;
 		/** The new values of the by-reference arguments, by 1-based position. */
@@ -35,6 +41,9 @@ public class ObjectPart {
 			return Wire.Items.number( args[i] );
 		}
 	}
+
+	/** A method result that is no object. */
+	public static final Object NO_OBJECT = new Object();
 
 	/** The status value for success. */
 	public static final Object OK = 1L;
@@ -55,6 +64,11 @@ public class ObjectPart {
 		methods( server ).put( className + ":" + method,m );
 	}
 
+	/** Registers an instance method of the class. */
+	public static void registerInstance( StandIn server,String className,String method,ClassMethod m ) {
+		methods( server ).put( className + "#" + method,m );
+	}
+
 	private static int nextDb = 1;
 
 	public static void install( StandIn server ) {
@@ -73,17 +87,22 @@ public class ObjectPart {
 			status.next();
 			String code = status.str();
 			String text = status.str();
-			s.reply( m,new Wire.Items().add( "ERROR " + code + ": " + text ) );
+			s.reply( m,new Wire.Items().add( text ) );
 		} );
+		ObjectStore.install( server );
 	}
 
 	/**
-	 * [db][classID][class][method][return marker][n]{[marker][value]}[nByRef][positions]
+	 * [db][classID or oref][class][method][return marker][n]{[marker][value]}[nByRef][positions];
+	 * marker 0 is an object argument (its oref). The reply is the result (not for a procedure),
+	 * then the by-reference values; an object as [oref][class].
 	 */
 	static void run( StandIn.Session s,Wire.Msg m ) throws Exception {
 		Wire.Items in = m.items;
 		in.next();
-		int classId = in.i();
+		long oref = in.lng();
+		ObjectStore st = (ObjectStore) s.server.shared.get( "objects.store" );
+		ObjectStore.Session ss = ObjectStore.session( s );
 		Call c = new Call();
 		c.session = s;
 		c.className = in.str();
@@ -91,19 +110,38 @@ public class ObjectPart {
 		in.i();
 		int n = in.i();
 		c.args = new Object[n];
+		c.objects = new boolean[n];
 		for( int i = 0; i < n; i++ ) {
-			in.i();
-			c.args[i] = in.next();
+			c.objects[i] = in.i() == 0;
+			Object v = in.next();
+			c.args[i] = c.objects[i] && v != Wire.UNDEF && v != null ? st.obj( ss,Wire.Items.number( v ) ) : v;
 		}
 		c.byRef = new int[in.i()];
 		for( int i = 0; i < c.byRef.length; i++ ) c.byRef[i] = in.i();
-		ClassMethod method = methods( s.server ).get( c.className + ":" + c.method );
-		if( classId != 0 || method == null )
-			throw new StandIn.Failure( "Method " + c.method + " of class " + c.className + " does not exist" );
+		if( oref != 0 ) {
+			c.self = st.obj( ss,oref );
+			c.className = c.self.cls;
+		}
+		ClassMethod method = null;
+		for( String k : st.chain( c.className ) ) {
+			method = methods( s.server ).get( k + (oref != 0 ? "#" : ":") + c.method );
+			if( method != null ) break;
+		}
+		if( method == null && st.chain( c.className ).isEmpty() ) method = methods( s.server ).get( c.className + ":" + c.method );
+		if( method == null && oref == 0 ) method = Methods.keyMethod( st,c );
+		if( method == null )
+			throw new StandIn.Failure( "ERROR #5302: Method " + c.method + " of class " + c.className + " does not exist" );
 		Object result = method.call( c );
 		Wire.Items reply = new Wire.Items();
-		reply.add( result == null ? Wire.UNDEF : result );
-		for( int p : c.byRef ) reply.add( c.byRefValues.getOrDefault( p,c.args[p - 1] ) );
+		if( "B7".equals( m.type() ) ) {
+			if( result instanceof ObjectStore.Obj || result == NO_OBJECT ) ObjectStore.pair( reply,result );
+			else reply.add( result == null ? Wire.UNDEF : result );
+		}
+		for( int p : c.byRef ) {
+			Object v = c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1];
+			if( c.objects[p - 1] ) ObjectStore.pair( reply,v );
+			else reply.add( v == null ? Wire.UNDEF : v );
+		}
 		s.reply( m,reply );
 	}
 }
