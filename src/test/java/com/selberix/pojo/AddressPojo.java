@@ -7,4 +7,5 @@ public class AddressPojo {
 	public static final String CACHE_CLASS_NAME = "Sample.Address";
 	public String Street;
 	public String City;
+	public PersonPojo Owner;
 }
