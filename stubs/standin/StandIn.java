@@ -5,6 +5,7 @@
  * message at a time. The parts that answer each group of messages register their handlers here.
  *
  * Start: StandIn [port [user password]]   (port 0 takes a free port; the port is printed)
+ *        StandIn gateway [host:]port       (drives the Java Gateway at that port, see GatewayPart)
  */
 package standin;
 
@@ -64,6 +65,7 @@ public class StandIn {
 		on( "CN",StandIn::login );
 		on( "DC",( s,m ) -> s.close() );
 		ObjectPart.install( this );
+		GatewayPart.install( this );
 	}
 
 	public void on( String type,Handler h ) {
@@ -202,6 +204,10 @@ public class StandIn {
 	}
 
 	public static void main( String[] args ) throws Exception {
+		if( args.length > 0 && args[0].equals( "gateway" ) ) {
+			GatewayPart.main( java.util.Arrays.copyOfRange( args,1,args.length ) );
+			return;
+		}
 		int port = args.length > 0 ? Integer.parseInt( args[0] ) : 0;
 		String user = args.length > 2 ? args[1] : "_SYSTEM";
 		String password = args.length > 2 ? args[2] : "SYS";

@@ -20,10 +20,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.JarURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.net.URLConnection;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -76,6 +78,10 @@ public class JavaGateway extends Thread {
 	protected static HashMap allConstructors;
 	private static HashMap gateways;
 	protected static int systemClassLevel = 0;
+	/**
+	 * Loads the classes the server names: the gateway's class path and the paths the server adds.
+	 */
+	protected static final ClassPath classLoader = new ClassPath();
 	protected CacheConnection connection;
 	protected Database database = null;
 	protected CacheClassBuilder classGenerator;
@@ -175,7 +181,8 @@ public class JavaGateway extends Thread {
 			this.exclusions.clear();
 			this.exclusions = null;
 		}
-		System.setOut(this.originalOuputStream);
+		if (this.originalOuputStream != null)
+			System.setOut(this.originalOuputStream);
 		this.outputRedirect = null;
 	}
 
@@ -354,8 +361,8 @@ public class JavaGateway extends Thread {
 	protected void disconnect() throws Exception {
 		if (this.logFile != null)
 			this.logFile.logApi(" >> DISCONNECT");
-		if (!this.disableOutputRedirect)
-			System.setOut(System.out);
+		if ((!this.disableOutputRedirect) && (this.originalOuputStream != null))
+			System.setOut(this.originalOuputStream);
 		this.database = null;
 		SysListProxy.writeHeader(this.outMessage.wire, MESSAGE_DISCONNECT);
 		this.outMessage.send(0);
@@ -431,6 +438,8 @@ public class JavaGateway extends Thread {
 			if (this.onDestructRegistry == null)
 				this.onDestructRegistry = new HashMap();
 			this.onDestructRegistry.put(javaInstance, javaCallbackMethod);
+			SysListProxy.writeHeader(this.outMessage.wire,
+					MESSAGE_REGISTER_ON_DESTRUCT_CALLBACK);
 			this.outMessage.send(0);
 			if (this.logFile != null)
 				this.logFile.logApi(" << REGISTER_ON_DESTRUCT_CALLBACK");
@@ -455,15 +464,10 @@ public class JavaGateway extends Thread {
 			return;
 		String path = null;
 		URL[] urls = new URL[additionalUrls];
-		URLClassLoader sysloader = (URLClassLoader) ClassLoader
-				.getSystemClassLoader();
-		Method method = URLClassLoader.class.getDeclaredMethod("addURL",
-				new Class[] { URL.class });
-		method.setAccessible(true);
 		for (int i = 0; i < additionalUrls; i++) {
 			path = SysListProxy.getString(this.inMessage.wire);
-			urls[i] = new File(path).toURL();
-			method.invoke(sysloader, new Object[] { urls[i] });
+			urls[i] = new File(path).toURI().toURL();
+			classLoader.addURL(urls[i]);
 		}
 	}
 
@@ -481,7 +485,7 @@ public class JavaGateway extends Thread {
         if (logFile != null)
             logFile.logApi(" >> GET_AVAILABLE_CLASSES: " + resource);
 
-		String[] classes = null;
+		String[] classes = new String[0];
         if (resource != null && !resource.equals("")) {
             classes = ImportClassLoader.newInstance(resource).getAllClassNames();
 		}
@@ -573,8 +577,9 @@ public class JavaGateway extends Thread {
 					&& (this.onDestructRegistry.size() > 0)) {
 				Object removeInstance = this.orefRegistry.get(oref);
 				Method removeDestruct = (Method) this.onDestructRegistry
-						.get(removeInstance);
-				removeDestruct.invoke(removeInstance, (Object[]) null);
+						.remove(removeInstance);
+				if (removeDestruct != null)
+					removeDestruct.invoke(removeInstance, (Object[]) null);
 			}
 			this.orefRegistry.remove(oref);
 		}
@@ -750,7 +755,9 @@ public class JavaGateway extends Thread {
 				throw e.getCause();
 			}
 		} else {
-			parameters = unmarshalParameters(paramCount,parameterTypes);
+			parameters = (parameterTypes == null) ? unmarshalOverloadParameters(
+					paramCount, new Class[paramCount]) : unmarshalParameters(
+					paramCount, parameterTypes);
 			try {
 				result = jmethod.invoke(javaInstance, parameters);
 			} catch (InvocationTargetException e) {
@@ -930,7 +937,8 @@ public class JavaGateway extends Thread {
 
 			Class[] paramTypes = theConstructor.getParameterTypes();
 			for (int i = 0; i < paramTypes.length; i++) {
-				if (methodArguments[i].getClass() != paramTypes[i]) {
+				if ((methodArguments[i] != null)
+						&& (methodArguments[i].getClass() != paramTypes[i])) {
 					methodArguments[i] = recastArgument(methodArguments[i],
 							paramTypes[i]);
 				}
@@ -1009,7 +1017,8 @@ public class JavaGateway extends Thread {
 			Class[] paramTypes = theMethod.getParameterTypes();
 			for (int i = 0; i < paramTypes.length; i++) {
 				if (paramTypes[i] != Object.class)
-					if (methodArguments[i].getClass() != paramTypes[i]) {
+					if ((methodArguments[i] != null)
+							&& (methodArguments[i].getClass() != paramTypes[i])) {
 						methodArguments[i] = recastArgument(methodArguments[i],
 								paramTypes[i]);
 					}
@@ -1151,7 +1160,7 @@ public class JavaGateway extends Thread {
 			return Class.forName("[C");
 		}
 		try {
-			return Class.forName(className);
+			return Class.forName(className, true, classLoader);
 		} catch (ClassNotFoundException e) {
 			int lastDotPosition = className.lastIndexOf('.');
 			if (lastDotPosition == -1) {
@@ -1161,7 +1170,7 @@ public class JavaGateway extends Thread {
 			String nestedClass = className.substring(0, lastDotPosition) + "$"
 					+ className.substring(lastDotPosition + 1, className.length());
 			try {
-				return Class.forName(nestedClass);
+				return Class.forName(nestedClass, true, classLoader);
 			} catch (ClassNotFoundException e1) {
 				throw e;
 			}
@@ -1190,7 +1199,7 @@ public class JavaGateway extends Thread {
 			if (this.logFile != null) {
 				this.logFile.logApi(" >> LOAD_JAVA_CLASS: " + classToLoad);
 			}
-			Class.forName(classToLoad);
+			Class.forName(classToLoad, true, classLoader);
 			SysListProxy.writeHeader(this.outMessage.wire,
 					MESSAGE_LOAD_JAVA_CLASS);
 			this.outMessage.send(0);
@@ -1464,8 +1473,7 @@ public class JavaGateway extends Thread {
 
 			String tempKEY = orefRegistryLookup(item);
 			if (tempKEY != null) {
-				orefs[counter] = tempKEY;
-				counter++;
+				orefs[i] = tempKEY;
 			} else {
 				instances.add(item);
 			}
@@ -1485,8 +1493,9 @@ public class JavaGateway extends Thread {
 			String oref = SysListProxy.getString(this.inMessage.wire);
 			this.orefRegistry.put(oref, instances.get(i));
 			this.orefToClassMap.put(oref, type);
+			while (orefs[counter] != null)
+				counter++;
 			orefs[counter] = oref;
-			counter++;
 		}
 		return orefs;
 	}
@@ -1560,13 +1569,14 @@ public class JavaGateway extends Thread {
 	private String getClassLastCompiled(String javaClassName, String className)
 			throws Exception {
 		Class clazz = loadClass(javaClassName);
-		String resource = clazz.getResource(className + ".class").getPath();
-		String[] split = resource.split("!");
-		if (split.length > 1) {
-			resource = split[0].substring(5, split[0].length());
-		}
-		File classFile = new File(resource);
-		return new Timestamp(classFile.lastModified()).toString();
+		// the time of the class file, or of the jar that holds it; 0 if there is none
+		URL resource = clazz.getResource(className + ".class");
+		if (resource == null)
+			return new Timestamp(0).toString();
+		URLConnection file = resource.openConnection();
+		if (file instanceof JarURLConnection)
+			file = ((JarURLConnection) file).getJarFileURL().openConnection();
+		return new Timestamp(file.getLastModified()).toString();
 	}
 
 	protected String upToDate(String javaClassName, String className)
@@ -1770,5 +1780,19 @@ public class JavaGateway extends Thread {
 
 	protected ArrayList getExclusions() {
 		return this.exclusions;
+	}
+
+	/**
+	 * The gateway's own class loader, over its class path and the paths the server adds (the
+	 * system class loader takes no paths at run time).
+	 */
+	protected static class ClassPath extends URLClassLoader {
+		ClassPath() {
+			super(new URL[0], JavaGateway.class.getClassLoader());
+		}
+
+		public void addURL(URL url) {
+			super.addURL(url);
+		}
 	}
 }
