@@ -12,7 +12,8 @@
  *   _ (undefined)    null (NULL)
  * e.g.  Y0 41 1 UTF8 1 USER 0 0 0 0      Y3 0 1 java.util.ArrayList 0
  *       Y1 0 1 add 1 java.lang.String "x"      Y4
- * Replies are printed in the same syntax.
+ * Replies are printed in the same syntax. The line  connect  opens a new connection to the
+ * gateway (the class definitions loaded stay with the stand-in).
  *
  * Start: StandIn gateway [host:]port
  */
@@ -220,13 +221,21 @@ public class GatewayPart {
 		if( args.length == 0 ) throw new IllegalArgumentException( "usage: StandIn gateway [host:]port" );
 		int colon = args[0].lastIndexOf( ':' );
 		String host = colon < 0 ? InetAddress.getLoopbackAddress().getHostAddress() : args[0].substring( 0,colon );
+		int port = Integer.parseInt( args[0].substring( colon + 1 ) );
 		StandIn server = new StandIn( "_SYSTEM","SYS" );
-		try( Client c = new Client( server,host,Integer.parseInt( args[0].substring( colon + 1 ) ),30000 ) ) {
-			c.trace = System.out;
-			System.out.println( "connected to the gateway at " + args[0] );
-			BufferedReader in = new BufferedReader( new InputStreamReader( System.in ) );
-			for( String line; (line = in.readLine()) != null; ) {
-				if( line.trim().isEmpty() || line.trim().startsWith( "#" ) ) continue;
+		BufferedReader in = new BufferedReader( new InputStreamReader( System.in ) );
+		Client c = null;
+		try {
+			for( String line = "connect"; line != null; line = in.readLine() ) {
+				line = line.trim();
+				if( line.isEmpty() || line.startsWith( "#" ) ) continue;
+				if( line.equals( "connect" ) ) {
+					if( c != null ) c.close();
+					c = new Client( server,host,port,30000 );
+					c.trace = System.out;
+					System.out.println( "connected to the gateway at " + args[0] );
+					continue;
+				}
 				try {
 					Wire.Msg reply = c.send( line );
 					System.out.println( reply == null ? "(no reply)" : format( reply ) );
@@ -237,6 +246,8 @@ public class GatewayPart {
 					return;
 				}
 			}
+		} finally {
+			if( c != null ) c.close();
 		}
 	}
 }

@@ -25,7 +25,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.net.URLConnection;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1571,12 +1570,12 @@ public class JavaGateway extends Thread {
 		Class clazz = loadClass(javaClassName);
 		// the time of the class file, or of the jar that holds it; 0 if there is none
 		URL resource = clazz.getResource(className + ".class");
-		if (resource == null)
-			return new Timestamp(0).toString();
-		URLConnection file = resource.openConnection();
-		if (file instanceof JarURLConnection)
-			file = ((JarURLConnection) file).getJarFileURL().openConnection();
-		return new Timestamp(file.getLastModified()).toString();
+		if ((resource != null) && resource.getProtocol().equals("jar"))
+			resource = ((JarURLConnection) resource.openConnection()).getJarFileURL();
+		long lastModified = 0;
+		if ((resource != null) && resource.getProtocol().equals("file"))
+			lastModified = new File(resource.toURI()).lastModified();
+		return new Timestamp(lastModified).toString();
 	}
 
 	protected String upToDate(String javaClassName, String className)
