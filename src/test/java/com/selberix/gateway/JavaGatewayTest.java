@@ -2,6 +2,7 @@ package com.selberix.gateway;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.GatewayPart;
 import standin.StandIn;
 import standin.Wire;
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +31,8 @@ import static org.junit.jupiter.api.Assertions.*;
 class JavaGatewayTest {
 
 	static final String G = "com.selberix.gateway.Greeter";
+	@TempDir
+	static Path tmp;
 	static StandIn server;
 	static int port;
 
@@ -41,7 +45,7 @@ class JavaGatewayTest {
 	/** 1. main(port) serves (every test); a log file logs the traffic; no port: GatewayException. */
 	@Test
 	void start() throws Exception {
-		File log = Files.createTempFile( "gw",".log" ).toFile();
+		File log = tmp.resolve( "gw.log" ).toFile();
 		try( GatewayPart.Client c = open( startGateway( log.getPath() ) ) ) {
 			assertEquals( "Y0 41 41",send( c,"Y0 41 1 UTF8 1 USER 0 1 0 0" ) );
 			assertEquals( "Y4",send( c,"Y4" ) );
@@ -244,7 +248,7 @@ class JavaGatewayTest {
 	static GatewayPart.Client open( int port ) throws Exception {
 		for( int tries = 0; ; tries++ ) {
 			try {
-				return new GatewayPart.Client( server,"127.0.0.1",port,20000 );
+				return new GatewayPart.Client( server,InetAddress.getLoopbackAddress().getHostAddress(),port,20000 );
 			} catch( ConnectException e ) {
 				if( tries > 100 ) throw e;
 				Thread.sleep( 100 );
@@ -252,12 +256,10 @@ class JavaGatewayTest {
 		}
 	}
 
-	/** Connects to the gateway and sends Y0: redirect 0 takes printed output, paths the class path to add. */
-	static GatewayPart.Client connect( int redirect,String... paths ) throws Exception {
+	/** Connects to the gateway and sends Y0; with disableRedirect 0 the gateway takes printed output. */
+	static GatewayPart.Client connect( int disableRedirect ) throws Exception {
 		GatewayPart.Client c = open( port );
-		Object[] y0 = Stream.of( new Object[] { 41,1,"UTF8",1L,"USER",paths.length },paths,
-				new Object[] { redirect,0,0 } ).flatMap( Stream::of ).toArray();
-		assertEquals( "Y0 41 41",GatewayPart.format( c.send( "Y0",y0 ) ) );
+		assertEquals( "Y0 41 41",send( c,"Y0 41 1 UTF8 1 USER 0 " + disableRedirect + " 0 0" ) );
 		return c;
 	}
 
@@ -269,7 +271,7 @@ class JavaGatewayTest {
 
 	/** Compiles one source into a jar of its own, in a directory whose name has a space. */
 	static File jar( String className,String source ) throws Exception {
-		Path dir = Files.createTempDirectory( "gw jar" );
+		Path dir = Files.createTempDirectory( tmp,"gw jar" );
 		Path src = dir.resolve( className.substring( className.lastIndexOf( '.' ) + 1 ) + ".java" );
 		Files.writeString( src,source );
 		Path classes = Files.createDirectories( dir.resolve( "classes" ) );
