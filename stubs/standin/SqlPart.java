@@ -374,6 +374,9 @@ public class SqlPart {
 			}
 		}
 		if( k.keys != null ) k.keys.rows = new Source( s,keys );
+		// A change of the schema makes the server forget the cursors it is not reading from.
+		if( k.sql.trim().matches( "(?is)(alter|drop|create)\\b.*" ) )
+			cursors( s ).entrySet().removeIf( e -> e.getValue() != k && (e.getValue().rows == null || !e.getValue().rows.more()) );
 		s.reply( m,out );
 	}
 
