@@ -392,7 +392,7 @@ public class SqlPart {
 		Cursor k = cursor( s,m );
 		if( k.staticRows == null ) {
 			if( k.rows == null ) throw new StandIn.Failure( "Cursor " + m.cursor + " has no result","24000",400 );
-			k.staticRows = k.rows.rest();
+			k.staticRows = k.rows.list != null ? k.rows.list : k.rows.rest();
 		}
 		int first = m.items.i();
 		int last = Math.min( m.items.i(),k.staticRows.size() );

@@ -1,0 +1,243 @@
+package com.selberix.jdbc;
+
+import com.selberix.StandInFixture;
+import com.selberix.cache.jdbcutil.ConnectionUtils;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Wire;
+
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.BatchUpdateException;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The rules the driver's jobs rest on: protocol versions, the re-send of a lost cursor, batch
+ * errors, stream chunks; and the slips mended in the statement and result set code.
+ */
+class JdbcRulesTest extends StandInFixture {
+
+	private static String all( ResultSet rs ) throws SQLException {
+		StringBuilder sb = new StringBuilder();
+		while( rs.next() ) sb.append( rs.getString( 1 ) ).append( ' ' );
+		return sb.toString().trim();
+	}
+
+	private static int occurrences( String text,String part ) {
+		return text.split( part,-1 ).length - 1;
+	}
+
+	/** The client logs in with protocol 41 and speaks the lower version of a server that has less. */
+	@Test
+	void protocolVersion() throws Exception {
+		try( ServerSocket ss = new ServerSocket( 0,1,InetAddress.getLoopbackAddress() ) ) {
+			Thread server = new Thread( () -> {
+				try( Socket s = ss.accept() ) {
+					Wire.Msg login = Wire.read( s.getInputStream() );
+					long sent = login.items.lng();
+					Wire.reply( s.getOutputStream(),login,0,new Wire.Items().add( sent == 41 ? 34 : 0 ).add( 1 ).add( "UTF8" ).add( 0 ).add( 9 ) );
+					Wire.read( s.getInputStream() );
+				} catch( Exception ignore ) {
+				}
+			} );
+			server.start();
+			try( CacheConnection c = new CacheConnection( "jdbc:selberix://localhost:" + ss.getLocalPort() + "/USER",USER,PASSWORD ) ) {
+				assertEquals( 34,c.getProtocolVersion() );
+				SQLException e = assertThrows( SQLException.class,
+						() -> c.createStatement().executeUpdate( "INSERT INTO T VALUES (1)",Statement.RETURN_GENERATED_KEYS ) );
+				assertEquals( "IM001",e.getSQLState() );
+			}
+			server.join( 5000 );
+		}
+	}
+
+	/** A cursor the server has forgotten (404) is prepared again with the direct message. */
+	@Test
+	void resendLostCursor( @TempDir Path dir ) throws Exception {
+		Path log = dir.resolve( "404.log" );
+		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+			c.createStatement().executeUpdate( "CREATE TABLE R(ID INT, NAME VARCHAR(9))" );
+			PreparedStatement ins = c.prepareStatement( "INSERT INTO R(ID, NAME) VALUES (?, ?)" );
+			PreparedStatement q = c.prepareStatement( "SELECT NAME FROM R WHERE ID <= ? ORDER BY ID" );
+			for( int i = 1; i <= 2; i++ ) {
+				ins.setInt( 1,i );
+				ins.setString( 2,"r" + i );
+				ins.executeUpdate();
+				q.setInt( 1,i );
+				assertEquals( i == 1 ? "r1" : "r1 r2",all( q.executeQuery() ) );
+			}
+			c.createStatement().executeUpdate( "ALTER TABLE R ADD COLUMN X INT" );
+			ins.setInt( 1,3 );
+			ins.setString( 2,"r3" );
+			assertEquals( 1,ins.executeUpdate() );
+			q.setInt( 1,3 );
+			assertEquals( "r1 r2 r3",all( q.executeQuery() ) );
+		}
+		// two replies with status 404 (148 1) in the header
+		assertEquals( 2,occurrences( Files.readString( log ),"148   1      " ) );
+	}
+
+	/** A failed parameter set is -3 among the counts; a query offered to a batch is reported once. */
+	@Test
+	void batchErrors() throws Exception {
+		try( Connection c = connect() ) {
+			Statement s = c.createStatement();
+			s.executeUpdate( "CREATE TABLE BE(ID INT PRIMARY KEY)" );
+			PreparedStatement p = c.prepareStatement( "INSERT INTO BE VALUES (?)" );
+			for( int id : new int[] { 1, 1, 2 } ) {
+				p.setInt( 1,id );
+				p.addBatch();
+			}
+			BatchUpdateException e = assertThrows( BatchUpdateException.class,p::executeBatch );
+			assertArrayEquals( new int[] { 1, Statement.EXECUTE_FAILED, 1 },e.getUpdateCounts() );
+			s.addBatch( "INSERT INTO BE VALUES (3)" );
+			s.addBatch( "SELECT * FROM BE" );
+			s.addBatch( "INSERT INTO BE VALUES (4)" );
+			e = assertThrows( BatchUpdateException.class,s::executeBatch );
+			assertEquals( "24000",e.getSQLState() );
+			assertArrayEquals( new int[] { 1 },e.getUpdateCounts() );
+			s.addBatch( "SELECT * FROM BE" );
+			s.clearBatch();
+			s.addBatch( "INSERT INTO BE VALUES (5)" );
+			assertArrayEquals( new int[] { 1 },s.executeBatch() );
+			assertEquals( "1 2 3 5",all( s.executeQuery( "SELECT ID FROM BE ORDER BY ID" ) ) );
+		}
+	}
+
+	/** A stream parameter of a stream column goes in chunks of 500 000 units to one stored stream. */
+	@Test
+	void streamChunks( @TempDir Path dir ) throws Exception {
+		Path log = dir.resolve( "chunks.log" );
+		byte[] data = new byte[1_200_000];
+		for( int i = 0; i < data.length; i++ ) data[i] = (byte) (i * 7);
+		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+			c.createStatement().executeUpdate( "CREATE TABLE SC(ID INT, B BLOB)" );
+			PreparedStatement p = c.prepareStatement( "INSERT INTO SC VALUES (?, ?)" );
+			for( int id = 1; id <= 2; id++ ) {
+				p.setInt( 1,id );
+				p.setBinaryStream( 2,new ByteArrayInputStream( data ),data.length );
+				p.executeUpdate();
+			}
+			ResultSet rs = c.createStatement().executeQuery( "SELECT B FROM SC WHERE ID = 2" );
+			rs.next();
+			assertArrayEquals( data,rs.getBytes( 1 ) );
+		}
+		// the first execution sends the stream inline, the second (types known) as 3 WB chunks
+		assertEquals( 3,occurrences( Files.readString( log )," 87  66      " ) );
+	}
+
+	/** S6: the length given wins over an available() that tells less. */
+	@Test
+	void streamLengthGiven() throws Exception {
+		try( Connection c = connect() ) {
+			c.createStatement().executeUpdate( "CREATE TABLE SL(B VARBINARY(100))" );
+			PreparedStatement p = c.prepareStatement( "INSERT INTO SL VALUES (?)" );
+			p.setBinaryStream( 1,new SequenceInputStream( new ByteArrayInputStream( new byte[10] ),new ByteArrayInputStream( new byte[20] ) ),30 );
+			p.executeUpdate();
+			ResultSet rs = c.createStatement().executeQuery( "SELECT OCTET_LENGTH(B) FROM SL" );
+			rs.next();
+			assertEquals( 30,rs.getInt( 1 ) );
+		}
+	}
+
+	/** S3, S4: several results read by executeQuery; a later query of the statement reads its own rows. */
+	@Test
+	void multipleResults() throws Exception {
+		try( Connection c = connect() ) {
+			Statement s = c.createStatement();
+			s.executeUpdate( "CREATE TABLE MR(A INT, B INT)" );
+			assertEquals( "A B",all( s.executeQuery( "{call TABLE_INFO('MR')}" ) ) );
+			assertTrue( s.execute( "{call TABLE_INFO('MR')}" ) );
+			assertTrue( s.execute( "SELECT 'plain' FROM DUAL" ) );
+			assertEquals( "plain",all( s.getResultSet() ) );
+		}
+	}
+
+	/** S5, S7, S9: a return value the procedure has not, a batch with a defaulted argument, a scrollable call. */
+	@Test
+	void callShapes() throws Exception {
+		try( Connection c = connect() ) {
+			CallableStatement cs = c.prepareCall( "{? = call SCALE(?, ?, ?)}" );
+			cs.setDouble( 2,3 );
+			cs.registerOutParameter( 2,Types.DOUBLE );
+			cs.setDouble( 3,2 );
+			cs.registerOutParameter( 4,Types.VARCHAR );
+			assertEquals( 0,cs.executeUpdate() );
+			assertEquals( 6.0,cs.getDouble( 2 ) );
+			assertNull( cs.getObject( 1 ) );
+			CallableStatement batch = c.prepareCall( "{call SCALE(?, ?, )}" );
+			for( int i = 1; i <= 2; i++ ) {
+				batch.setDouble( 1,i );
+				batch.setDouble( 2,i );
+				batch.addBatch();
+			}
+			assertArrayEquals( new int[] { 0, 0 },batch.executeBatch() );
+			c.createStatement().executeUpdate( "CREATE TABLE CS3(A INT, B INT, C INT)" );
+			CallableStatement scroll = c.prepareCall( "{call TABLE_COLUMNS(?, ?)}",ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY );
+			scroll.setString( 1,"CS3" );
+			scroll.registerOutParameter( 2,Types.INTEGER );
+			ResultSet rs = scroll.executeQuery();
+			assertTrue( rs.last() );
+			assertEquals( "C",rs.getString( 1 ) );
+			assertTrue( rs.previous() );
+			assertEquals( "B",rs.getString( 1 ) );
+			assertEquals( 3,scroll.getInt( 2 ) );
+		}
+	}
+
+	/** S10: statements of the same text keep their own parameter values. */
+	@Test
+	void sameTextOwnValues() throws Exception {
+		try( Connection c = connect() ) {
+			PreparedStatement a = c.prepareStatement( "SELECT ? FROM DUAL" );
+			PreparedStatement b = c.prepareStatement( "SELECT ? FROM DUAL" );
+			a.setString( 1,"a" );
+			b.setString( 1,"b" );
+			assertEquals( "a",all( a.executeQuery() ) );
+			assertEquals( "b",all( b.executeQuery() ) );
+		}
+	}
+
+	/** S12, S13, S14: pending float values, the scale of updateObject, deleteRow on a forward-only result. */
+	@Test
+	void updatableSlips() throws Exception {
+		try( Connection c = connect() ) {
+			Statement s = c.createStatement();
+			s.executeUpdate( "CREATE TABLE US(NAME VARCHAR(9), D DECIMAL(10,2), F REAL)" );
+			s.executeUpdate( "INSERT INTO US VALUES ('a', 1, 1), ('b', 2, 2), ('c', 3, 3)" );
+			ResultSet rs = c.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE )
+					.executeQuery( "SELECT NAME, D, F FROM US ORDER BY NAME" );
+			assertTrue( rs.next() );
+			rs.updateFloat( 3,2.5f );
+			assertEquals( 2.5f,rs.getFloat( 3 ) );
+			rs.cancelRowUpdates();
+			rs.updateObject( 2,new BigDecimal( "1.239" ),1 );
+			rs.updateRow();
+			assertEquals( "1.20",all( s.executeQuery( "SELECT D FROM US WHERE NAME = 'a'" ) ) );
+			rs = c.createStatement( ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_UPDATABLE )
+					.executeQuery( "SELECT NAME, D FROM US ORDER BY NAME" );
+			assertTrue( rs.next() );
+			rs.deleteRow();
+			assertTrue( rs.next() );
+			assertEquals( "b",rs.getString( 1 ) );
+			assertTrue( rs.next() );
+			assertEquals( "c",rs.getString( 1 ) );
+			assertFalse( rs.next() );
+			assertEquals( "b c",all( s.executeQuery( "SELECT NAME FROM US ORDER BY NAME" ) ) );
+		}
+	}
+}
