@@ -123,10 +123,6 @@ public class Methods {
 		}
 		// the class's own methods
 		inst( server,"Sample.Person","Greet",c -> "Hello, " + Wire.Items.text( c.self.props.get( "Name" ) ) );
-		ObjectPart.register( server,"%Compiler.Classes","Compile",c -> {
-			st.cls( c.str( 0 ) );
-			return ObjectPart.OK;
-		} );
 		// metadata
 		ObjectPart.register( server,META,"getClassType",c -> st.typeOf( c.str( 1 ) ) );
 		ObjectPart.register( server,META,"getSupers",c -> {
