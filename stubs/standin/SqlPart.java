@@ -153,9 +153,29 @@ public class SqlPart {
 		SqlStreams.install( server );
 	}
 
-	/** The client's SQL as H2 takes it: the row ID column %ID is H2's _ROWID_. */
+	/**
+	 * The client's SQL as H2 takes it: the row ID column %ID is H2's _ROWID_, and any other name
+	 * starting with % (such as the schema %Dictionary) is quoted; string literals stay as they are.
+	 */
 	static String h2( String sql ) {
-		return sql.replace( "%ID","_ROWID_" );
+		StringBuilder out = new StringBuilder();
+		for( int i = 0; i < sql.length(); i++ ) {
+			char c = sql.charAt( i );
+			if( c == '\'' || c == '"' ) {
+				int end = sql.indexOf( c,i + 1 );
+				end = end < 0 ? sql.length() : end + 1;
+				out.append( sql,i,end );
+				i = end - 1;
+			} else if( c == '%' && i + 1 < sql.length() && Character.isLetter( sql.charAt( i + 1 ) )
+					&& (i == 0 || !Character.isLetterOrDigit( sql.charAt( i - 1 ) )) ) {
+				int end = i + 1;
+				while( end < sql.length() && (Character.isLetterOrDigit( sql.charAt( end ) ) || sql.charAt( end ) == '_') ) end++;
+				String name = sql.substring( i,end );
+				out.append( name.equals( "%ID" ) ? "_ROWID_" : "\"" + name + "\"" );
+				i = end - 1;
+			} else out.append( c );
+		}
+		return out.toString();
 	}
 
 	/** [set count][slot count] then the values of every set. */
