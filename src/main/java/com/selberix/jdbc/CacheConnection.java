@@ -273,6 +273,14 @@ public class CacheConnection implements Connection {
 	}
 
 	/**
+	 * The table operations of the light binding on this connection.
+	 */
+	public QuickStatement createQuickStatement() throws SQLException {
+		checkOpen();
+		return new QuickStatement( this );
+	}
+
+	/**
 	 * Sends a message whose body is the given list items, and returns the items of the reply.
 	 */
 	public byte[] sendCustomMessage( byte[] msgId,byte[] body ) throws SQLException {

@@ -38,7 +38,7 @@ public class CacheReader extends java.io.Reader {
 		return n;
 	}
 
-	public boolean ready() {
+	public boolean ready() throws IOException {
 		return mPos < mBuffer.length();
 	}
 

@@ -1,18 +1,39 @@
 package com.selberix.cache.jbind;
 
+import com.selberix.cache.CacheObject;
+import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.serial.JDBCSerialMetadataFactory;
+import com.selberix.cache.serial.SerialCacheClass;
+import com.selberix.cache.serial.SerialCacheObject;
+import com.selberix.cache.serial.SerialMetadataFactory;
+import com.selberix.cache.serial.SerialObjectFactory;
+import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
+import com.selberix.objects.CacheServerException;
+import com.selberix.objects.reflect.CacheClass;
 
 import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The object binding's database for reading class metadata, over the connection of the
- * database it serves.
+ * database it serves. It needs no session on the server: class methods run as read-only calls
+ * (LE), objects are loaded by id, oid or query (LI, LO, LQ), and every object comes back as its
+ * serial state, [state][class name], read locally as a SerialCacheObject of a class whose layout
+ * the server gives (getSerialStateFull).
  */
-public class ReadOnlyDatabase extends JBindDatabase {
+public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFactory {
 
 	private final SysDatabase mOwner;
 	private final boolean mForMetadata;
+	private final SerialMetadataFactory mMetadata;
+	private final Map mSerialClasses = new HashMap();
 
 	public ReadOnlyDatabase( Connection connection ) throws CacheException {
 		this( connection,null,false );
@@ -26,6 +47,7 @@ public class ReadOnlyDatabase extends JBindDatabase {
 		super( connection );
 		mOwner = owner;
 		mForMetadata = forMetadata;
+		mMetadata = new JDBCSerialMetadataFactory( this,connection );
 	}
 
 	public boolean isForMetadata() {
@@ -33,6 +55,89 @@ public class ReadOnlyDatabase extends JBindDatabase {
 	}
 
 	public SysDatabase getOwner() {
+		return mOwner;
+	}
+
+	public Dataholder[] runClassMethod( String className,String methodName,int[] byRef,Dataholder[] args,int retType )
+			throws CacheException {
+		if( args == null ) args = new Dataholder[0];
+		if( byRef == null ) byRef = new int[0];
+		return readResults( mAdapter.runMethodRO( className,methodName,byRef,args,retType != 3 ),byRef,args,retType );
+	}
+
+	/**
+	 * An object value is its serial state and its class name, both null for no object.
+	 */
+	protected Dataholder readValue( Object list,boolean object ) throws SQLException, CacheException {
+		if( !object ) return super.readValue( list,false );
+		byte[] state = SysListProxy.getByte( list );
+		String className = SysListProxy.getString( list );
+		return new Dataholder( Dataholder.OBJECT,state == null ? null : deserializeObject( className,state ) );
+	}
+
+	private CacheObject objectReply( byte[] reply ) throws CacheException {
+		try {
+			CacheObject o = readValue( SysListProxy.createSysList( reply ),true ).getCacheObject();
+			if( o == null ) throw new CacheServerException( "The server returned no object" );
+			return o;
+		} catch( SQLException e ) {
+			throw new CacheServerException( e,"Invalid reply of the server" );
+		}
+	}
+
+	public CacheObject deserializeObject( String cacheClassName,byte[] serialState ) throws CacheException {
+		return new SerialCacheObject( this,(SerialCacheClass) getCacheClass( cacheClassName ),serialState );
+	}
+
+	public CacheObject deserializeObject( String cacheClassName,Object serialState ) throws CacheException {
+		if( serialState instanceof byte[] ) return deserializeObject( cacheClassName,(byte[]) serialState );
+		return deserializeObject( cacheClassName,SysListProxy.getBinaryData( serialState ) );
+	}
+
+	public CacheObject openCacheObject( String cacheClassName,String id,int concurrency ) throws CacheException {
+		return objectReply( mAdapter.loadReadOnly( cacheClassName,id ) );
+	}
+
+	public CacheObject openCacheObject( String cacheClassName,byte[] oid,int concurrency ) throws CacheException {
+		return objectReply( mAdapter.loadReadOnly( cacheClassName,oid ) );
+	}
+
+	/**
+	 * The objects of the class that meet the condition: the reply is [n] then n objects.
+	 */
+	public Iterator openByQuery( String cacheClassName,String where,Object[] args ) throws CacheException {
+		Object l = SysListProxy.createSysList( mAdapter.bulkLoadRO( cacheClassName,where,args ) );
+		List result = new ArrayList();
+		try {
+			for( int n = SysListProxy.getInteger( l ); n > 0; n-- )
+				result.add( readValue( l,true ).getCacheObject().newJavaInstance() );
+		} catch( SQLException e ) {
+			throw new CacheServerException( e,"Invalid reply of the server" );
+		}
+		return result.iterator();
+	}
+
+	/**
+	 * The class as its serial state shows it.
+	 */
+	public synchronized CacheClass getCacheClass( String cacheClassName ) throws CacheException {
+		CacheClass c = (CacheClass) mSerialClasses.get( cacheClassName );
+		if( c == null ) {
+			c = mMetadata.getCacheClass( cacheClassName );
+			mSerialClasses.put( cacheClassName,c );
+		}
+		return c;
+	}
+
+	public synchronized CacheClass getCacheClassIfLoaded( String cacheClassName ) throws CacheException {
+		return (CacheClass) mSerialClasses.get( cacheClassName );
+	}
+
+	public ReadOnlyDatabase getReadOnlyDatabase() throws CacheException {
+		return this;
+	}
+
+	public SysDatabase getLightDatabase() throws CacheException {
 		return mOwner;
 	}
 }

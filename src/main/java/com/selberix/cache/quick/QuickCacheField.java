@@ -203,7 +203,7 @@ abstract class QuickCacheField extends AbstractCacheField implements Mappings, C
       if((dhType == 1) && (val instanceof ObjectHandle)){
         ObjectHandle hndl = (ObjectHandle)val;
          dh = new Dataholder(1026, hndl.getProxy());
-      } else if (Date.class.getName().endsWith(mJavaTypeName)){
+      } else if (Date.class.getName().equals(mJavaTypeName)){
          dh = Dataholder.create(val);
          dh = new Dataholder(64, dh.getDate());
       } else if (isStream()) {
@@ -240,14 +240,13 @@ abstract class QuickCacheField extends AbstractCacheField implements Mappings, C
   }
 
   /**
-   * Copies in 8192-char chunks only while ready() is true. A reader that is not ready at the start
-   * copies nothing. Neither side is closed.
+   * Copies in 8192-char chunks until the reader's end. Neither side is closed.
    */
   private void setReader(CacheObject co, Reader r)
                  throws CacheException, IOException {
 
     Writer out = getWriter(co);
-    while(r.ready()) {
+    while(true) {
       char buff[] = new char[8192];
       int len = r.read(buff);
       if (len < 0) break;
@@ -265,8 +264,8 @@ abstract class QuickCacheField extends AbstractCacheField implements Mappings, C
                  throws CacheException, IOException {
     OutputStream out = getBStream(co);
     byte buff[] = new byte[8192];
-    // Copying stops as soon as available() reports 0, even if more data would follow.
-    while(r.available() > 0){
+    // Copying runs until the stream's end.
+    while(true){
       int len = r.read(buff);
       if (len < 0) break;
       out.write(buff, 0, len);

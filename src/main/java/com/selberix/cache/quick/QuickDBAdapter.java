@@ -124,7 +124,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     /**
-     * The result is always true; a failed delete shows up only as an exception.
+     * False when no row has the key; a failed delete shows up as an exception.
      */
     public boolean deleteByKey(String table, String qualifier, CandidateKey key, int tableParams, TableBasedClass patientValues) throws CacheException {
         int i;
@@ -134,9 +134,10 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
 
         try {
             if (key.isPrimaryKey()) {
-                mQS.removeByPk(table, qualifier, key.toSysList(), tableParams);
+                if (!mQS.removeByPk(table, qualifier, key.toSysList(), tableParams)) return false;
             } else {
                 obj = mQS.findRowIdByConstraint(table, qualifier, key.getSQLName(), key.toSysList(), Types.VARCHAR);
+                if (obj == null) return false;
                 mQS.remove(table, qualifier, obj, tableParams);
                 // As in loadByKey, the lookup and the remove count as two calls but one elapsed
                 // interval.
@@ -496,6 +497,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     public Object wrapCharacterStream(Reader reader) throws CacheException {
+        if (reader == null) return null;
         try {
             return mQS.setReader(mQS.wrapReader(reader));
         } catch (SQLException e) {

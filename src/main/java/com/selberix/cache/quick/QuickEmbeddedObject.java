@@ -58,8 +58,8 @@ public class QuickEmbeddedObject extends QuickCacheObject
 	public Dataholder getProperty(int ii, int jj, int orefproxyii, String fieldName) throws CacheException 
 	{
 		// Locally held properties win whenever the map exists. A name that was never set yields
-		// null here, not an empty Dataholder.
-		if (mSetProperties != null) return (Dataholder)mSetProperties.get(fieldName); 
+		// a Dataholder holding null, as it does with no store.
+		if (mSetProperties != null) return mSetProperties.get(fieldName) != null ? (Dataholder)mSetProperties.get(fieldName) : Dataholder.create(null); 
 		else if(mSerial != null)
 		{
 			return mSerial.getProperty(mClass.getField(fieldName, ii, jj));
@@ -213,14 +213,17 @@ private void setSerialFromTable()  throws CacheException
 
 	protected Iterator getAllProperties() throws CacheException
 	{
-		// After this call the map stays non-null, so getProperty reads from it from then on.
+		// With a store or serial storage the map is only a copy of their values, dropped again
+		// here so that getProperty keeps reading them.
 		if(mSetProperties == null) mSetProperties = new HashMap();
 		
 		if(mSerial != null) fillSetPropertiesFromSerial();
 		// Table values are read after serial values and overwrite any entry with the same name.
 		if(mStore != null) fillSetPropertiesFromTable();
 			
-		return mSetProperties.entrySet().iterator();
+		Iterator properties = mSetProperties.entrySet().iterator();
+		if(mSerial != null || mStore != null) mSetProperties = null;
+		return properties;
 	}
 
 	private void fillSetPropertiesFromSerial() throws CacheException

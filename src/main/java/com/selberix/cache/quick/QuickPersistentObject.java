@@ -213,10 +213,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 obj = valueToSave(f, obj, saveAll);
 
                 // A null from valueToSave means there is nothing to send. A placeholder keeps
-                // later columns in position, except for child-table fields, which have no slot in
-                // the list.
+                // later columns in position, except for child-table fields and the parent column,
+                // which have no slot in the list.
                 if (obj == null) {
-                    if (!f.isChildTable()) {
+                    if (!f.isChildTable() && !(mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet())) {
                         SysListProxy.setUndefined(sysList);
                     }
                     continue;
@@ -388,7 +388,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
         setProperty(idField, dhId, false);
 
-        if (dhId != null) {
+        if (dhId != null && dhId.getString() != null) {
             db.addToMap(this, null, className, dhId.getString());
         }
     }
@@ -695,7 +695,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                     break;
                 case 8704:
                     SysListProxy.rewind(value2);
-                    array2.put(key, getObjectInCollection(data, elementTypeName, childTableName));
+                    array2.put(key, getObjectInCollection(value2, elementTypeName, childTableName));
                     break;
                 default:
                     throw new CacheException("Unsupported collection element type");
@@ -722,11 +722,12 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             try {
                 col = SerialStorage.getSerialList(getDatabase(), elementTypeName, ct, listSource, elementIntType);
             } catch (SQLException ioe) {
-                // Only an "Incorrect list" failure falls back to comma-separated parsing.
-                if (ioe.getMessage().startsWith("Incorrect list")) {
+                // Only an "Incorrect list" failure falls back to comma-separated parsing; any other
+                // is passed on.
+                if (ioe.getMessage() != null && ioe.getMessage().startsWith("Incorrect list")) {
                     SysListProxy.rewind(listSource);
                     col = SerialStorage.getCommaSeparatedSerialList(getDatabase(), elementTypeName, ct, listSource, elementIntType);
-                }
+                } else throw ioe;
             }
         } else if (f.isList() && mLoadMethod == 7501) {
            col = SerialStorage.getCommaSeparatedSerialList(getDatabase(), elementTypeName, ct, listSource, elementIntType);
@@ -741,6 +742,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 col = SerialStorage.getCommaSeparatedSerialArray(getDatabase(), elementTypeName, ct, listSource, elementIntType); // array
                 mLoadMethod = 7501;
             } catch (Exception ex) {
+                SysListProxy.rewind(listSource);
                 col = SerialStorage.getSerialArray(getDatabase(), elementTypeName, ct, listSource, elementIntType); // array
                 mLoadMethod = 7502;
             }
@@ -900,12 +902,11 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
      * Returns embedded object
      */
     private Dataholder getEmbeddedObject(ColumnBasedField f) throws CacheException {
-        TableBasedClass clazz = (TableBasedClass) f.getType();
-        QuickEmbeddedObject obj = new QuickEmbeddedObject(clazz, this, f);
-
         if (!f.isEmbeddedSetUp()) {
             mClass.setupEmbeddedField(f);
         }
+        TableBasedClass clazz = (TableBasedClass) f.getType();
+        QuickEmbeddedObject obj = new QuickEmbeddedObject(clazz, this, f);
 
         return new Dataholder(obj);
     }

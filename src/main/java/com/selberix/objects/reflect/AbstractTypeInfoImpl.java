@@ -13,6 +13,10 @@ public abstract class AbstractTypeInfoImpl implements TypeInfo, TypeInfoHelperMe
         return getTypeModifiers() & COLLECTION_TYPE;
     }
 
+    public int getElementType() {
+        return getTypeModifiers() & ELEMENT_TYPE;
+    }
+
     public boolean isArray() {
         return (getTypeModifiers() & 0x1F) == COLLECTION_ARRAY;
     }
