@@ -47,7 +47,7 @@ public class CacheInputStream extends java.io.InputStream {
 	public int read() throws IOException {
 		if( mPos >= mBuffer.length ) {
 			byte[] b = read( CHUNK );
-			if( b == null ) return -1;
+			if( b == null || b.length == 0 ) return -1;
 			mBuffer = b;
 			mPos = 0;
 			mOffset -= b.length;

@@ -22,7 +22,18 @@ public class CacheOutputStream extends java.io.OutputStream {
 	}
 
 	public void write( int b ) throws IOException {
-		mBuffer.write( b );
+		write( new byte[] { (byte) b } );
+	}
+
+	public void write( byte[] b,int off,int len ) throws IOException {
+		write( java.util.Arrays.copyOfRange( b,off,off + len ) );
+	}
+
+	/**
+	 * Every write comes here, so a subclass that takes the bytes elsewhere overrides this one.
+	 */
+	public void write( byte[] b ) throws IOException {
+		mBuffer.write( b,0,b.length );
 		if( mBuffer.size() >= CHUNK ) flush();
 	}
 

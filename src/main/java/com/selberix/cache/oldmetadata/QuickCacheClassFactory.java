@@ -91,7 +91,7 @@ public class QuickCacheClassFactory implements TypeModifiers {
     }
 
     private static void put(CacheObject def, String name, Object value) throws CacheException {
-        def.setProperty(0, 0, 0, 0, name, value instanceof List ? new Dataholder(new QuickCollectionObject(null, value)) : new Dataholder(value));
+        def.setProperty(0, 0, 0, 0, name, value instanceof List && !(value instanceof SList) ? new Dataholder(new QuickCollectionObject(null, value)) : new Dataholder(value));
     }
 
     private static List list(Object[] values) {

@@ -158,6 +158,15 @@ public abstract class LightDatabase implements SysDatabase {
         return mClassMap.containsKey(tableName);
     }
 
+    /**
+     * The class of a child table, set up before its rows are read or written.
+     */
+    private TableBasedClass childTableClass(String tableName) throws CacheException {
+        TableBasedClass cls = (TableBasedClass) mClassMap.get(tableName);
+        if (cls == null) throw new CacheException("Child table " + tableName + " is not set up");
+        return cls;
+    }
+
     public synchronized CacheClass getCacheClassIfLoaded(String cacheClassName) throws CacheException {
         return (CacheClass) mClassMap.get(cacheClassName);
     }
@@ -494,7 +503,7 @@ public abstract class LightDatabase implements SysDatabase {
      * Puts the list in the child table: its rows for the parent are replaced.
      */
     void saveChildList(String table, String parentId, List col, boolean forceCheckDCD) throws CacheException {
-        TableBasedClass cls = (TableBasedClass) mClassMap.get(table);
+        TableBasedClass cls = childTableClass(table);
         int keyColumn = getKeyColumn(table) + 2;
         mAdapter.childTableRowRemove(cls.getSchemaName(), cls.getTableName(), parentId, keyColumn - 1);
         for (int i = 0; i < col.size(); i++)
@@ -503,7 +512,7 @@ public abstract class LightDatabase implements SysDatabase {
     }
 
     void saveChildArray(String table, String parentId, Map col, boolean forceCheckDCD) throws CacheException {
-        TableBasedClass cls = (TableBasedClass) mClassMap.get(table);
+        TableBasedClass cls = childTableClass(table);
         int keyColumn = getKeyColumn(table) + 2;
         mAdapter.childTableRowRemove(cls.getSchemaName(), cls.getTableName(), parentId, keyColumn - 1);
         for (Iterator i = col.entrySet().iterator(); i.hasNext();) {
@@ -554,15 +563,14 @@ public abstract class LightDatabase implements SysDatabase {
 
     HashMap getArrayOfReferencesAsChildTable(String table, String parentId, int depth, int maxelem, int elementType)
             throws CacheException {
-        TableBasedClass cls = (TableBasedClass) mClassMap.get(table);
+        TableBasedClass cls = childTableClass(table);
         return mAdapter.getArrayAsChildTable(cls.getSchemaName(), cls.getTableName(), parentId, getKeyColumn(table) + 2,
                                              depth, maxelem, elementType);
     }
 
     ArrayList getListOfReferencesAsChildTable(String table, String parentId, int depth, int maxelem, int elementType)
             throws CacheException {
-        TableBasedClass cls = (TableBasedClass) mClassMap.get(table);
-        if (cls == null) throw new CacheException("Child table " + table + " is not set up");
+        TableBasedClass cls = childTableClass(table);
         return mAdapter.getListAsChildTable(cls.getSchemaName(), cls.getTableName(), parentId, getKeyColumn(table) + 2,
                                             depth, maxelem, elementType);
     }
