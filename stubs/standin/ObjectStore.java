@@ -44,6 +44,8 @@ public class ObjectStore {
 	/** Extents: class name -> id -> stored record (property name -> stored value). */
 	final Map<String, Map<String, Map<String, Object>>> extents = new HashMap<>();
 	final Map<String, Integer> lastId = new HashMap<>();
+	/** Classes whose ids are made from the object (class name -> id maker); others count up. */
+	final Map<String, java.util.function.Function<Obj, String>> idKeys = new HashMap<>();
 
 	static Path dictionaryFile() {
 		Path p = Paths.get( System.getProperty( "user.dir" ),"stubs","standin","dictionary.txt" );
@@ -258,6 +260,11 @@ public class ObjectStore {
 
 	Object element( Session ss,Prop p,Object v ) throws StandIn.Failure {
 		if( v instanceof String[] ) return open( ss,((String[]) v)[0],((String[]) v)[1] );
+		if( v instanceof StringBuilder ) {
+			Obj s = newObj( ss,p.type );
+			s.stream.append( (StringBuilder) v );
+			return s;
+		}
 		if( v instanceof Map ) {
 			@SuppressWarnings( "unchecked" ) Map<String, Object> rec = (Map<String, Object>) v;
 			Obj s = newObj( ss,p.type );
@@ -276,6 +283,7 @@ public class ObjectStore {
 			if( o.id == null ) save( ss,o );
 			return new String[] { o.cls,o.id };
 		}
+		if( t.equals( "stream" ) ) return new StringBuilder( o.stream );
 		if( !o.list.isEmpty() || o.cls.contains( "ListOf" ) || o.cls.contains( "Relationship" ) ) {
 			List<Object> l = new ArrayList<>();
 			for( Object e : o.list ) l.add( toStored( ss,e ) );
@@ -308,8 +316,7 @@ public class ObjectStore {
 		if( st != ObjectPart.OK ) return st;
 		synchronized( extents ) {
 			if( o.id == null ) {
-				int n = lastId.merge( o.cls,1,Integer::sum );
-				o.id = String.valueOf( n );
+				o.id = idKeys.containsKey( o.cls ) ? idKeys.get( o.cls ).apply( o ) : String.valueOf( lastId.merge( o.cls,1,Integer::sum ) );
 				ss.byId.put( o.cls + "||" + o.id,o );
 			}
 			Object v = o.props.get( "%Version" );

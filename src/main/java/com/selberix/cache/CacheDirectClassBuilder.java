@@ -14,6 +14,7 @@ import com.selberix.objects.Id;
 import com.selberix.objects.ObjectServerInfo;
 
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
         String existingSuper = cdef.getSuper();
         if (existingSuper == null || existingSuper.length() == 0) {
             cdef.setSuper( superclass);
-        } else if (existingSuper.indexOf( superclass) < 0) {
+        } else if (!Arrays.asList( existingSuper.split( "\\s*,\\s*")).contains( superclass)) {
             cdef.setSuper( existingSuper + "," + superclass);
         }
     }
@@ -498,7 +499,7 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
 
     /**
      * The stored id is "Class||Property", for example "Sample.Person||Name". An existing property
-     * is taken from the class's list, and an empty list raises CacheException. Otherwise a new
+     * is taken from the class's list, and one missing from the list raises CacheException. Otherwise a new
      * property named name is attached to the class.
      */
     private void getPropertyDefinition( String name) throws CacheException {
@@ -507,8 +508,9 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
             List plist = cdef.getProperties().asList();
             pdef = null;
             for (Iterator it = plist.iterator(); it.hasNext();) {
-                pdef = (PropertyDefinition) it.next();
-                if (name.equals( pdef.getName())) {
+                PropertyDefinition p = (PropertyDefinition) it.next();
+                if (name.equals( p.getName())) {
+                    pdef = p;
                     break;
                 }
             }
@@ -522,10 +524,12 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
 
     /**
      * With overwrite false an existing class is opened as is. With overwrite true it is deleted
-     * before a fresh one is started. The JavaBlock is cleared so settings from the previous class
-     * are not carried into this one.
+     * before a fresh one is started. The JavaBlock and the pending XData are cleared so settings
+     * from the previous class are not carried into this one.
      */
     private void newClassDefinition( String className, boolean overwrite) throws Exception {
+        javaBlock = null;
+        xData = null;
         Id id = new Id( ClassDefinition.NormalizeClassname( mDB, className));
         if (ClassDefinition.exists( mDB, id)) {
             if (!overwrite) {
@@ -536,7 +540,6 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
         }
         cdef = new ClassDefinition( mDB);
         cdef.NameSet( className);
-        javaBlock = null;
     }
 
 

@@ -77,7 +77,7 @@ public class CacheFileLoader {
             len = 0x3E80;
         }
         else {
-            int max = ((int)Runtime.getRuntime().freeMemory()) / 2;
+            int max = (int) Math.min( Runtime.getRuntime().freeMemory() / 2, 1024000);
             if( max > 1024000) max = 1024000;
             len = sz > max ? max : sz;
         }

@@ -237,10 +237,10 @@ public class PopulateUtils implements Serializable {
  *  Return the $justify($fnumber(<var>pMin</var>) + ((<var>pMax</var> - <var>pMin</var>) * $random(101) / 100, 2) to <var>pWidth</var> chars wide
  */
   public static int Currency(Database mDatabase, int pMin, int pMax) throws CacheException {
-    // Currency sends the minimum first and the maximum second. By the formula above, pMin 10, pMax
-    // 20 and a draw of 50 give 10 + 10 * 50 / 100 = 15.
+    // As with Integer and Float, the maximum goes first and the minimum second. By the formula
+    // above, pMin 10, pMax 20 and a draw of 50 give 10 + 10 * 50 / 100 = 15.
     return mDatabase.runClassMethod(CACHE_CLASS_NAME,  "Currency",
-        new Dataholder[] {new Dataholder(pMin), new Dataholder(pMax)}, 0).getIntValue();
+        new Dataholder[] {new Dataholder(pMax), new Dataholder(pMin)}, 0).getIntValue();
   }
 
   /**
@@ -316,8 +316,8 @@ public class PopulateUtils implements Serializable {
  *  Return the $justify($fnumber(<var>pMin</var>) + ((<var>pMax</var> - <var>pMin</var>) * $random(1000001) / 1000000, <var>pDecimal</var>) to <var>pWidth</var> chars wide
  */
   public static int Float(Database mDatabase, double pMax, double pMin) throws CacheException {
-    // Float sends the maximum first and the minimum second, the reverse of Currency. Swapping them
-    // changes which bound the server receives in each position.
+    // Float sends the maximum first and the minimum second. Swapping them changes which bound the
+    // server receives in each position.
     return mDatabase.runClassMethod(CACHE_CLASS_NAME,  "Float",
         new Dataholder[] {new Dataholder(pMax), new Dataholder(pMin)}, 0).getIntValue();
   }

@@ -6,7 +6,8 @@ import com.selberix.objects.CacheException;
 
 import java.sql.SQLException;
 import java.util.AbstractMap;
-import java.util.Collections;
+import java.util.AbstractSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -58,10 +59,33 @@ class JBindArray extends AbstractMap {
 	}
 
 	/**
-	 * A copy of the entries.
+	 * The entries as read now; one removed through the iterator is removed on the server.
 	 */
 	public Set entrySet() {
-		return Collections.unmodifiableMap( load() ).entrySet();
+		final Map m = load();
+		return new AbstractSet() {
+			public Iterator iterator() {
+				final Iterator i = m.entrySet().iterator();
+				return new Iterator() {
+					public boolean hasNext() {
+						return i.hasNext();
+					}
+
+					public Object next() {
+						return i.next();
+					}
+
+					public void remove() {
+						i.remove();
+						store( m );
+					}
+				};
+			}
+
+			public int size() {
+				return m.size();
+			}
+		};
 	}
 
 	public Object get( Object key ) {
