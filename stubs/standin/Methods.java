@@ -67,11 +67,7 @@ public class Methods {
 			if( c.args.length > 1 ) c.byRefValues.put( 2,c.self.oref + "," + o.oref );
 			return o;
 		} );
-		inst( server,SER,"%GetSerial",c -> {
-			List<Object> l = new ArrayList<>();
-			for( ObjectStore.Prop p : st.props( c.self.cls ) ) l.add( Wire.Items.text( c.self.props.get( p.name ) ) );
-			return list( l ).encode();
-		} );
+		inst( server,SER,"%GetSerial",c -> GeneratorObjects.state( st,c.self ).encode() );
 		// persistent objects
 		inst( server,PER,"%Save",c -> st.save( ObjectStore.session( c.session ),c.self ) );
 		inst( server,PER,"%Id",c -> c.self.id == null ? "" : c.self.id );

@@ -65,6 +65,7 @@ public class StandIn {
 		on( "CN",StandIn::login );
 		on( "DC",( s,m ) -> s.close() );
 		ObjectPart.install( this );
+		ServerServices.install( this );
 		GatewayPart.install( this );
 	}
 

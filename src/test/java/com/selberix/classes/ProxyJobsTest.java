@@ -1,0 +1,228 @@
+package com.selberix.classes;
+
+import com.selberix.cache.SysDatabase;
+import com.selberix.classes.Compiler.LG.ClientMethodDef;
+import com.selberix.classes.Compiler.LG.GenFlags;
+import com.selberix.classes.Compiler.LG.JavaBlock;
+import com.selberix.classes.Compiler.LG.JavaClassDef;
+import com.selberix.classes.Compiler.LG.JavaTableDef;
+import com.selberix.classes.Compiler.LG.ClientPropDef;
+import com.selberix.classes.Compiler.LG.ClientQueryDef;
+import com.selberix.classes.SYNC.SyncSet;
+import com.selberix.jdbc.CacheConnection;
+import com.selberix.objects.BooleanHolder;
+import com.selberix.objects.CacheDatabase;
+import com.selberix.objects.CacheException;
+import com.selberix.objects.CacheServerException;
+import com.selberix.objects.Database;
+import com.selberix.objects.ObjectHandleHolder;
+import com.selberix.objects.Oid;
+import com.selberix.objects.StringHolder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandIn;
+
+import java.io.Reader;
+import java.sql.Date;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The generated proxies' jobs through the Database CacheDatabase.getDatabase returns, against
+ * the stand-in.
+ */
+class ProxyJobsTest {
+
+	static StandIn server;
+	static CacheConnection conn;
+	static Database db;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = new StandIn( "_SYSTEM","SYS" );
+		int port = server.start( 0 );
+		conn = new CacheConnection( "jdbc:selberix://127.0.0.1:" + port + "/USER","_SYSTEM","SYS" );
+		db = CacheDatabase.getDatabase( conn );
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		db.close();
+		conn.close();
+		server.stop();
+	}
+
+	static String text( ObjectHandle stream ) throws Exception {
+		StringBuilder b = new StringBuilder();
+		try( Reader r = ((SysDatabase) db).getReader( stream.getProxy() ) ) {
+			for( int c; (c = r.read()) >= 0; ) b.append( (char) c );
+		}
+		return b.toString();
+	}
+
+	@Test
+	void job1PopulateUtils() throws Exception {
+		for( int i = 0; i < 10; i++ ) {
+			int n = PopulateUtils.Integer( db,20,10 );
+			assertTrue( n >= 10 && n <= 20,"Integer " + n );
+			int c = PopulateUtils.Currency( db,10,20 );
+			assertTrue( c >= 10 && c <= 20,"Currency " + c );
+		}
+		assertEquals( 7,PopulateUtils._String( db,7 ).length() );
+		assertTrue( PopulateUtils.Name( db ).matches( "[A-Za-z]+,[A-Za-z]+ [A-Z]\\." ) );
+		Date d = PopulateUtils.Date( db,Date.valueOf( "2000-06-15" ),1 );
+		assertTrue( d.after( Date.valueOf( "1999-06-14" ) ) && d.before( Date.valueOf( "2001-06-16" ) ),d.toString() );
+		StringHolder pos = new StringHolder( "" );
+		StringBuilder seen = new StringBuilder();
+		for( String e; !(e = PopulateUtils.ArrayElement( db,pos )).isEmpty(); ) seen.append( e ).append( pos.value );
+		assertEquals( "Alpha1Beta2Gamma3",seen.toString() );
+		assertEquals( "-1",pos.value );
+		CacheServerException x = assertThrows( CacheServerException.class,
+				() -> PopulateUtils.BuildValueSetSQL( db,"No.Such","Name","T","out.sql" ) );
+		assertTrue( x.getMessage().contains( "'No.Such' does not exist" ),x.getMessage() );
+	}
+
+	@Test
+	void job2StoredProcClassMethods() throws Exception {
+		assertEquals( "serial",CPPStoredProc.getClassType( db,null,"%Compiler.LG.GenFlags" ) );
+		assertTrue( CPPStoredProc.getSupers( db,null,"%Compiler.LG.WrapperPropDef" ).contains( "%Library.Persistent" ) );
+		BooleanHolder there = new BooleanHolder( false );
+		CPPStoredProc.getClassExists( db,null,"Sample.Person",there );
+		assertTrue( there.value );
+		CPPStoredProc.getClassExists( db,null,"No.Such",there );
+		assertFalse( there.value );
+		ObjectHandleHolder def = new ObjectHandleHolder();
+		CPPStoredProc.getJavaClassDef( db,"Sample.Person",def );
+		JavaClassDef j = (JavaClassDef) def.value;
+		assertEquals( "com.selberix.classes.Person",j.getjavaClassName() );
+		assertNotNull( j.getTableDef() );
+		assertEquals( "Person",j.gettableName() );
+		assertTrue( j.getsupers().contains( "%Library.Persistent" ) );
+		assertEquals( 8,j.getproperties().size() );
+	}
+
+	@Test
+	void job3JavaDocGenerators() throws Exception {
+		ObjectHandleHolder out = new ObjectHandleHolder();
+		JavaDoc.genGetCacheClassName( db,"Sample.Person",out,"Person","  " );
+		GlobalCharacterStream s = (GlobalCharacterStream) out.value;
+		JavaDoc.genGetMethod( db,"Sample.Person",out,"Age","Integer","","Age","" );
+		assertSame( s,out.value );
+		assertEquals( "  public static String getCacheClassName() {\n      return \"Sample.Person\";\n  }\n"
+				+ "public Integer getAge() throws CacheException {\n    return mInternal.getProperty(4, 0, 0, \"Age\").getObject(\"Integer\");\n}\n",
+				text( s ) );
+	}
+
+	@Test
+	void job4GeneratorObjects() throws Exception {
+		GenFlags f = new GenFlags( db );
+		f.setJava( true );
+		f.setCompiledMethods( 3 );
+		JavaBlock b = new JavaBlock( db );
+		b.getAllowedExceptions().add( "java.io.IOException" );
+		f.setJavaBlock( b );
+		assertEquals( "java",f.getgenerationType() );
+		assertEquals( 1,f.GetLanguageType() );
+		f.GetImplShortName( "Sample.Person" );
+		Oid oid = f.getProxy().getOid();
+		GenFlags byOid = (GenFlags) GenFlags.open( db,oid );
+		assertNotEquals( f.getOref(),byOid.getOref() );
+		assertEquals( 3,byOid.getCompiledMethods() );
+		assertEquals( Arrays.asList( "java.io.IOException" ),byOid.getJavaBlock().getAllowedExceptions() );
+		GenFlags bySerial = (GenFlags) GenFlags.open( db,(byte[]) f.getProxy().getSerialState( null ) );
+		assertTrue( bySerial.getJava() );
+		JavaClassDef j = new JavaClassDef( db );
+		JavaTableDef t = (JavaTableDef) ((SysDatabase) db).newCacheObject( "%Compiler.LG.JavaTableDef" ).newJavaInstance();
+		j.TableDefSetObject( t.getProxy().getOid() );
+		assertNotNull( j.getTableDef() );
+		j.TableDefSetObjectId( "7" );
+		assertEquals( "7",j.TableDefGetObjectId() );
+		SyncSet set = (SyncSet) ((SysDatabase) db).newCacheObject( "%SYNC.SyncSet" ).newJavaInstance();
+		ClientMethodDef m = new ClientMethodDef( db );
+		m.setmethodName( "Run" );
+		assertEquals( 1,ClientMethodDef.sys_AddToSyncSet( db,set,m ) );
+		ObjectHandleHolder in = new ObjectHandleHolder();
+		ClientMethodDef.sys_SyncObjectIn( db,set,1,in );
+		ClientMethodDef got = (ClientMethodDef) in.value;
+		assertEquals( "Run",got.getmethodName() );
+		assertNotEquals( m.getOref(),got.getOref() );
+		CacheServerException x = assertThrows( CacheServerException.class,() -> ClientMethodDef.sys_SyncObjectIn( db,set,2,in ) );
+		assertTrue( x.getMessage().contains( "No entry 2" ),x.getMessage() );
+	}
+
+	/** A proxy whose layout does not fit the server's. */
+	static class OldGenFlags extends SerialObject {
+		OldGenFlags( com.selberix.cache.CacheObject o ) throws CacheException {
+			super( o );
+		}
+
+		public static void checkCPPValid( Database db ) throws CacheException {
+			checkZobjValid( db,"%Compiler.LG.GenFlags","CPP",3,0,3 );
+		}
+
+		public static void sys_Rebuild() {
+		}
+	}
+
+	@Test
+	void job9LayoutChecks() throws Exception {
+		GenFlags.checkAllFieldsValid( db );
+		ClientMethodDef.checkAllFieldsValid( db );
+		ClientPropDef.checkAllFieldsValid( db );
+		ClientQueryDef.checkAllFieldsValid( db );
+		for( Class c : new Class[] { GenFlags.class,ClientMethodDef.class,ClientPropDef.class,ClientQueryDef.class,JavaClassDef.class,
+				CPPStoredProc.class,JavaDoc.class } )
+			c.getMethod( "checkAllMethods",Database.class ).invoke( null,db );
+		CacheException x = assertThrows( CacheException.class,() -> CacheGeneric.checkAllFieldsValid( db,"%Compiler.LG.GenFlags",OldGenFlags.class ) );
+		assertTrue( x.getMessage().contains( "is at 2/0/2 on the server, not at 3/0/3" ),x.getMessage() );
+		x = assertThrows( CacheException.class,() -> CacheGeneric.checkAllMethods( db,"%Compiler.LG.GenFlags",OldGenFlags.class ) );
+		assertTrue( x.getMessage().contains( "%Rebuild does not exist" ),x.getMessage() );
+	}
+
+	@Test
+	void byRefObjectsKeepTheirHandle() throws Exception {
+		ObjectHandleHolder def = new ObjectHandleHolder();
+		CPPStoredProc.getJavaClassDef( db,"Sample.Person",def );
+		ObjectHandle first = def.value;
+		CPPStoredProc.getJavaClassDef( db,"Sample.Address",def );
+		assertSame( first,def.value );
+		assertEquals( "Address",((JavaClassDef) def.value).getshortJavaClassName() );
+		StringHolder err = new StringHolder( "" );
+		CPPStoredProc.getJavaClassDef1( db,"No.Such",def,"",err );
+		assertNull( def.value );
+		assertEquals( "Class 'No.Such' does not exist",err.value );
+		StringHolder sup = new StringHolder( "" ), intf = new StringHolder( "" );
+		CPPStoredProc.getJavaFileName( db,null,"Sample.Person","java",sup,intf );
+		assertEquals( "com.selberix.classes.Persistent",sup.value );
+		assertEquals( "com.selberix.classes.IPerson",intf.value );
+	}
+
+	@Test
+	void statusErrorsBecomeExceptions() throws Exception {
+		ObjectHandleHolder def = new ObjectHandleHolder();
+		CacheServerException x = assertThrows( CacheServerException.class,() -> CPPStoredProc.getJavaClassDef( db,"No.Such",def ) );
+		assertEquals( "ERROR #5351: Class 'No.Such' does not exist",x.getMessage() );
+		x = assertThrows( CacheServerException.class,() -> GenFlags.sys_DeleteId( db,"1" ) );
+		assertTrue( x.getMessage().contains( "is not persistent" ),x.getMessage() );
+		BooleanHolder found = new BooleanHolder( true );
+		x = assertThrows( CacheServerException.class,() -> CPPStoredProc.MethodExists( db,null,"No.Such","Run",found ) );
+		assertFalse( found.value );
+	}
+
+	@Test
+	void serverClassesMapToTheirProxies() throws Exception {
+		String[][] names = { { "%Compiler.LG.elemDef","com.selberix.classes.Compiler.LG.elemDef" },
+				{ "%SYNC.SyncSet","com.selberix.classes.SYNC.SyncSet" },
+				{ "%Dictionary.ClassDefinition","com.selberix.classes.Dictionary.ClassDefinition" },
+				{ "%Library.FileBinaryStream","com.selberix.classes.FileBinaryStream" },
+				{ "%Compiler.LG.Output","com.selberix.cache.Output" } };
+		for( String[] n : names ) assertEquals( n[1],db.getCacheClass( n[0] ).getJavaClass().getName() );
+		for( String c : new String[] { "ClientMakeDef","JavaTableDef","MetaClassDef","PropWrapper","WrapperClassDef","WrapperElem","JavaPropDef" } ) {
+			Object o = ((SysDatabase) db).newCacheObject( "%Compiler.LG." + c ).newJavaInstance();
+			assertEquals( "com.selberix.classes.Compiler.LG." + c,o.getClass().getName() );
+		}
+	}
+}
