@@ -496,8 +496,13 @@ public class GeneratorObjects {
 			return ObjectPart.OK;
 		} );
 		Methods.inst( server,cd,"%Save",c -> {
-			Object status = st.save( ObjectStore.session( c.session ),c.self );
-			if( status == ObjectPart.OK ) define( server,st,c.self );
+			ObjectStore.Session ss = ObjectStore.session( c.session );
+			Object status = st.save( ss,c.self );
+			if( status != ObjectPart.OK ) return status;
+			for( ObjectStore.Prop p : st.props( cd ) )
+				for( ObjectStore.Obj m : members( p.coll == null ? null : c.self.props.get( p.name ) ) )
+					if( m.modified && (status = st.save( ss,m )) != ObjectPart.OK ) return status;
+			define( server,st,c.self );
 			return status;
 		} );
 		ObjectPart.register( server,cd,"%DeleteId",c -> {
