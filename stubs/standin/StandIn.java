@@ -67,6 +67,7 @@ public class StandIn {
 		ObjectPart.install( this );
 		ServerServices.install( this );
 		GatewayPart.install( this );
+		SqlPart.install( this );
 	}
 
 	public void on( String type,Handler h ) {
