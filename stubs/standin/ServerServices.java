@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class ServerServices {
 		output( server,st );
 		javaDoc( server,st );
 		storedProc( server,st );
+		procedures( server );
 		GeneratorObjects.install( server,st );
 	}
 
@@ -662,5 +664,75 @@ public class ServerServices {
 			c.byRefValues.put( 2,out );
 			return ObjectPart.OK;
 		} );
+	}
+
+	// ------------------------------------------------------------------ the procedures over SQL
+
+	/**
+	 * The SQL procedures %Library.CPPStoredProc_&lt;Name&gt;: each runs the class method of that
+	 * name, its OUT arguments being the method's by-reference ones; an error status is an SQL
+	 * error.
+	 */
+	static void procedures( StandIn server ) {
+		int I = SqlProcs.IN, O = SqlProcs.OUT, R = SqlProcs.RETURN, V = Types.VARCHAR, B = Types.VARBINARY, N = Types.INTEGER, T = Types.BIT;
+		proc( server,"GetOpenedObjects",new int[] { R },new int[] { B } );
+		proc( server,"GetZV",new int[] { R, I },new int[] { V, V } );
+		for( String m : new String[] { "IsDerivedFrom","MethodDefined","MethodExists" } ) proc( server,m,new int[] { I, I, I, O },new int[] { V, V, V, T } );
+		proc( server,"ValidateClass",new int[] { I, I },new int[] { V, V } );
+		proc( server,"ddlExport",new int[] { R, I, I, I, I },new int[] { B, V, V, V, V } );
+		for( String m : new String[] { "getClassExists","getClassUpToDate","getJavaSuperClassName" } ) proc( server,m,new int[] { I, I, O },new int[] { V, V, T } );
+		for( String m : new String[] { "getClassMethods","getClassProperties" } ) proc( server,m,new int[] { R, I, I, I, I },new int[] { B, V, V, N, N } );
+		proc( server,"getClassQueries",new int[] { R, I, I, I },new int[] { B, V, V, N } );
+		for( String m : new String[] { "getClassType","getJavaPackage","getSerialState" } ) proc( server,m,new int[] { R, I, I },new int[] { V, V, V } );
+		proc( server,"getEJBClassName",new int[] { I, I, O, O },new int[] { V, V, V, N } );
+		proc( server,"getInverse",new int[] { R, I, I, I },new int[] { V, V, V, V } );
+		proc( server,"getJavaFileName",new int[] { I, I, I, O, O },new int[] { V, V, V, V, V } );
+		proc( server,"getJobNumber",new int[] { I, O },new int[] { V, N } );
+		proc( server,"getQueryInfo",new int[] { R, I, I, I },new int[] { B, V, V, V } );
+		proc( server,"getSerialStateFull",new int[] { R, I, I, I },new int[] { V, V, V, T } );
+		proc( server,"getStaticDictionary",new int[] { O },new int[] { B } );
+		proc( server,"getSuperIsRegistered",new int[] { I, I, O, O },new int[] { V, V, T, V } );
+		proc( server,"getSupers",new int[] { R, I, I },new int[] { B, V, V } );
+		proc( server,"getVersion",new int[] { R },new int[] { N } );
+	}
+
+	static void proc( StandIn server,String name,int[] modes,int[] types ) {
+		int off = modes[0] == SqlProcs.RETURN ? 1 : 0;
+		String[] names = new String[modes.length];
+		for( int i = 0; i < names.length; i++ ) names[i] = i < off ? "RETURN_VALUE" : "P" + (i + 1 - off);
+		SqlProcs.PROCS.put( (Methods.META + "_" + name).toUpperCase(),new SqlProcs.Proc( 2 * off,modes,types,names,( s,args,o ) -> {
+			ObjectPart.Call c = new ObjectPart.Call();
+			c.session = s;
+			c.className = Methods.META;
+			c.method = name;
+			c.args = new Object[args.length - off];
+			c.objects = new boolean[c.args.length];
+			List<Integer> refs = new ArrayList<>();
+			for( int i = 0; i < c.args.length; i++ ) {
+				Object v = args[i + off];
+				c.args[i] = v instanceof Boolean ? (Object) ((Boolean) v ? 1L : 0L) : v instanceof Number && !(v instanceof Double) ? ((Number) v).longValue() : v;
+				if( modes[i + off] != SqlProcs.IN ) refs.add( i + 1 );
+			}
+			c.byRef = refs.stream().mapToInt( Integer::intValue ).toArray();
+			Object r = ObjectPart.methods( server ).get( Methods.META + ":" + name ).call( c );
+			if( off == 0 && r instanceof byte[] ) {
+				Wire.Items status = new Wire.Items( (byte[]) r );
+				status.next();
+				status.next();
+				throw new StandIn.Failure( status.str() );
+			}
+			o.outs = new Object[args.length];
+			if( off == 1 ) o.outs[0] = sqlValue( r,types[0] );
+			for( int p : c.byRef ) o.outs[p - 1 + off] = sqlValue( c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1],types[p - 1 + off] );
+		} ) );
+	}
+
+	static Object sqlValue( Object v,int type ) {
+		if( v == null || v == Wire.UNDEF ) return null;
+		if( v instanceof Wire.Items ) v = ((Wire.Items) v).encode();
+		if( type == Types.VARBINARY ) return v instanceof byte[] ? v : Wire.Items.text( v ).getBytes( StandardCharsets.UTF_8 );
+		if( type == Types.BIT ) return v instanceof Boolean ? v : Wire.Items.number( v ) != 0;
+		if( type == Types.INTEGER ) return Wire.Items.number( v );
+		return Wire.Items.text( v );
 	}
 }

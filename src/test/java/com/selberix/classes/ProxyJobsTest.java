@@ -17,6 +17,7 @@ import com.selberix.objects.CacheServerException;
 import com.selberix.objects.Database;
 import com.selberix.objects.ObjectHandleHolder;
 import com.selberix.objects.Oid;
+import com.selberix.objects.SList;
 import com.selberix.objects.StringHolder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +25,8 @@ import org.junit.jupiter.api.Test;
 import standin.StandIn;
 
 import java.io.Reader;
+import java.sql.CallableStatement;
+import java.sql.SQLException;
 import java.sql.Date;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,36 @@ class ProxyJobsTest {
 		assertEquals( "Person",j.gettableName() );
 		assertTrue( j.getsupers().contains( "%Library.Persistent" ) );
 		assertEquals( 8,j.getproperties().size() );
+	}
+
+	@Test
+	void job2StoredProceduresOverSql() throws Exception {
+		CallableStatement type = CPPStoredProc.prepare_CPPStoredProc_getClassType( db );
+		type.setString( 2,null );
+		type.setString( 3,"%Compiler.LG.WrapperPropDef" );
+		type.execute();
+		assertEquals( "persistent",type.getString( 1 ) );
+		CallableStatement exists = CPPStoredProc.prepare_CPPStoredProc_getClassExists( db );
+		exists.setString( 1,null );
+		exists.setString( 2,"Sample.Person" );
+		exists.execute();
+		assertTrue( exists.getBoolean( 3 ) );
+		CallableStatement supers = CPPStoredProc.prepare_CPPStoredProc_getSupers( db );
+		supers.setString( 2,null );
+		supers.setString( 3,"Sample.Person" );
+		supers.execute();
+		assertEquals( Arrays.asList( "%Library.Persistent","%Library.RegisteredObject" ),new SList( supers.getBytes( 1 ) ) );
+		CallableStatement files = CPPStoredProc.prepare_CPPStoredProc_getJavaFileName( db );
+		files.setString( 1,null );
+		files.setString( 2,"Sample.Person" );
+		files.setString( 3,"java" );
+		files.execute();
+		assertEquals( "com.selberix.classes.IPerson",files.getString( 5 ) );
+		CallableStatement valid = CPPStoredProc.prepare_CPPStoredProc_ValidateClass( db );
+		valid.setString( 1,null );
+		valid.setString( 2,"No.Such" );
+		SQLException x = assertThrows( SQLException.class,valid::execute );
+		assertTrue( x.getMessage().contains( "'No.Such' does not exist" ),x.getMessage() );
 	}
 
 	@Test
