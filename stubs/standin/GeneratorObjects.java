@@ -465,6 +465,21 @@ public class GeneratorObjects {
 			for( String p : new String[] { "count","hasGet","hasSet","ii","jj","modFlag" } ) c.self.props.put( p,0L );
 			return ObjectPart.OK;
 		} );
+		// the class query Extent over SQL: the ids and columns of the extent
+		SqlProcs.PROCS.put( "%COMPILER_LG.WRAPPERPROPDEF_EXTENT",new SqlProcs.Proc( 1,new int[0],new int[0],new String[0],( s,args,o ) -> {
+			org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
+			rs.addColumn( "ID",java.sql.Types.INTEGER,10,0 );
+			for( String col : WPD_COLUMNS ) rs.addColumn( col,java.sql.Types.VARCHAR,255,0 );
+			for( String id : ids( st ) ) {
+				Map<String, Object> rec = st.extents.get( WPD ).get( id );
+				Object[] row = new Object[WPD_COLUMNS.length + 1];
+				row[0] = Integer.valueOf( id );
+				for( int i = 0; i < WPD_COLUMNS.length; i++ ) row[i + 1] = Wire.Items.text( rec.get( WPD_COLUMNS[i] ) );
+				rs.addRow( row );
+			}
+			o.outs = new Object[0];
+			o.results.add( rs );
+		} ) );
 		Methods.inst( server,WPD,"send",c -> state( st,c.self ).toString() );
 		Methods.inst( server,WPD,"serialize",c -> {
 			((ObjectStore.Obj) c.args[0]).stream.append( new String( state( st,c.self ).encode(),java.nio.charset.StandardCharsets.ISO_8859_1 ) );
