@@ -167,6 +167,12 @@ class ProxyJobsTest {
 		assertEquals( Arrays.asList( "java.io.IOException" ),byOid.getJavaBlock().getAllowedExceptions() );
 		GenFlags bySerial = (GenFlags) GenFlags.open( db,(byte[]) f.getProxy().getSerialState( null ) );
 		assertTrue( bySerial.getJava() );
+		ClientQueryDef q = new ClientQueryDef( db );
+		SList defaults = new SList();
+		defaults.add( "a" );
+		defaults.add( "" );
+		q.setdefaultArgs( defaults );
+		assertEquals( defaults,q.getdefaultArgs() );
 		JavaClassDef j = new JavaClassDef( db );
 		JavaTableDef t = (JavaTableDef) ((SysDatabase) db).newCacheObject( "%Compiler.LG.JavaTableDef" ).newJavaInstance();
 		j.TableDefSetObject( t.getProxy().getOid() );
