@@ -499,8 +499,8 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
 
     /**
      * The stored id is "Class||Property", for example "Sample.Person||Name". An existing property
-     * is taken from the class's list, and one missing from the list raises CacheException. Otherwise a new
-     * property named name is attached to the class.
+     * is taken from the class's list, and one missing from the list raises CacheException.
+     * Otherwise a new property named name is attached to the class.
      */
     private void getPropertyDefinition( String name) throws CacheException {
         Id id = new Id( cdef.getName() + "||" + name);

@@ -212,6 +212,7 @@ class ProxyJobsTest {
 		ClientMethodDef.checkAllFieldsValid( db );
 		ClientPropDef.checkAllFieldsValid( db );
 		ClientQueryDef.checkAllFieldsValid( db );
+		JavaClassDef.checkAllFieldsValid( db );
 		for( Class c : new Class[] { GenFlags.class,ClientMethodDef.class,ClientPropDef.class,ClientQueryDef.class,JavaClassDef.class,
 				CPPStoredProc.class,JavaDoc.class } )
 			c.getMethod( "checkAllMethods",Database.class ).invoke( null,db );
