@@ -160,6 +160,7 @@ class ProxyJobsTest {
 		assertEquals( "java",f.getgenerationType() );
 		assertEquals( 1,f.GetLanguageType() );
 		f.GetImplShortName( "Sample.Person" );
+		f.Contains( "a","a,b" );
 		Oid oid = f.getProxy().getOid();
 		GenFlags byOid = (GenFlags) GenFlags.open( db,oid );
 		assertNotEquals( f.getOref(),byOid.getOref() );
@@ -177,6 +178,7 @@ class ProxyJobsTest {
 		JavaTableDef t = (JavaTableDef) ((SysDatabase) db).newCacheObject( "%Compiler.LG.JavaTableDef" ).newJavaInstance();
 		j.TableDefSetObject( t.getProxy().getOid() );
 		assertNotNull( j.getTableDef() );
+		j.GetMetaDataSize();
 		j.TableDefSetObjectId( "7" );
 		assertEquals( "7",j.TableDefGetObjectId() );
 		SyncSet set = (SyncSet) ((SysDatabase) db).newCacheObject( "%SYNC.SyncSet" ).newJavaInstance();
