@@ -66,6 +66,7 @@ public class StandIn {
 		on( "DC",( s,m ) -> s.close() );
 		ObjectPart.install( this );
 		ServerServices.install( this );
+		QuickPart.install( this );
 		GatewayPart.install( this );
 		SqlPart.install( this );
 	}
