@@ -186,8 +186,13 @@ class QuickJobsTest extends StandInFixture {
 			assertEquals( "Lima",read.getHome().getCity() );
 			read.getHome().setCity( "Quito" );
 			read.save();
-			assertEquals( "Quito",Person.open( other(),p.getId().toString() ).getHome().getCity() );
 			assertEquals( "4 Elm St",read.getHome().getStreet() );
+		} finally {
+			d.close();
+		}
+		d = other();
+		try {
+			assertEquals( "Quito",Person.open( d,p.getId().toString() ).getHome().getCity() );
 		} finally {
 			d.close();
 		}
