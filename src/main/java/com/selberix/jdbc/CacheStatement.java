@@ -694,6 +694,8 @@ public class CacheStatement implements Statement {
 			if (multipleResultSets)
 				return executeMultipleResultSets();
 
+			connection.addCachedPrepare(sqlText, serverCursorNumber, this,
+					columns, parameters, statementType, hasReturnValue);
 			getOutputParameters();
 
 			if (statementType == UPDATE || statementType ==

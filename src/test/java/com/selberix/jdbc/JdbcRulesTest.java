@@ -91,6 +91,38 @@ class JdbcRulesTest extends StandInFixture {
 		assertEquals( 2,occurrences( Files.readString( log ),"148   1      " ) );
 	}
 
+	/**
+	 * A call is cached like a query: run again it goes as SU (update type) or SQ (query type),
+	 * and when the server has lost its cursor it is sent again directly, with its OUT values and
+	 * rows read once.
+	 */
+	@Test
+	void cachedCalls( @TempDir Path dir ) throws Exception {
+		Path log = dir.resolve( "calls.log" );
+		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+			c.createStatement().executeUpdate( "CREATE TABLE CC(A INT, B INT)" );
+			CallableStatement u = c.prepareCall( "{call SCALE(?, ?, ?)}" );
+			CallableStatement q = c.prepareCall( "{call TABLE_COLUMNS(?, ?)}" );
+			for( int i = 1; i <= 3; i++ ) {
+				if( i == 3 ) c.createStatement().executeUpdate( "ALTER TABLE CC ADD COLUMN C INT" );
+				u.setDouble( 1,i );
+				u.registerOutParameter( 1,Types.DOUBLE );
+				u.setDouble( 2,10 );
+				u.registerOutParameter( 3,Types.VARCHAR );
+				u.execute();
+				assertEquals( 10.0 * i,u.getDouble( 1 ) );
+				q.setString( 1,"CC" );
+				q.registerOutParameter( 2,Types.INTEGER );
+				assertEquals( i == 3 ? "A B C" : "A B",all( q.executeQuery() ) );
+				assertEquals( i == 3 ? 3 : 2,q.getInt( 2 ) );
+			}
+		}
+		String text = Files.readString( log );
+		assertEquals( 2,occurrences( text," 83  85      " ) );
+		assertEquals( 2,occurrences( text," 83  81      " ) );
+		assertEquals( 2,occurrences( text,"148   1      " ) );
+	}
+
 	/** A failed parameter set is -3 among the counts; a query offered to a batch is reported once. */
 	@Test
 	void batchErrors() throws Exception {
