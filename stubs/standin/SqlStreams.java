@@ -2,7 +2,8 @@
  * Stand-in for the database server (not the real server): streams. A LOB value of a row is parked
  * under an OID and read through a handle opened on it (SO, SR, SB, SP, SZ, ST, SC), in bytes for
  * binary data and in characters, sent as UTF-8, for text. A stream parameter is stored in chunks
- * (WB, WC); a parameter whose value is the handle of a stored stream stands for its content.
+ * (WB, WC); a parameter whose value is the handle of a stored stream stands for its content. A
+ * stream object of the object binding is written the same way, its chunks kept with the object.
  */
 package standin;
 
@@ -134,18 +135,27 @@ public class SqlStreams {
 		server.on( "WC",SqlStreams::store );
 	}
 
-	/** WB / WC [handle: 0 for a new stream, or the handle given back][data]: [handle]. */
+	/**
+	 * WB / WC [handle: 0 for a new stream, the handle given back, or as a STRING the oref of a
+	 * stream object, whose content the chunks are added to][data]: [handle].
+	 */
 	static void store( StandIn.Session s,Wire.Msg m ) throws Exception {
 		Object h = m.items.next();
 		Object data = m.items.next();
 		Map<String, Object> stored = map( s,"sql.stored" );
 		String handle = h instanceof byte[] ? new String( (byte[]) h,StandardCharsets.UTF_8 ) : null;
+		if( h instanceof String ) {
+			handle = "OBJECT:" + h;
+			ObjectStore st = (ObjectStore) s.server.shared.get( "objects.store" );
+			stored.put( handle,st.obj( ObjectStore.session( s ),Wire.Items.number( h ) ).stream );
+		}
 		if( handle == null || !stored.containsKey( handle ) ) {
 			handle = "STREAM:" + next( s );
 			stored.put( handle,m.type().equals( "WB" ) ? new byte[0] : new StringBuilder() );
 		}
 		Object content = stored.get( handle );
-		if( content instanceof StringBuilder ) ((StringBuilder) content).append( Wire.Items.text( data ) == null ? "" : Wire.Items.text( data ) );
+		if( data instanceof byte[] && content instanceof StringBuilder ) ((StringBuilder) content).append( new String( (byte[]) data,StandardCharsets.ISO_8859_1 ) );
+		else if( content instanceof StringBuilder ) ((StringBuilder) content).append( Wire.Items.text( data ) == null ? "" : Wire.Items.text( data ) );
 		else {
 			byte[] add = data instanceof byte[] ? (byte[]) data : Wire.Items.text( data ) == null ? new byte[0]
 					: Wire.Items.text( data ).getBytes( StandardCharsets.ISO_8859_1 );

@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * A server binary stream object written as a Java stream: what is written goes to its Write
- * method in chunks, the rest when flushed or closed.
+ * A server binary stream object written as a Java stream: what is written goes to the server in
+ * chunks, the rest when flushed or closed.
  */
 public class CacheOutputStream extends java.io.OutputStream {
 
@@ -40,11 +40,19 @@ public class CacheOutputStream extends java.io.OutputStream {
 	public void flush() throws IOException {
 		if( mBuffer.size() == 0 ) return;
 		try {
-			mStream.getProxy().runInstanceMethod( "Write",new Dataholder[] { new Dataholder( mBuffer.toByteArray() ) },3 );
+			send( mBuffer.toByteArray() );
 		} catch( CacheException e ) {
 			throw new IOException( e.getMessage(),e );
 		}
 		mBuffer.reset();
+	}
+
+	/**
+	 * Writes a chunk with the stream object's Write method; the database that made this stream
+	 * may send it its own way.
+	 */
+	protected void send( byte[] b ) throws CacheException {
+		mStream.getProxy().runInstanceMethod( "Write",new Dataholder[] { new Dataholder( b ) },3 );
 	}
 
 	public void close() throws IOException {

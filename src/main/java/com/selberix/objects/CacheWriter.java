@@ -6,8 +6,8 @@ import com.selberix.classes.ObjectHandle;
 import java.io.IOException;
 
 /**
- * A server character stream object written as a Java writer: what is written goes to its Write
- * method when flushed or closed.
+ * A server character stream object written as a Java writer: what is written goes to the server
+ * when flushed or closed.
  */
 public class CacheWriter extends java.io.Writer {
 
@@ -26,11 +26,19 @@ public class CacheWriter extends java.io.Writer {
 	public void flush() throws IOException {
 		if( mBuffer.length() == 0 ) return;
 		try {
-			mStream.getProxy().runInstanceMethod( "Write",new Dataholder[] { new Dataholder( mBuffer.toString() ) },3 );
+			send( mBuffer.toString() );
 		} catch( CacheException e ) {
 			throw new IOException( e.getMessage(),e );
 		}
 		mBuffer.setLength( 0 );
+	}
+
+	/**
+	 * Writes a chunk with the stream object's Write method; the database that made this writer
+	 * may send it its own way.
+	 */
+	protected void send( String s ) throws CacheException {
+		mStream.getProxy().runInstanceMethod( "Write",new Dataholder[] { new Dataholder( s ) },3 );
 	}
 
 	public void close() throws IOException {

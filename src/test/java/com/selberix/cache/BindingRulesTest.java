@@ -1,5 +1,6 @@
 package com.selberix.cache;
 
+import com.selberix.StandInFixture;
 import com.selberix.classes.Person;
 import com.selberix.jdbc.CacheConnection;
 import com.selberix.jdbc.SysListProxy;
@@ -15,7 +16,6 @@ import com.selberix.pojo.runtime.DetachedObjectsManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIn;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,25 +26,21 @@ import static org.junit.jupiter.api.Assertions.*;
  * The rules the object binding's jobs rest on: value conversions, the layout of method
  * replies, status decoding, reference counts, and the POJO mapping's bookkeeping.
  */
-class BindingRulesTest {
+class BindingRulesTest extends StandInFixture {
 
-	static StandIn server;
 	static CacheConnection conn;
 	static Database db;
 
 	@BeforeAll
-	static void start() throws Exception {
-		server = new StandIn( "_SYSTEM","SYS" );
-		int port = server.start( 0 );
-		conn = new CacheConnection( "jdbc:selberix://127.0.0.1:" + port + "/USER","_SYSTEM","SYS" );
+	static void open() throws Exception {
+		conn = connect();
 		db = CacheDatabase.getDatabase( conn );
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
+	static void close() throws Exception {
 		db.close();
 		conn.close();
-		server.stop();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.selberix.objects;
 
+import com.selberix.StandInFixture;
 import com.selberix.cache.AbstractCacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
@@ -10,13 +11,17 @@ import com.selberix.classes.PersistentWrapper;
 import com.selberix.classes.Person;
 import com.selberix.classes.RegisteredObject;
 import com.selberix.jdbc.CacheConnection;
+import com.selberix.objects.reflect.CacheClass;
 import com.selberix.pojo.AddressPojo;
 import com.selberix.pojo.PersonPojo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIn;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -27,25 +32,21 @@ import static org.junit.jupiter.api.Assertions.*;
  * The object binding's jobs, through the Database CacheDatabase.getDatabase returns, against
  * the stand-in.
  */
-class DatabaseJobsTest {
+class DatabaseJobsTest extends StandInFixture {
 
-	static StandIn server;
 	static CacheConnection conn;
 	static Database db;
 
 	@BeforeAll
-	static void start() throws Exception {
-		server = new StandIn( "_SYSTEM","SYS" );
-		int port = server.start( 0 );
-		conn = new CacheConnection( "jdbc:selberix://127.0.0.1:" + port + "/USER","_SYSTEM","SYS" );
+	static void open() throws Exception {
+		conn = connect();
 		db = CacheDatabase.getDatabase( conn );
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
+	static void close() throws Exception {
 		db.close();
 		conn.close();
-		server.stop();
 	}
 
 	static Person person( String name ) throws CacheException {
@@ -124,6 +125,19 @@ class DatabaseJobsTest {
 		assertEquals( "5",String.valueOf( q.getRatings().get( "math" ) ) );
 		assertEquals( "Sue",q.getSpouse().getName() );
 		assertThrows( CacheException.class,() -> q.getField( "Nope" ) );
+	}
+
+	@Test
+	void job3StreamProperties() throws Exception {
+		Employee e = new Employee( db );
+		CacheClass c = db.getCacheClass( "Sample.Employee" );
+		byte[] photo = { 0,'G',(byte) 0xe9,(byte) 0xff };
+		c.getField( "Photo" ).set( e,new ByteArrayInputStream( photo ) );
+		c.getField( "Notes" ).set( e,"Grüße" );
+		assertArrayEquals( photo,((InputStream) c.getField( "Photo" ).get( e )).readAllBytes() );
+		StringWriter notes = new StringWriter();
+		((Reader) c.getField( "Notes" ).get( e )).transferTo( notes );
+		assertEquals( "Grüße",notes.toString() );
 	}
 
 	static Id againId( String name ) throws CacheException {

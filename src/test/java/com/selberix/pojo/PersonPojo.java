@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test POJO of Sample.Person.
+ * Test POJO of Sample.Person, which names it as its clientname: it has no CACHE_CLASS_NAME, so
+ * its server class is looked up in the class dictionary.
  */
 public class PersonPojo {
-	public static final String CACHE_CLASS_NAME = "Sample.Person";
 	@ID
 	public String id;
 	private String name;

@@ -25,6 +25,8 @@ import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 import com.selberix.pojo.runtime.DetachedObjectsManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -644,8 +646,17 @@ public class JBindDatabase implements SysDatabase {
 		return new CacheInputStream( handle( cacheObject ) );
 	}
 
-	public CacheOutputStream getOutputStream( CacheObject cacheObject ) throws CacheException {
-		return new CacheOutputStream( handle( cacheObject ) );
+	/**
+	 * What is written goes to the server by the adapter's stream messages (so does a writer's):
+	 * the stream's oref is their cursor and, as text, names the stream the chunks are added to.
+	 */
+	public CacheOutputStream getOutputStream( final CacheObject cacheObject ) throws CacheException {
+		return new CacheOutputStream( handle( cacheObject ) ) {
+			protected void send( byte[] b ) throws CacheException {
+				loc();
+				mAdapter.sendBinaryStream( String.valueOf( cacheObject.getOref() ),new ByteArrayInputStream( b ),cacheObject.getOref() );
+			}
+		};
 	}
 
 	public CacheReader getReader( int oref ) throws CacheException {
@@ -660,8 +671,13 @@ public class JBindDatabase implements SysDatabase {
 		return new CacheReader( handle( cacheObject ) );
 	}
 
-	public CacheWriter getWriter( CacheObject cacheObject ) throws CacheException {
-		return new CacheWriter( handle( cacheObject ) );
+	public CacheWriter getWriter( final CacheObject cacheObject ) throws CacheException {
+		return new CacheWriter( handle( cacheObject ) ) {
+			protected void send( String s ) throws CacheException {
+				loc();
+				mAdapter.sendCharacterStream( String.valueOf( cacheObject.getOref() ),new StringReader( s ),cacheObject.getOref() );
+			}
+		};
 	}
 
 	// ------------------------------------------------------------------ SQL and server
