@@ -66,10 +66,11 @@ public class QuickStatement {
 	// ------------------------------------------------------------------ names and rows
 
 	/**
-	 * An identifier as SQL takes it: quoted if it is not a plain name.
+	 * An identifier as SQL takes it: quoted if it is not a plain name (which may start with %, as
+	 * in the schema %Compiler_LG; quotes would make it a string where delimited ids are off).
 	 */
 	public static String name( String id ) {
-		return id.matches( "[A-Za-z_][A-Za-z0-9_]*" ) ? id : '"' + id.replace( "\"","\"\"" ) + '"';
+		return id.matches( "%?[A-Za-z_][A-Za-z0-9_]*" ) ? id : '"' + id.replace( "\"","\"\"" ) + '"';
 	}
 
 	public static String tableName( String schema,String table ) {

@@ -8,13 +8,16 @@ import com.selberix.classes.Compiler.LG.JavaClassDef;
 import com.selberix.classes.Compiler.LG.JavaTableDef;
 import com.selberix.classes.Compiler.LG.ClientPropDef;
 import com.selberix.classes.Compiler.LG.ClientQueryDef;
+import com.selberix.classes.Compiler.LG.WrapperPropDef;
 import com.selberix.classes.SYNC.SyncSet;
 import com.selberix.jdbc.CacheConnection;
 import com.selberix.objects.BooleanHolder;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CacheServerException;
+import com.selberix.objects.CacheQuery;
 import com.selberix.objects.Database;
+import com.selberix.objects.Id;
 import com.selberix.objects.ObjectHandleHolder;
 import com.selberix.objects.Oid;
 import com.selberix.objects.SList;
@@ -26,9 +29,11 @@ import standin.StandIn;
 
 import java.io.Reader;
 import java.sql.CallableStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Date;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -192,6 +197,42 @@ class ProxyJobsTest {
 		assertNotEquals( m.getOref(),got.getOref() );
 		CacheServerException x = assertThrows( CacheServerException.class,() -> ClientMethodDef.sys_SyncObjectIn( db,set,2,in ) );
 		assertTrue( x.getMessage().contains( "No entry 2" ),x.getMessage() );
+	}
+
+	@Test
+	void job5WrapperPropDefExtent() throws Exception {
+		WrapperPropDef a = new WrapperPropDef( db ), b = new WrapperPropDef( db );
+		a.seti( "Name" );
+		b.seti( "Age" );
+		WrapperPropDef.createObjects( db,Arrays.asList( a,b ) );
+		Id id = a.getId();
+		assertTrue( WrapperPropDef.exists( db,id ) );
+		assertEquals( "Name",((WrapperPropDef) WrapperPropDef.open( db,id )).geti() );
+		b.set_class( "Sample.Person" );
+		WrapperPropDef.saveObjects( db,Arrays.asList( b ) );
+		Iterator it = WrapperPropDef.openByQuery( db,"i = ?",new Object[] { "Age" } );
+		assertEquals( "Sample.Person",((WrapperPropDef) it.next()).get_class() );
+		assertFalse( it.hasNext() );
+		Object batch = WrapperPropDef.addToBatchInsert( null,conn,"Sample.Address","","","","City" );
+		batch = WrapperPropDef.addToBatchInsert( batch,conn,"Sample.Address","","","","Street" );
+		List ids = WrapperPropDef.executeBatchInsert( conn,batch,1 );
+		assertEquals( 2,ids.size() );
+		assertTrue( WrapperPropDef.sys_ExistsId( db,String.valueOf( ids.get( 1 ) ) ) );
+		SList row = new SList(), rows = new SList();
+		row.addAll( Arrays.asList( "Sample.Address","","","","Zip" ) );
+		rows.add( row );
+		assertEquals( 1,WrapperPropDef.sys_InsertBatch( db,rows ).size() );
+		WrapperPropDef.delete( db,id );
+		assertFalse( WrapperPropDef.sys_ExistsId( db,id.toString() ) );
+		CacheQuery q = WrapperPropDef.query_Extent( db );
+		ResultSet rs = db.prepareCall( "{call " + q.getQueryName() + "()}" ).executeQuery();
+		StringBuilder seen = new StringBuilder();
+		while( rs.next() ) seen.append( rs.getString( "class" ) ).append( '.' ).append( rs.getString( "i" ) ).append( ' ' );
+		assertEquals( "Sample.Person.Age Sample.Address.City Sample.Address.Street Sample.Address.Zip ",seen.toString() );
+		StringHolder deleted = new StringHolder( "" ), failed = new StringHolder( "" );
+		WrapperPropDef.sys_DeleteExtent( db,0,deleted,failed );
+		assertEquals( "4",deleted.value );
+		assertFalse( WrapperPropDef.sys_ExistsId( db,String.valueOf( ids.get( 0 ) ) ) );
 	}
 
 	/** A proxy whose layout does not fit the server's. */
