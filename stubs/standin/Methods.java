@@ -103,7 +103,9 @@ public class Methods {
 		inst( server,"%Library.GlobalBinaryStream","Read",Methods::read );
 		for( String s : new String[] { "%Library.GlobalCharacterStream","%Library.GlobalBinaryStream" } ) {
 			inst( server,s,"Write",c -> {
-				c.self.stream.append( c.str( 0 ) );
+				// binary data is kept one character per byte, as Read gives it back
+				Object data = c.args[0];
+				c.self.stream.append( data instanceof byte[] ? new String( (byte[]) data,java.nio.charset.StandardCharsets.ISO_8859_1 ) : c.str( 0 ) );
 				return ObjectPart.OK;
 			} );
 			inst( server,s,"Rewind",c -> {

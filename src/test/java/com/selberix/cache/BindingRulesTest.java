@@ -1,8 +1,7 @@
 package com.selberix.cache;
 
-import com.selberix.StandInFixture;
+import com.selberix.DatabaseFixture;
 import com.selberix.classes.Person;
-import com.selberix.jdbc.CacheConnection;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.CacheServerException;
@@ -13,8 +12,6 @@ import com.selberix.objects.SList;
 import com.selberix.pojo.AddressPojo;
 import com.selberix.pojo.PersonPojo;
 import com.selberix.pojo.runtime.DetachedObjectsManager;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -26,22 +23,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * The rules the object binding's jobs rest on: value conversions, the layout of method
  * replies, status decoding, reference counts, and the POJO mapping's bookkeeping.
  */
-class BindingRulesTest extends StandInFixture {
-
-	static CacheConnection conn;
-	static Database db;
-
-	@BeforeAll
-	static void open() throws Exception {
-		conn = connect();
-		db = CacheDatabase.getDatabase( conn );
-	}
-
-	@AfterAll
-	static void close() throws Exception {
-		db.close();
-		conn.close();
-	}
+class BindingRulesTest extends DatabaseFixture {
 
 	@Test
 	void dataholderConversions() throws Exception {

@@ -1,5 +1,6 @@
 package com.selberix.cache;
 
+import com.selberix.DatabaseFixture;
 import com.selberix.classes.CPPStoredProc;
 import com.selberix.classes.Dictionary.ClassDefinition;
 import com.selberix.classes.File;
@@ -11,11 +12,8 @@ import com.selberix.objects.CacheServerException;
 import com.selberix.objects.Database;
 import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheClass;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.StandIn;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -29,31 +27,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * Output, the class builder and the file loader through the Database CacheDatabase.getDatabase
  * returns, against the stand-in.
  */
-class ServerServicesTest {
-
-	static StandIn server;
-	static int port;
-	static CacheConnection conn;
-	static Database db;
-
-	@BeforeAll
-	static void start() throws Exception {
-		server = new StandIn( "_SYSTEM","SYS" );
-		port = server.start( 0 );
-		conn = connect();
-		db = CacheDatabase.getDatabase( conn );
-	}
-
-	static CacheConnection connect() throws Exception {
-		return new CacheConnection( "jdbc:selberix://127.0.0.1:" + port + "/USER","_SYSTEM","SYS" );
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		db.close();
-		conn.close();
-		server.stop();
-	}
+class ServerServicesTest extends DatabaseFixture {
 
 	/** The caller's output class: its text is the server object's Stream. */
 	static class Lines extends Output {

@@ -1,5 +1,6 @@
 package com.selberix.classes;
 
+import com.selberix.DatabaseFixture;
 import com.selberix.cache.SysDatabase;
 import com.selberix.classes.Compiler.LG.ClientMethodDef;
 import com.selberix.classes.Compiler.LG.GenFlags;
@@ -10,7 +11,6 @@ import com.selberix.classes.Compiler.LG.ClientPropDef;
 import com.selberix.classes.Compiler.LG.ClientQueryDef;
 import com.selberix.classes.Compiler.LG.WrapperPropDef;
 import com.selberix.classes.SYNC.SyncSet;
-import com.selberix.jdbc.CacheConnection;
 import com.selberix.objects.BooleanHolder;
 import com.selberix.objects.CacheDatabase;
 import com.selberix.objects.CacheException;
@@ -22,10 +22,7 @@ import com.selberix.objects.ObjectHandleHolder;
 import com.selberix.objects.Oid;
 import com.selberix.objects.SList;
 import com.selberix.objects.StringHolder;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIn;
 
 import java.io.Reader;
 import java.sql.CallableStatement;
@@ -42,26 +39,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * The generated proxies' jobs through the Database CacheDatabase.getDatabase returns, against
  * the stand-in.
  */
-class ProxyJobsTest {
-
-	static StandIn server;
-	static CacheConnection conn;
-	static Database db;
-
-	@BeforeAll
-	static void start() throws Exception {
-		server = new StandIn( "_SYSTEM","SYS" );
-		int port = server.start( 0 );
-		conn = new CacheConnection( "jdbc:selberix://127.0.0.1:" + port + "/USER","_SYSTEM","SYS" );
-		db = CacheDatabase.getDatabase( conn );
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		db.close();
-		conn.close();
-		server.stop();
-	}
+class ProxyJobsTest extends DatabaseFixture {
 
 	static String text( ObjectHandle stream ) throws Exception {
 		StringBuilder b = new StringBuilder();

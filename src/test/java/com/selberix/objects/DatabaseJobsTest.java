@@ -1,6 +1,6 @@
 package com.selberix.objects;
 
-import com.selberix.StandInFixture;
+import com.selberix.DatabaseFixture;
 import com.selberix.cache.AbstractCacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
@@ -10,12 +10,9 @@ import com.selberix.classes.Persistent;
 import com.selberix.classes.PersistentWrapper;
 import com.selberix.classes.Person;
 import com.selberix.classes.RegisteredObject;
-import com.selberix.jdbc.CacheConnection;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.pojo.AddressPojo;
 import com.selberix.pojo.PersonPojo;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -32,22 +29,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * The object binding's jobs, through the Database CacheDatabase.getDatabase returns, against
  * the stand-in.
  */
-class DatabaseJobsTest extends StandInFixture {
-
-	static CacheConnection conn;
-	static Database db;
-
-	@BeforeAll
-	static void open() throws Exception {
-		conn = connect();
-		db = CacheDatabase.getDatabase( conn );
-	}
-
-	@AfterAll
-	static void close() throws Exception {
-		db.close();
-		conn.close();
-	}
+class DatabaseJobsTest extends DatabaseFixture {
 
 	static Person person( String name ) throws CacheException {
 		Person p = new Person( db );
