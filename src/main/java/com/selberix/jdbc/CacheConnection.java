@@ -264,10 +264,6 @@ public class CacheConnection implements Connection {
 		return isUnicodeServer;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public DatabaseRegistry registerDatabase() {
 		return registry;
 	}

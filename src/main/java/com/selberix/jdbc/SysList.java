@@ -548,15 +548,6 @@ public class SysList {
 	}
 
 	/**
-	 * Number of items from the current offset to the end.
-	 */
-	public int countRemaining() {
-		int n = 0;
-		for( int at = offset; at < length; at += 5 + itemLength( at ) ) n++;
-		return n;
-	}
-
-	/**
 	 * Moves to the item with the given 0-based index.
 	 */
 	public void moveToItem( int index ) throws SQLException {

@@ -31,31 +31,18 @@ import java.util.Map;
 public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFactory {
 
 	private final SysDatabase mOwner;
-	private final boolean mForMetadata;
 	private final SerialMetadataFactory mMetadata;
 	private final Map mSerialClasses = new HashMap();
 
-	public ReadOnlyDatabase( Connection connection ) throws CacheException {
-		this( connection,null,false );
-	}
-
 	/**
-	 * owner is the database this one serves, forMetadata whether it serves that database's
-	 * class metadata. Closing it leaves the connection open.
+	 * owner is the database this one serves (its light database), forMetadata whether it serves
+	 * that database's class metadata; reading is the same for both. Closing it leaves the
+	 * connection open.
 	 */
 	public ReadOnlyDatabase( Connection connection,SysDatabase owner,boolean forMetadata ) throws CacheException {
 		super( connection );
 		mOwner = owner;
-		mForMetadata = forMetadata;
 		mMetadata = new JDBCSerialMetadataFactory( this,connection );
-	}
-
-	public boolean isForMetadata() {
-		return mForMetadata;
-	}
-
-	public SysDatabase getOwner() {
-		return mOwner;
 	}
 
 	public Dataholder[] runClassMethod( String className,String methodName,int[] byRef,Dataholder[] args,int retType )
