@@ -31,7 +31,9 @@ import java.util.Map;
  * <p>
  * A child table holds the rows of a collection: its ID, the parent's id, element_key, then the
  * element (a serial element in the columns named after it). Its operations take the number of
- * the element_key column.
+ * the element_key column. The table of a child class has its ID, the parent's id, then the other
+ * columns: its rows have no element_key (key column 0), and its lists of values to write have
+ * none for the parent's column.
  */
 public class QuickStatement {
 
@@ -228,12 +230,15 @@ public class QuickStatement {
 	}
 
 	/**
-	 * Updates the row with that id.
+	 * Updates the row with that id; a list with a value fewer than the columns but the ID is a
+	 * child class's, whose values go to the columns after the parent's.
 	 */
 	public void store( String schema,String table,Object id,Object values,int rowId ) throws SQLException {
 		List names = new ArrayList();
 		List params = new ArrayList();
-		assign( columns( schema,table ),0,rowId,values,names,params );
+		String[] cols = columns( schema,table );
+		((SysList) values).rewind();
+		assign( cols,((SysList) values).getInt() == cols.length - 2 ? rowId + 1 : 0,rowId,values,names,params );
 		if( names.isEmpty() ) return;
 		StringBuffer sql = new StringBuffer( "UPDATE " ).append( tableName( schema,table ) ).append( " SET " );
 		for( int i = 0; i < names.size(); i++ ) sql.append( i > 0 ? ", " : "" ).append( names.get( i ) ).append( " = ?" );
@@ -331,12 +336,13 @@ public class QuickStatement {
 
 	/**
 	 * The rows of the parent in key order; keyColumn is the number of the element_key column,
-	 * the parent's column comes before it. maxelem rows are fetched at a time.
+	 * the parent's column comes before it. Key column 0 is a child class's table, whose rows are
+	 * in the order of their IDs. maxelem rows are fetched at a time.
 	 */
 	private List childRows( String schema,String table,Object parentId,int keyColumn,int maxelem ) throws SQLException {
 		String[] cols = columns( schema,table );
 		PreparedStatement ps = connection.prepareStatement( "SELECT * FROM " + tableName( schema,table ) + " WHERE "
-				+ name( cols[keyColumn - 2] ) + " = ? ORDER BY " + name( cols[keyColumn - 1] ) );
+				+ name( cols[keyColumn == 0 ? 1 : keyColumn - 2] ) + " = ? ORDER BY " + name( cols[keyColumn == 0 ? 0 : keyColumn - 1] ) );
 		try {
 			ps.setString( 1,text( parentId ) );
 			if( maxelem > 0 ) ps.setFetchSize( maxelem );

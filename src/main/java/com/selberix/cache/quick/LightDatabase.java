@@ -46,7 +46,8 @@ import java.util.Map;
  * are not part of it; those calls throw.
  * <p>
  * Collections are kept in their object's row as a list (inline) or in a child table; the child
- * table's columns are its ID, the parent's id, element_key, then the element.
+ * table's columns are its ID, the parent's id, element_key, then the element. The table of a
+ * child class has its ID, the parent's id, then the other columns.
  */
 public abstract class LightDatabase implements SysDatabase {
 
@@ -121,7 +122,7 @@ public abstract class LightDatabase implements SysDatabase {
 
     /**
      * The index of element_key in the rows of a child table (its column number less 2), from the
-     * class of the table.
+     * class of the table; -2 in a child class's, whose rows have no element_key (key column 0).
      */
     protected int getKeyColumn(String tableName) throws CacheException {
         TableBasedClass cls = (TableBasedClass) mClassMap.get(tableName);
@@ -159,11 +160,16 @@ public abstract class LightDatabase implements SysDatabase {
     }
 
     /**
-     * The class of a child table, set up before its rows are read or written.
+     * The class of a child table, set up before its rows are read or written; else the table is
+     * a child class's, whose objects a parent-child relationship holds.
      */
     private TableBasedClass childTableClass(String tableName) throws CacheException {
         TableBasedClass cls = (TableBasedClass) mClassMap.get(tableName);
-        if (cls == null) throw new CacheException("Child table " + tableName + " is not set up");
+        if (cls == null) {
+            cls = createQuickCacheClassByTable(tableName, false);
+            if (!cls.isChild()) throw new CacheException("Child table " + tableName + " is not set up");
+            mClassMap.put(tableName, cls);
+        }
         return cls;
     }
 
@@ -411,11 +417,13 @@ public abstract class LightDatabase implements SysDatabase {
     }
 
     /**
-     * Inserts the row of a child class under its parent; its new id.
+     * Inserts the row of a child class under its parent; its new id. The parent's column follows
+     * the ID in the table, and its number there is one more than in the class, which numbers its
+     * columns from 0.
      */
     String createChild(TableBasedClass cls, Object parent, Object values) throws CacheException {
         String parentId = parent instanceof Dataholder ? ((Dataholder) parent).getString() : String.valueOf(parent);
-        int parentColumn = ((ColumnBasedField) cls.getParentField()).getSQLColumn().getNumber();
+        int parentColumn = ((ColumnBasedField) cls.getParentField()).getSQLColumn().getNumber() + 1;
         return String.valueOf(mAdapter.childTableRowInsert(cls.getSchemaName(), cls.getTableName(), parentColumn, parentId,
                                                            values, cls.getRowIdColumn()));
     }

@@ -35,7 +35,9 @@ import java.util.TreeMap;
  * whoever built it. Fields are looked up by name without regard to case, as SQL names are.
  * <p>
  * The definition names the columns of the table in their order, and gives each unique key as
- * name:properties (comma separated):primary key:id key:SQL name.
+ * name:properties (comma separated):primary key:id key:SQL name. A child class (whose rows carry
+ * the id of their parent, the object its parent property refers to) numbers its columns from 0,
+ * its ID, one less than its table does; other classes number them as their tables do, from 1.
  */
 public class QuickCacheClassNew implements TableBasedClass, TypeModifiers {
 
@@ -114,7 +116,7 @@ public class QuickCacheClassNew implements TableBasedClass, TypeModifiers {
         List columns = def.getcolumns();
         for (int i = 0; columns != null && i < columns.size(); i++)
             if (!mFieldMap.containsKey(columns.get(i)))
-                mFieldMap.put(columns.get(i), new Field(this, new AbstractCacheField.Column((String) columns.get(i), i + 1, 0)));
+                mFieldMap.put(columns.get(i), new Field(this, new AbstractCacheField.Column((String) columns.get(i), mChild ? i : i + 1, 0)));
         if (embedded) {
             TreeMap bySlot = new TreeMap();
             for (int i = 0; i < mFields.length; i++)
@@ -161,8 +163,11 @@ public class QuickCacheClassNew implements TableBasedClass, TypeModifiers {
         return mTableName;
     }
 
+    /**
+     * The number of the row ID column in the table, whose columns are numbered from 1.
+     */
     public int getRowIdColumn() {
-        return mRowIdColumn;
+        return mChild ? mRowIdColumn + 1 : mRowIdColumn;
     }
 
     public boolean isChild() {

@@ -21,7 +21,7 @@ public interface TableBasedClass extends CacheClass {
     public String getTableName();
 
     /**
-     * The number of the row ID column.
+     * The number of the row ID column in the table (from 1).
      */
     public int getRowIdColumn();
 

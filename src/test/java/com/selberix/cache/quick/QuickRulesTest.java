@@ -2,6 +2,7 @@ package com.selberix.cache.quick;
 
 import com.selberix.StandInFixture;
 import com.selberix.cache.Dataholder;
+import com.selberix.classes.RelationshipObject;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
@@ -131,6 +132,33 @@ class QuickRulesTest extends StandInFixture {
 		Person mixed = new Person( new QuickPersistentObject( cls,row( cls,"red,blue",serialScores ),7502 ) );
 		assertEquals( colors,mixed.getColors() );
 		assertEquals( scores,mixed.getScores() );
+	}
+
+	static List jobs( Person p ) throws CacheException {
+		return ((RelationshipObject) p.get( "Jobs",35 )).asList();
+	}
+
+	/** A child class's rows: created under their parent, one changed alone (its parent never read), read back, one deleted. */
+	@Test
+	void childClassRowsUnderTheirParent() throws Exception {
+		Person p = person( "Vic" );
+		Job cook = new Job( db,"cook" );
+		jobs( p ).addAll( Arrays.asList( cook,new Job( db,"baker" ) ) );
+		p.save();
+		cook.setTitle( "chef" );
+		cook.save();
+		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		try {
+			List read = jobs( Person.open( other,p.getId().toString() ) );
+			assertEquals( 2,read.size() );
+			assertEquals( "chef",((Job) read.get( 0 )).getTitle() );
+			((Job) read.get( 0 )).delete();
+		} finally {
+			other.close();
+		}
+		List left = jobs( p );
+		assertEquals( 1,left.size() );
+		assertEquals( "baker",((Job) left.get( 0 )).getTitle() );
 	}
 
 	@Test
