@@ -1,6 +1,5 @@
 package com.selberix.cache.quick;
 
-import com.selberix.StandInFixture;
 import com.selberix.cache.SysDatabase;
 import com.selberix.cache.jbind.ReadOnlyDatabase;
 import com.selberix.classes.RelationshipObject;
@@ -8,8 +7,6 @@ import com.selberix.objects.CacheException;
 import com.selberix.objects.CandidateKey;
 import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheField;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -27,24 +24,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * The light binding's jobs, through QuickDatabase against the stand-in.
  */
-class QuickJobsTest extends StandInFixture {
-
-	static QuickDatabase db;
-
-	@BeforeAll
-	static void open() throws Exception {
-		db = new QuickDatabase( url(),USER,PASSWORD );
-	}
-
-	@AfterAll
-	static void close() throws Exception {
-		db.close();
-	}
-
-	/** A database of its own: what it reads comes from the server, not from another's objects. */
-	static QuickDatabase other() throws CacheException {
-		return new QuickDatabase( url(),USER,PASSWORD );
-	}
+class QuickJobsTest extends QuickFixture {
 
 	static Person person( String name,String ssn,int age ) throws CacheException {
 		Person p = new Person( db );

@@ -1,13 +1,10 @@
 package com.selberix.cache.quick;
 
-import com.selberix.StandInFixture;
 import com.selberix.cache.Dataholder;
 import com.selberix.classes.RelationshipObject;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
@@ -28,19 +25,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * The rules the light binding's jobs rest on: column numbering, child table rows, serial and
  * comma-separated collections, undefined and null values on save; and the mended slips.
  */
-class QuickRulesTest extends StandInFixture {
-
-	static QuickDatabase db;
-
-	@BeforeAll
-	static void open() throws Exception {
-		db = new QuickDatabase( url(),USER,PASSWORD );
-	}
-
-	@AfterAll
-	static void close() throws Exception {
-		db.close();
-	}
+class QuickRulesTest extends QuickFixture {
 
 	static Person person( String name ) throws CacheException {
 		Person p = new Person( db );
