@@ -22,6 +22,22 @@ public abstract class CacheGeneric {
 	public abstract Object getZRef() throws CacheException;
 
 	/**
+	 * A new instance of the proxy class javaClass standing for obj, made with its constructor
+	 * from a CacheObject.
+	 */
+	public static Object newProxy( Class javaClass,com.selberix.cache.CacheObject obj,String cacheClassName )
+			throws CacheException {
+		try {
+			return javaClass.getConstructor( new Class[] { com.selberix.cache.CacheObject.class } ).newInstance( new Object[] { obj } );
+		} catch( InvocationTargetException e ) {
+			if( e.getTargetException() instanceof CacheException ) throw (CacheException) e.getTargetException();
+			throw new CacheException( (Exception) e.getTargetException(),"Can not create the Java object of " + cacheClassName );
+		} catch( Exception e ) {
+			throw new CacheException( e,"Can not create the Java object of " + cacheClassName );
+		}
+	}
+
+	/**
 	 * Checks that the server class has the property prop at the ordinal ii, data node jj and
 	 * value node kk the proxy uses.
 	 */

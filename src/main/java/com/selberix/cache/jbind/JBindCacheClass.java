@@ -2,6 +2,7 @@ package com.selberix.cache.jbind;
 
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
+import com.selberix.classes.CacheGeneric;
 import com.selberix.classes.RelationshipObject;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CandidateKey;
@@ -9,8 +10,6 @@ import com.selberix.objects.SList;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -133,16 +132,7 @@ class JBindCacheClass implements CacheClass {
 		int c = collection();
 		if( c == 4 ) return new RelationshipObject( new JBindList( mDb,obj,true ),mDb );
 		if( c >= 0 ) return c < 2 ? (Object) new JBindList( mDb,obj,c == 1 ) : new JBindArray( mDb,obj,c == 3 );
-		try {
-			Constructor k = getJavaClass().getConstructor( new Class[] { CacheObject.class } );
-			return k.newInstance( new Object[] { obj } );
-		} catch( InvocationTargetException e ) {
-			Throwable t = e.getTargetException();
-			if( t instanceof CacheException ) throw (CacheException) t;
-			throw new CacheException( (Exception) t,"Can not create the Java object of " + mName );
-		} catch( Exception e ) {
-			throw new CacheException( e,"Can not create the Java object of " + mName );
-		}
+		return CacheGeneric.newProxy( getJavaClass(),obj,mName );
 	}
 
 	public Object newInstance( CacheObject obj,boolean lazy ) throws CacheException {

@@ -38,8 +38,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The object binding's database: every request goes to the server as a custom message through
@@ -705,14 +703,7 @@ public class JBindDatabase implements SysDatabase {
 	public synchronized ObjectServerInfo getServerInfo() throws CacheException {
 		if( mInfo == null ) {
 			ObjectServerInfo info = new ObjectServerInfo();
-			String zv = runClassMethod( META_CLASS,"GetZV",new Dataholder[] { new Dataholder() },0 ).getString();
-			Matcher m = Pattern.compile( "(\\d+)\\.(\\d+)" ).matcher( zv == null ? "" : zv );
-			if( m.find() ) {
-				info.majorObjectVersion = Integer.parseInt( m.group( 1 ) );
-				info.minorObjectVersion = Integer.parseInt( m.group( 2 ) );
-			}
-			m = Pattern.compile( "Build (\\d+)" ).matcher( zv == null ? "" : zv );
-			if( m.find() ) info.majorObjectBuildNumber = Integer.parseInt( m.group( 1 ) );
+			info.setVersion( runClassMethod( META_CLASS,"GetZV",new Dataholder[] { new Dataholder() },0 ).getString() );
 			info.processNumber = runClassMethod( META_CLASS,"getJobNumber",new int[] { 2 },
 					new Dataholder[] { new Dataholder(),new Dataholder( 0 ) },3 )[1].getLongValue();
 			mInfo = info;

@@ -14,8 +14,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Base of the adapters that take a database's requests to the server over a JDBC connection.
@@ -72,14 +70,7 @@ public abstract class JDBCAdapter {
 	 * the server process of this connection.
 	 */
 	public void setupServerInfo( ObjectServerInfo info ) throws CacheException {
-		String zv = (String) call( "{? =  call %Library.CPPStoredProc_GetZV(?) }",Types.VARCHAR,new Object[] { null } );
-		Matcher m = Pattern.compile( "(\\d+)\\.(\\d+)" ).matcher( zv == null ? "" : zv );
-		if( m.find() ) {
-			info.majorObjectVersion = Integer.parseInt( m.group( 1 ) );
-			info.minorObjectVersion = Integer.parseInt( m.group( 2 ) );
-		}
-		m = Pattern.compile( "Build (\\d+)" ).matcher( zv == null ? "" : zv );
-		if( m.find() ) info.majorObjectBuildNumber = Integer.parseInt( m.group( 1 ) );
+		info.setVersion( (String) call( "{? =  call %Library.CPPStoredProc_GetZV(?) }",Types.VARCHAR,new Object[] { null } ) );
 		try {
 			CallableStatement cs = prepareCall( mConnection,"{ call %Library.CPPStoredProc_getJobNumber(? , ?) }" );
 			try {

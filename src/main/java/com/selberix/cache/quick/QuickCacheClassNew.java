@@ -6,6 +6,7 @@ import com.selberix.cache.SysDatabase;
 import com.selberix.cache.jbind.ReadOnlyDatabase;
 import com.selberix.cache.metadata.AbstractCacheField;
 import com.selberix.cache.serial.FullSerialStorageInfo;
+import com.selberix.classes.CacheGeneric;
 import com.selberix.classes.Compiler.LG.JavaClassDef;
 import com.selberix.classes.Compiler.LG.JavaPropDef;
 import com.selberix.objects.CacheException;
@@ -17,7 +18,6 @@ import com.selberix.objects.reflect.CacheSerialStorageMetadata;
 import com.selberix.objects.reflect.SQLColumn;
 import com.selberix.objects.reflect.TypeModifiers;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -268,14 +268,7 @@ public class QuickCacheClassNew implements TableBasedClass, TypeModifiers {
     }
 
     public Object newInstance(CacheObject obj) throws CacheException {
-        try {
-            return getJavaClass().getConstructor(new Class[] { CacheObject.class }).newInstance(new Object[] { obj });
-        } catch (InvocationTargetException e) {
-            if (e.getTargetException() instanceof CacheException) throw (CacheException) e.getTargetException();
-            throw new CacheException((Exception) e.getTargetException(), "Can not create the Java object of " + mName);
-        } catch (Exception e) {
-            throw new CacheException(e, "Can not create the Java object of " + mName);
-        }
+        return CacheGeneric.newProxy(getJavaClass(), obj, mName);
     }
 
     public Object newInstance(CacheObject obj, boolean lazy) throws CacheException {

@@ -2,12 +2,12 @@ package com.selberix.cache.serial;
 
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.SysDatabase;
+import com.selberix.classes.CacheGeneric;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CandidateKey;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,14 +82,7 @@ public class SerialCacheClass implements CacheClass {
      * The Java object of the projection, made with its constructor from a CacheObject.
      */
     public Object newInstance(CacheObject obj) throws CacheException {
-        try {
-            return getJavaClass().getConstructor(new Class[] { CacheObject.class }).newInstance(new Object[] { obj });
-        } catch (InvocationTargetException e) {
-            if (e.getTargetException() instanceof CacheException) throw (CacheException) e.getTargetException();
-            throw new CacheException((Exception) e.getTargetException(), "Can not create the Java object of " + mName);
-        } catch (Exception e) {
-            throw new CacheException(e, "Can not create the Java object of " + mName);
-        }
+        return CacheGeneric.newProxy(getJavaClass(), obj, mName);
     }
 
     public Object newInstance(CacheObject obj, boolean readOnly) throws CacheException {
