@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class JavaGateway extends Thread {
+public class JavaGateway extends Thread implements JMSGateway {
 	protected static final int PROTOCOL_VERSION = 0;
 	protected static final byte[] MESSAGE_CONNECT = { 89, 48 };
 	protected static final byte[] MESSAGE_EXECUTE_METHOD = { 89, 49 };
@@ -1204,6 +1204,38 @@ public class JavaGateway extends Thread {
 			this.outMessage.send(0);
 			if (this.logFile != null)
 				this.logFile.logApi(" << LOAD_JAVA_CLASS");
+		} catch (Throwable e) {
+			processException(e);
+		}
+	}
+
+	/**
+	 * Answers the next message waiting at a JMS message consumer (by oref), or null when there is none.
+	 */
+	public void getJMSMessage() throws Exception {
+		try {
+			String oref = SysListProxy.getString(this.inMessage.wire);
+			if (this.logFile != null)
+				this.logFile.logApi(" >> JMS_GET_MESSAGE");
+			Object consumer = this.orefRegistry.get(oref);
+			Method receive = consumer.getClass().getMethod("receiveNoWait",
+					(Class[]) null);
+			Object message = receive.invoke(consumer, (Object[]) null);
+			// a new message gets its oref (Y9) before the reply is begun, so the reply stays YG
+			if (message != null)
+				getOref(receive.getReturnType().getName(), message);
+			SysListProxy.writeHeader(this.outMessage.wire,
+					MESSAGE_JMS_GET_MESSAGE);
+			marshalReturnValue(receive.getReturnType(), message);
+			if ((this.disableOutputRedirect)
+					|| (!this.outputRedirect.wasWrittenTo()))
+				SysListProxy.setUndefined(this.outMessage.wire);
+			else
+				SysListProxy.setString(this.outMessage.wire,
+						this.outputRedirect.getWire());
+			this.outMessage.send(0);
+			if (this.logFile != null)
+				this.logFile.logApi(" << JMS_GET_MESSAGE");
 		} catch (Throwable e) {
 			processException(e);
 		}

@@ -140,6 +140,32 @@ class JavaGatewayTest {
 		}
 	}
 
+	/** 5. YG: the next message at a JMS consumer made through Y3/Y1 (an in-VM ActiveMQ broker), in order, then null. */
+	@Test
+	void jmsMessage() throws Exception {
+		try( GatewayPart.Client c = connect( 1 ) ) {
+			assertEquals( "Y3 _",send( c,"Y3 0 1 org.apache.activemq.ActiveMQConnectionFactory 1 java.lang.String "
+					+ "\"vm://gw?broker.persistent=false&broker.useJmx=false&jms.prefetchPolicy.all=0\"" ) );
+			assertEquals( "Y1 \"jakarta.jms.Connection\" \"100\" _",send( c,"Y1 0 1 createConnection 0" ) );
+			send( c,"Y1 0 100 start -1" );
+			send( c,"Y1 0 100 createSession 0" );
+			send( c,"Y1 0 101 createQueue -1 q" );
+			send( c,"Y1 0 101 createConsumer 1 jakarta.jms.Destination 102" );
+			send( c,"Y1 0 101 createProducer -1 102" );
+			for( String text : new String[] { "one","two" } ) {
+				send( c,"Y1 0 101 createTextMessage 1 java.lang.String " + text );
+				assertEquals( "Y1 _ _",send( c,"Y1 0 104 send 1 jakarta.jms.Message " + (c.nextOref - 1) ) );
+			}
+			assertEquals( "YG null \"107\" _",send( c,"YG 103" ) );
+			assertEquals( "Y1 \"%Library.String\" \"one\" _",send( c,"Y1 0 107 getText -1" ) );
+			assertEquals( "YG null \"108\" _",send( c,"YG 103" ) );
+			assertEquals( "Y1 \"%Library.String\" \"two\" _",send( c,"Y1 0 108 getText -1" ) );
+			assertEquals( "YG null null _",send( c,"YG 103" ) );
+			send( c,"Y1 0 100 close -1" );
+			assertEquals( "Y4",send( c,"Y4" ) );
+		}
+	}
+
 	/** 6. YR, then releases through Y1 and YD run the callback once. */
 	@Test
 	void releaseAndDestructCallback() throws Exception {
