@@ -317,10 +317,11 @@ class JdbcJobsTest extends StandInFixture {
 
 	/** Job 10: stream parameters, inline the first time and in chunks once the types are known. */
 	@Test
-	void sendStreams() throws Exception {
+	void sendStreams( @TempDir Path dir ) throws Exception {
+		Path log = dir.resolve( "chunks.log" );
 		String text = text( 1_100_000 );
 		byte[] data = bytes( 1_200_000 );
-		try( Connection c = connect() ) {
+		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
 			c.createStatement().executeUpdate( "CREATE TABLE W(ID INT, T CLOB, A CLOB, B BLOB)" );
 			PreparedStatement p = c.prepareStatement( "INSERT INTO W VALUES (?, ?, ?, ?)" );
 			for( int id = 1; id <= 2; id++ ) {
@@ -338,6 +339,8 @@ class JdbcJobsTest extends StandInFixture {
 				assertArrayEquals( data,rs.getBytes( 3 ) );
 			}
 		}
+		// the first execution sends the streams inline, the second the binary one as 3 WB chunks of at most 500 000
+		assertEquals( 3,Files.readString( log ).split( " 87  66      ",-1 ).length - 1,"WB chunks" );
 	}
 
 	/** Job 11: transactions. */

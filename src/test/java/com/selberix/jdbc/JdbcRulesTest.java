@@ -150,28 +150,6 @@ class JdbcRulesTest extends StandInFixture {
 		}
 	}
 
-	/** A stream parameter of a stream column goes in chunks of 500 000 units to one stored stream. */
-	@Test
-	void streamChunks( @TempDir Path dir ) throws Exception {
-		Path log = dir.resolve( "chunks.log" );
-		byte[] data = new byte[1_200_000];
-		for( int i = 0; i < data.length; i++ ) data[i] = (byte) (i * 7);
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
-			c.createStatement().executeUpdate( "CREATE TABLE SC(ID INT, B BLOB)" );
-			PreparedStatement p = c.prepareStatement( "INSERT INTO SC VALUES (?, ?)" );
-			for( int id = 1; id <= 2; id++ ) {
-				p.setInt( 1,id );
-				p.setBinaryStream( 2,new ByteArrayInputStream( data ),data.length );
-				p.executeUpdate();
-			}
-			ResultSet rs = c.createStatement().executeQuery( "SELECT B FROM SC WHERE ID = 2" );
-			rs.next();
-			assertArrayEquals( data,rs.getBytes( 1 ) );
-		}
-		// the first execution sends the stream inline, the second (types known) as 3 WB chunks
-		assertEquals( 3,occurrences( Files.readString( log )," 87  66      " ) );
-	}
-
 	/** S6: the length given wins over an available() that tells less. */
 	@Test
 	void streamLengthGiven() throws Exception {
