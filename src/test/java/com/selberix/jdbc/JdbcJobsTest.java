@@ -443,7 +443,7 @@ class JdbcJobsTest extends StandInFixture {
 		assertTrue( s.contains( "Received: [Job number = " ) );
 		assertTrue( java.util.regex.Pattern.compile( "Sent: \\[Job number = \\d+\\]" ).matcher( s ).find(),"the job number the login gave" );
 		assertTrue( s.contains( "68  81" ),"the header's type bytes D Q" );
-		assertTrue( s.contains( "LOGGED" ) || s.contains( "LOGGE" ),"the text column" );
+		assertTrue( s.contains( "     .....LOGGED" + System.lineSeparator() ),"the row's value in the text column" );
 	}
 
 	/** Job 14: statement settings reach the server and take effect. */
