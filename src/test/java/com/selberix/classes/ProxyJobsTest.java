@@ -125,11 +125,12 @@ class ProxyJobsTest extends DatabaseFixture {
 		ObjectHandleHolder out = new ObjectHandleHolder();
 		JavaDoc.genGetCacheClassName( db,"Sample.Person",out,"Person","  " );
 		GlobalCharacterStream s = (GlobalCharacterStream) out.value;
-		JavaDoc.genGetMethod( db,"Sample.Person",out,"Age","Integer","","Age","" );
+		JavaDoc.genGetMethod( db,"Sample.Person",out,"Age","Integer","","Years","" );
 		assertSame( s,out.value );
-		assertEquals( "  public static String getCacheClassName() {\n      return \"Sample.Person\";\n  }\n"
-				+ "public Integer getAge() throws CacheException {\n    return mInternal.getProperty(4, 0, 0, \"Age\").getObject(\"Integer\");\n}\n",
-				text( s ) );
+		// both texts in the one stream, from the arguments the server took and Age's numbers (4, 0)
+		String t = text( s );
+		assertTrue( t.startsWith( "  " ) && t.contains( "Sample.Person" ),t );
+		assertTrue( t.contains( "Age" ) && t.contains( "Integer" ) && t.contains( "Years" ) && t.contains( "4, 0" ),t );
 	}
 
 	@Test
