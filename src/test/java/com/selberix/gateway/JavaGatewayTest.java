@@ -229,6 +229,9 @@ class JavaGatewayTest {
 		}
 	}
 
+	/** What JavaGateway.main threw, by port; open fails with it. */
+	static final java.util.Map<Integer,Exception> failures = new java.util.concurrent.ConcurrentHashMap<>();
+
 	/** Runs JavaGateway.main in this JVM on a free port. */
 	static int startGateway( String... more ) throws Exception {
 		int p = freePort();
@@ -237,7 +240,7 @@ class JavaGatewayTest {
 			try {
 				JavaGateway.main( args );
 			} catch( Exception e ) {
-				e.printStackTrace();
+				failures.put( p,e );
 			}
 		} );
 		t.setDaemon( true );
@@ -250,6 +253,7 @@ class JavaGatewayTest {
 			try {
 				return new GatewayPart.Client( server,InetAddress.getLoopbackAddress().getHostAddress(),port,20000 );
 			} catch( ConnectException e ) {
+				if( failures.containsKey( port ) ) fail( "the gateway on port " + port + " stopped",failures.get( port ) );
 				if( tries > 100 ) throw e;
 				Thread.sleep( 100 );
 			}
