@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * The rules the driver's jobs rest on: protocol versions, the re-send of a lost cursor, batch
- * errors, stream chunks; and the slips mended in the statement and result set code.
+ * errors; and the slips mended in the statement and result set code.
  */
 class JdbcRulesTest extends StandInFixture {
 
