@@ -27,7 +27,7 @@ public class ObjectStore {
 	// ------------------------------------------------------------------ dictionary
 
 	public static class Prop {
-		String name, type, coll, inverse, declaring;
+		String name, type, coll, inverse, declaring, cardinality;
 		int ii, jj, kk;
 		boolean required, calculated, trans;
 	}
@@ -90,7 +90,8 @@ public class ObjectStore {
 						else if( w[i].startsWith( "relationship=" ) ) {
 							p.coll = "relationship";
 							p.inverse = w[i].substring( 13 );
-						} else if( w[i].equals( "required" ) ) p.required = true;
+						} else if( w[i].startsWith( "cardinality=" ) ) p.cardinality = w[i].substring( 12 );
+						else if( w[i].equals( "required" ) ) p.required = true;
 						else if( w[i].equals( "calculated" ) ) p.calculated = true;
 						else if( w[i].equals( "transient" ) ) p.trans = true;
 					}
@@ -157,7 +158,7 @@ public class ObjectStore {
 	Wire.Items describe( String cls,Prop p,int index ) {
 		int elem = isDatatype( p.type ) ? 0x0100 : "persistent".equals( typeOf( p.type ) ) ? 0x1200
 				: "serial".equals( typeOf( p.type ) ) ? 0x2200 : 0x0200;
-		int coll = "list".equals( p.coll ) ? 0x08 : "array".equals( p.coll ) ? 0x01 : "relationship".equals( p.coll ) ? 0x11 : 0;
+		int coll = "list".equals( p.coll ) ? 0x08 : "array".equals( p.coll ) ? 0x01 : "relationship".equals( p.coll ) ? ("parent".equals( p.cardinality ) || "children".equals( p.cardinality ) ? 0x13 : 0x11) : 0;
 		String t = typeOf( p.type );
 		if( t.equals( "stream" ) ) coll = p.type.contains( "Character" ) ? 0x40 : 0x20;
 		boolean literal = elem == 0x0100 && coll == 0;

@@ -681,6 +681,7 @@ public class ServerServices {
 		proc( server,"ValidateClass",new int[] { I, I },new int[] { V, V } );
 		proc( server,"ddlExport",new int[] { R, I, I, I, I },new int[] { B, V, V, V, V } );
 		for( String m : new String[] { "getClassExists","getClassUpToDate","getJavaSuperClassName" } ) proc( server,m,new int[] { I, I, O },new int[] { V, V, T } );
+		proc( server,"getClassIndices",new int[] { R, I, I },new int[] { B, V, V } );
 		for( String m : new String[] { "getClassMethods","getClassProperties" } ) proc( server,m,new int[] { R, I, I, I, I },new int[] { B, V, V, N, N } );
 		proc( server,"getClassQueries",new int[] { R, I, I, I },new int[] { B, V, V, N } );
 		for( String m : new String[] { "getClassType","getJavaPackage","getSerialState" } ) proc( server,m,new int[] { R, I, I },new int[] { V, V, V } );

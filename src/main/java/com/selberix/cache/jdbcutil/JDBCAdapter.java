@@ -128,6 +128,14 @@ public abstract class JDBCAdapter {
 	}
 
 	/**
+	 * The unique indices of the class (inherited ones too), one list per index: name, properties
+	 * (comma separated), unique, primary key, id key, SQL name.
+	 */
+	public byte[] getClassIndices( String cls ) throws CacheException {
+		return (byte[]) call( "{? =  call %Library.CPPStoredProc_getClassIndices(? , ?) }",Types.VARBINARY,new Object[] { null, cls } );
+	}
+
+	/**
 	 * The description of a class query as a list.
 	 */
 	public byte[] getQueryProcInfo( String cls,String query ) throws CacheException {

@@ -149,7 +149,8 @@ public class QuickCacheClassFactory implements TypeModifiers {
     /**
      * The definition of the class, as JavaClassDef gives it. A relationship kept in a column of the
      * table is its single-valued side; the other side reads its objects through their inverse
-     * property.
+     * property. The single-valued side of a parent-child relationship makes its class a child
+     * class, whose columns are numbered from 0, its ID.
      */
     private static JavaClassDef describe(QuickDatabase db, String className) throws CacheException {
         String type = db.getClassType(className);
@@ -163,6 +164,13 @@ public class QuickCacheClassFactory implements TypeModifiers {
 
         List props = new ArrayList();
         SList described = new SList(db.getAdapter().getClassProperties(className));
+        String parent = null;
+        for (int i = 0; i < described.size(); i++) {
+            SList d = (SList) described.get(i);
+            if ((Dataholder.create(d.get(5)).getIntValue() & COLLECTION_TYPE) == COLLECTION_PC_RELATIONSHIP && number(columns, (String) d.get(0)) > 0)
+                parent = (String) d.get(0);
+        }
+        int first = parent == null ? 0 : 1;
         for (int i = 0; i < described.size(); i++) {
             SList d = (SList) described.get(i);
             String name = (String) d.get(0);
@@ -174,7 +182,7 @@ public class QuickCacheClassFactory implements TypeModifiers {
             if ((word & COLLECTION_RELATIONSHIP) == COLLECTION_RELATIONSHIP) {
                 if (column > 0) word &= ~COLLECTION_TYPE;
                 else {
-                    word = word & ~COLLECTION_TYPE | COLLECTION_OM_RELATIONSHIP;
+                    if ((word & COLLECTION_TYPE) != COLLECTION_PC_RELATIONSHIP) word = word & ~COLLECTION_TYPE | COLLECTION_OM_RELATIONSHIP;
                     int other = propType.lastIndexOf('.');
                     childTable = propType.substring(0, other).replace('.', '_') + "." + propType.substring(other + 1);
                 }
@@ -187,7 +195,7 @@ public class QuickCacheClassFactory implements TypeModifiers {
             }
             JavaPropDef p = property(name, propType, Dataholder.create(d.get(2)).getIntValue(), Dataholder.create(d.get(3)).getIntValue(),
                                      Dataholder.create(d.get(4)).getIntValue(), word, Dataholder.create(d.get(6)).getIntValue(),
-                                     (String) d.get(7), column == 0 ? null : name, column, childTable, childColumns);
+                                     (String) d.get(7), column == 0 ? null : name, column == 0 ? 0 : column - first, childTable, childColumns);
             CacheObject def = p.getProxy();
             put(def, "required", Boolean.valueOf(Dataholder.create(d.get(10)).getBooleanValue()));
             put(def, "calculated", Boolean.valueOf(Dataholder.create(d.get(11)).getBooleanValue()));
@@ -213,10 +221,19 @@ public class QuickCacheClassFactory implements TypeModifiers {
         put(cls, "typeId", new Integer(persistent ? LG_CLASS_TYPE_PERSISTENT : "serial".equals(type) ? LG_CLASS_TYPE_SERIAL
                                        : "datatype".equals(type) ? LG_CLASS_TYPE_DATATYPE : LG_CLASS_TYPE_UNKNOWN));
         put(cls, "javaClassName", "datatype".equals(type) ? pkg : pkg + "." + table);
-        put(cls, "rowIdColumn", new Integer(number(columns, "ID")));
+        put(cls, "rowIdColumn", new Integer(number(columns, "ID") - first));
+        put(cls, "isChild", Boolean.valueOf(parent != null));
+        put(cls, "parent", parent);
         put(cls, "properties", props);
         put(cls, "columns", names(columns));
         put(cls, "serialState", serial);
+        List indices = new ArrayList();
+        SList keys = new SList(db.getAdapter().getClassIndices(className));
+        for (int i = 0; i < keys.size(); i++) {
+            SList k = (SList) keys.get(i);
+            indices.add(k.get(0) + ":" + k.get(1) + ":" + k.get(3) + ":" + k.get(4) + ":" + k.get(5));
+        }
+        put(cls, "indices", indices);
         return new JavaClassDef(cls);
     }
 }

@@ -96,11 +96,13 @@ public class QuickDatabase extends LightDatabase
 
   /**
    * Determines the index of the element_key column of a table. With the old metadata
-   * this is looked up on the server and cached per table.
+   * this is looked up on the server and cached per table; a child class's table has none, as
+   * with the new metadata.
    */
   protected int getKeyColumn(String tableName) throws CacheException
   {
-		if(useNewMetadata())
+		TableBasedClass cls = (TableBasedClass) mClassMap.get(tableName);
+		if(useNewMetadata() || cls != null && cls.isChild())
 			return super.getKeyColumn(tableName);
 	  
 		// Old metadata: the index is cached per table name, so only the first call for a table

@@ -65,10 +65,16 @@ class QuickJobsTest extends QuickFixture {
 				assertEquals( byName.getNumberOfColumnsForSet(),c.getNumberOfColumnsForSet() );
 				assertEquals( byName.getNumberOfCachedElements(),c.getNumberOfCachedElements() );
 				assertEquals( "Quick.Person_Places",c.getField( "Places" ).getChildTableName() );
+				assertEquals( "SSN",c.createKey( "SSNKey" ).getProperties()[0] );
+				assertEquals( 0x13,c.getField( "Jobs" ).getCollectionType() );
 			}
+			TableBasedClass job = (TableBasedClass) old.getCacheClass( "Quick.Staff.Job" );
+			assertTrue( job.isChild() );
 			Person p = person( "Olga","100-00-0001",70 );
+			((RelationshipObject) p.get( "Jobs",35 )).asList().add( new Job( db,"judge" ) );
 			p.save();
 			assertEquals( "Olga",Person.open( old,p.getId().toString() ).getName() );
+			assertEquals( "judge",((Job) ((RelationshipObject) Person.open( old,p.getId().toString() ).get( "Jobs",35 )).asList().get( 0 )).getTitle() );
 		} finally {
 			old.close();
 		}
