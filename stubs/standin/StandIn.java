@@ -4,7 +4,7 @@
  * and can drive a Java Gateway as the server would. One thread serves each connection, one
  * message at a time. The parts that answer each group of messages register their handlers here.
  *
- * Start: StandIn [port [user password]]   (port 0 takes a free port; the port is printed)
+ * Start: StandIn [port [user password [reflection version]]]   (port 0 takes a free port; the port is printed)
  *        StandIn gateway [host:]port       (drives the Java Gateway at that port, see GatewayPart)
  */
 package standin;
@@ -215,6 +215,7 @@ public class StandIn {
 		String user = args.length > 2 ? args[1] : "_SYSTEM";
 		String password = args.length > 2 ? args[2] : "SYS";
 		StandIn s = new StandIn( user,password );
+		if( args.length > 3 ) s.reflectionVersion = Integer.parseInt( args[3] );
 		System.out.println( "stand-in listening on port " + s.start( port ) );
 		Thread.currentThread().join();
 	}
