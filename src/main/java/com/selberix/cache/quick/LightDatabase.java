@@ -394,9 +394,15 @@ public abstract class LightDatabase implements SysDatabase {
         mAdapter.remove(cls.getSchemaName(), cls.getTableName(), id.toString(), cls.getRowIdColumn());
     }
 
+    /**
+     * Deletes the object with the key's values as by its id; false if there is none.
+     */
     public boolean deleteObject(String cacheClassName, CandidateKey key) throws CacheException {
         TableBasedClass cls = tableClass(cacheClassName);
-        return mAdapter.deleteByKey(cls.getSchemaName(), cls.getTableName(), key, cls.getRowIdColumn(), cls);
+        Object id = mAdapter.existsForKey(cls.getSchemaName(), cls.getTableName(), key);
+        if (id == null) return false;
+        deleteObject(cls.getName(), new Id(id.toString()));
+        return true;
     }
 
     // ------------------------------------------------------------------ saving

@@ -107,7 +107,8 @@ class QuickJobsTest extends QuickFixture {
 
 	@Test
 	void job4CandidateKeys() throws Exception {
-		person( "Bea","100-00-0004",30 ).save();
+		Person bea = person( "Bea","100-00-0004",30 );
+		bea.save();
 		TableBasedClass cls = (TableBasedClass) db.getCacheClass( "Quick.Person" );
 		CandidateKey pk = cls.createKey( "SSNKey" );
 		pk.setValue( 0,"100-00-0004" );
@@ -118,6 +119,7 @@ class QuickJobsTest extends QuickFixture {
 		assertEquals( 30,((Person) db.openByKey( "Quick.Person",name,0 ).newJavaInstance()).getAge().intValue() );
 		assertTrue( db.existsObject( "Quick.Person",pk ) );
 		assertTrue( db.deleteObject( "Quick.Person",name ) );
+		assertNull( bea.getId() );
 		assertFalse( db.existsObject( "Quick.Person",pk ) );
 		assertFalse( db.deleteObject( "Quick.Person",pk ) );
 		assertFalse( db.deleteObject( "Quick.Person",name ) );
