@@ -376,7 +376,7 @@ public class QuickPart {
 			if( !oid.atEnd() ) cls = oid.str();
 			s.reply( m,q.stateReply( q.found( q.state( s,cls,id ),cls ),cls ) );
 		} );
-		// LQ [class][condition][n][values]: [n] then n objects
+		// LQ [class][condition][n][values]: [n] then n times [id][state][class]
 		server.on( "LQ",( s,m ) -> {
 			String cls = m.items.str();
 			String where = m.items.str();
@@ -384,9 +384,9 @@ public class QuickPart {
 			for( int i = 0; i < values.length; i++ ) values[i] = m.items.next();
 			ResultSet rs = query( s,"SELECT ID FROM " + qualified( cls ) + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where ),values );
 			List<Wire.Items> found = new ArrayList<>();
-			while( rs.next() ) found.add( q.stateReply( q.state( s,cls,rs.getObject( 1 ) ),cls ) );
+			while( rs.next() ) found.add( q.stateReply( q.state( s,cls,rs.getObject( 1 ) ),cls ).add( rs.getString( 1 ) ) );
 			Wire.Items reply = new Wire.Items().add( found.size() );
-			for( Wire.Items f : found ) reply.add( f.get( 0 ) ).add( f.get( 1 ) );
+			for( Wire.Items f : found ) reply.add( f.get( 2 ) ).add( f.get( 0 ) ).add( f.get( 1 ) );
 			s.reply( m,reply );
 		} );
 	}

@@ -11,6 +11,7 @@ import com.selberix.cache.serial.SerialObjectFactory;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CacheServerException;
+import com.selberix.objects.Oid;
 import com.selberix.objects.reflect.CacheClass;
 
 import java.sql.Connection;
@@ -26,7 +27,7 @@ import java.util.Map;
  * database it serves. It needs no session on the server: class methods run as read-only calls
  * (LE), objects are loaded by id, oid or query (LI, LO, LQ), and every object comes back as its
  * serial state, [state][class name], read locally as a SerialCacheObject of a class whose layout
- * the server gives (getSerialStateFull).
+ * the server gives (getSerialStateFull); an object loaded has the oid of its id and class.
  */
 public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFactory {
 
@@ -57,14 +58,22 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 	 */
 	protected Dataholder readValue( Object list,boolean object ) throws SQLException, CacheException {
 		if( !object ) return super.readValue( list,false );
-		byte[] state = SysListProxy.getByte( list );
-		String className = SysListProxy.getString( list );
-		return new Dataholder( Dataholder.OBJECT,state == null ? null : deserializeObject( className,state ) );
+		return new Dataholder( Dataholder.OBJECT,readObject( list,null ) );
 	}
 
-	private CacheObject objectReply( byte[] reply ) throws CacheException {
+	/**
+	 * An object as its serial state and class name, null for none; id is the id it was loaded by,
+	 * null for an embedded object.
+	 */
+	private CacheObject readObject( Object list,String id ) throws SQLException, CacheException {
+		byte[] state = SysListProxy.getByte( list );
+		String className = SysListProxy.getString( list );
+		return state == null ? null : deserializeObject( className,state,id );
+	}
+
+	private CacheObject objectReply( byte[] reply,String id ) throws CacheException {
 		try {
-			CacheObject o = readValue( SysListProxy.createSysList( reply ),true ).getCacheObject();
+			CacheObject o = readObject( SysListProxy.createSysList( reply ),id );
 			if( o == null ) throw new CacheServerException( "The server returned no object" );
 			return o;
 		} catch( SQLException e ) {
@@ -73,7 +82,11 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 	}
 
 	public CacheObject deserializeObject( String cacheClassName,byte[] serialState ) throws CacheException {
-		return new SerialCacheObject( this,(SerialCacheClass) getCacheClass( cacheClassName ),serialState );
+		return deserializeObject( cacheClassName,serialState,null );
+	}
+
+	private CacheObject deserializeObject( String cacheClassName,byte[] serialState,String id ) throws CacheException {
+		return new SerialCacheObject( this,(SerialCacheClass) getCacheClass( cacheClassName ),serialState,id == null ? null : new Oid( id,cacheClassName ) );
 	}
 
 	public CacheObject deserializeObject( String cacheClassName,Object serialState ) throws CacheException {
@@ -82,22 +95,23 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 	}
 
 	public CacheObject openCacheObject( String cacheClassName,String id,int concurrency ) throws CacheException {
-		return objectReply( mAdapter.loadReadOnly( cacheClassName,id ) );
+		return objectReply( mAdapter.loadReadOnly( cacheClassName,id ),id );
 	}
 
 	public CacheObject openCacheObject( String cacheClassName,byte[] oid,int concurrency ) throws CacheException {
-		return objectReply( mAdapter.loadReadOnly( cacheClassName,oid ) );
+		return objectReply( mAdapter.loadReadOnly( cacheClassName,oid ),new Oid( oid ).getId().toString() );
 	}
 
 	/**
-	 * The objects of the class that meet the condition: the reply is [n] then n objects.
+	 * The objects of the class that meet the condition: the reply is [n] then n objects, each as
+	 * its id and its object value.
 	 */
 	public Iterator openByQuery( String cacheClassName,String where,Object[] args ) throws CacheException {
 		Object l = SysListProxy.createSysList( mAdapter.bulkLoadRO( cacheClassName,where,args ) );
 		List result = new ArrayList();
 		try {
 			for( int n = SysListProxy.getInteger( l ); n > 0; n-- )
-				result.add( readValue( l,true ).getCacheObject().newJavaInstance() );
+				result.add( readObject( l,SysListProxy.getString( l ) ).newJavaInstance() );
 		} catch( SQLException e ) {
 			throw new CacheServerException( e,"Invalid reply of the server" );
 		}

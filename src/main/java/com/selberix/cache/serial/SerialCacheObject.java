@@ -14,8 +14,9 @@ import java.sql.SQLException;
 
 /**
  * Read-only view of one serial object, built from its serialized data instead of a server
- * instance. It has no oref and no id. Only type, metadata, property reads and serial-state export
- * work; the save, delete, state and reference-count methods throw UnsupportedOperationException.
+ * instance. It has no oref; its oid is the id and class it was loaded by, none for an embedded
+ * object. Only type, metadata, oid, property reads and serial-state export work; the save,
+ * delete, state and reference-count methods throw UnsupportedOperationException.
  */
 public class SerialCacheObject implements CacheObject
 {
@@ -23,14 +24,14 @@ public class SerialCacheObject implements CacheObject
     private SerialCacheClass mClass;
     private SerialStorageReader mStorage;
 
-    public SerialCacheObject(SerialObjectFactory sysDatabase, SerialCacheClass cclass, Object dataholder)
+    public SerialCacheObject(SerialObjectFactory sysDatabase, SerialCacheClass cclass, Object dataholder, Oid oid)
         throws CacheException
     {
         mClass = cclass;
         mDB = sysDatabase;
         // mClass is assigned first because the reader is sized by the class's number of serial
         // elements.
-        mStorage = new SerialStorageReader(mDB, dataholder, mClass.getNumberOfSerialElements());
+        mStorage = new SerialStorageReader(mDB, dataholder, mClass.getNumberOfSerialElements(), oid);
     }
 
     @Override

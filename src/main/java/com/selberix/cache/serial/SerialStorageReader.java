@@ -1,9 +1,11 @@
 package com.selberix.cache.serial;
 
 import com.selberix.cache.Dataholder;
+import com.selberix.classes.RelationshipObject;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.Oid;
+import com.selberix.objects.reflect.TypeModifierHelper;
 import com.selberix.objects.reflect.TypeModifiers;
 
 import java.sql.SQLException;
@@ -15,19 +17,23 @@ import java.util.Map;
 /**
  * Reads the values of a serial state: a list of the stored properties' values by position. A
  * data type value is itself; a persistent object is its id, opened through the factory; a serial
- * object is its own state; a list holds its elements, an array its keys and elements in turn.
+ * object is its own state; a list holds its elements, an array its keys and elements in turn; a
+ * relationship is a list of ids, read as a RelationshipObject.
  */
 public class SerialStorageReader implements TypeModifiers {
 
     private final SerialObjectFactory mDB;
     private final byte[] mState;
     private final Object[] mValues;
+    private final Oid mOid;
 
     /**
-     * data is the state, as bytes or as a list.
+     * data is the state, as bytes or as a list; oid the id and class the object was loaded by,
+     * null for an embedded object.
      */
-    public SerialStorageReader(SerialObjectFactory db, Object data, int numberOfElements) throws CacheException {
+    public SerialStorageReader(SerialObjectFactory db, Object data, int numberOfElements, Oid oid) throws CacheException {
         mDB = db;
+        mOid = oid;
         mState = data instanceof byte[] ? (byte[]) data : SysListProxy.getBinaryData(data);
         mValues = new Object[numberOfElements];
         Object l = SysListProxy.createSysList(mState);
@@ -39,7 +45,7 @@ public class SerialStorageReader implements TypeModifiers {
     }
 
     public Oid getOid() {
-        return new Oid(mState);
+        return mOid;
     }
 
     public byte[] getOriginalSerialState() {
@@ -68,7 +74,7 @@ public class SerialStorageReader implements TypeModifiers {
             } else {
                 List m = new ArrayList();
                 while (!SysListProxy.atEnd(l)) m.add(element(SysListProxy.getObject(l), elementType, typeName));
-                col = m;
+                col = TypeModifierHelper.isRelationship(collectionType) ? new RelationshipObject(m, mDB) : m;
             }
             return new Dataholder(Dataholder.OBJECT, new Collection(col));
         } catch (SQLException e) {

@@ -6,6 +6,7 @@ import com.selberix.classes.RelationshipObject;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CandidateKey;
 import com.selberix.objects.Id;
+import com.selberix.objects.Oid;
 import com.selberix.objects.reflect.CacheField;
 import org.junit.jupiter.api.Test;
 
@@ -251,8 +252,13 @@ class QuickJobsTest extends QuickFixture {
 		assertEquals( Arrays.asList( "blue" ),read.getColors() );
 		assertEquals( "1",String.valueOf( read.getScores().get( "a" ) ) );
 		assertThrows( UnsupportedOperationException.class,() -> read.setName( "Other" ) );
+		assertEquals( new Oid( p.getId().toString(),"Quick.Person" ),read.getOid() );
+		assertNull( read.getHome().getProxy().getOid() );
+		assertTrue( read.get( "Pets",29 ) instanceof RelationshipObject );
 		Iterator i = ro.openByQuery( "Quick.Person","Name = ?",new Object[] { "Kim" } );
-		assertEquals( 10,((Person) i.next()).getAge().intValue() );
+		Person found = (Person) i.next();
+		assertEquals( 10,found.getAge().intValue() );
+		assertEquals( read.getOid(),found.getOid() );
 		SysDatabase sys = ro;
 		byte[] state = (byte[]) new com.selberix.objects.SList( read.getHome().getProxy().getSerialState( null ) ).get( 0 );
 		assertEquals( "5 Oak St",((Address) sys.deserializeObject( "Quick.Address",state ).newJavaInstance()).getStreet() );
