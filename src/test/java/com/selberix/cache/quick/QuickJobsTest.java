@@ -6,6 +6,7 @@ import com.selberix.classes.RelationshipObject;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CandidateKey;
 import com.selberix.objects.Id;
+import com.selberix.objects.Oid;
 import com.selberix.objects.reflect.CacheField;
 import org.junit.jupiter.api.Test;
 
@@ -65,10 +66,16 @@ class QuickJobsTest extends QuickFixture {
 				assertEquals( byName.getNumberOfColumnsForSet(),c.getNumberOfColumnsForSet() );
 				assertEquals( byName.getNumberOfCachedElements(),c.getNumberOfCachedElements() );
 				assertEquals( "Quick.Person_Places",c.getField( "Places" ).getChildTableName() );
+				assertEquals( "SSN",c.createKey( "SSNKey" ).getProperties()[0] );
+				assertEquals( 0x13,c.getField( "Jobs" ).getCollectionType() );
 			}
+			TableBasedClass job = (TableBasedClass) old.getCacheClass( "Quick.Staff.Job" );
+			assertTrue( job.isChild() );
 			Person p = person( "Olga","100-00-0001",70 );
+			((RelationshipObject) p.get( "Jobs",35 )).asList().add( new Job( db,"judge" ) );
 			p.save();
 			assertEquals( "Olga",Person.open( old,p.getId().toString() ).getName() );
+			assertEquals( "judge",((Job) ((RelationshipObject) Person.open( old,p.getId().toString() ).get( "Jobs",35 )).asList().get( 0 )).getTitle() );
 		} finally {
 			old.close();
 		}
@@ -101,7 +108,8 @@ class QuickJobsTest extends QuickFixture {
 
 	@Test
 	void job4CandidateKeys() throws Exception {
-		person( "Bea","100-00-0004",30 ).save();
+		Person bea = person( "Bea","100-00-0004",30 );
+		bea.save();
 		TableBasedClass cls = (TableBasedClass) db.getCacheClass( "Quick.Person" );
 		CandidateKey pk = cls.createKey( "SSNKey" );
 		pk.setValue( 0,"100-00-0004" );
@@ -112,6 +120,7 @@ class QuickJobsTest extends QuickFixture {
 		assertEquals( 30,((Person) db.openByKey( "Quick.Person",name,0 ).newJavaInstance()).getAge().intValue() );
 		assertTrue( db.existsObject( "Quick.Person",pk ) );
 		assertTrue( db.deleteObject( "Quick.Person",name ) );
+		assertNull( bea.getId() );
 		assertFalse( db.existsObject( "Quick.Person",pk ) );
 		assertFalse( db.deleteObject( "Quick.Person",pk ) );
 		assertFalse( db.deleteObject( "Quick.Person",name ) );
@@ -243,8 +252,13 @@ class QuickJobsTest extends QuickFixture {
 		assertEquals( Arrays.asList( "blue" ),read.getColors() );
 		assertEquals( "1",String.valueOf( read.getScores().get( "a" ) ) );
 		assertThrows( UnsupportedOperationException.class,() -> read.setName( "Other" ) );
+		assertEquals( new Oid( p.getId().toString(),"Quick.Person" ),read.getOid() );
+		assertNull( read.getHome().getProxy().getOid() );
+		assertTrue( read.get( "Pets",29 ) instanceof RelationshipObject );
 		Iterator i = ro.openByQuery( "Quick.Person","Name = ?",new Object[] { "Kim" } );
-		assertEquals( 10,((Person) i.next()).getAge().intValue() );
+		Person found = (Person) i.next();
+		assertEquals( 10,found.getAge().intValue() );
+		assertEquals( read.getOid(),found.getOid() );
 		SysDatabase sys = ro;
 		byte[] state = (byte[]) new com.selberix.objects.SList( read.getHome().getProxy().getSerialState( null ) ).get( 0 );
 		assertEquals( "5 Oak St",((Address) sys.deserializeObject( "Quick.Address",state ).newJavaInstance()).getStreet() );
