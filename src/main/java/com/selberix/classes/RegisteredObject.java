@@ -142,9 +142,9 @@ public class RegisteredObject extends CacheRootObject implements Serializable {
  *  persistent class will be callbed from this one location.
  */
   public void _normalizeObject() throws CacheException {
-    // No result is read back; the trailing 3 matches the other void calls.
-    mInternal.runInstanceMethod("%NormalizeObject",  
-        new Dataholder[] {}, 3);
+    // The server's status comes back (return type 0) and a failing one is thrown, as in _reload.
+    getDatabase().parseStatus(mInternal.runInstanceMethod("%NormalizeObject",  
+        new Dataholder[] {}, 0));
   }
 
   /**
@@ -161,8 +161,8 @@ public class RegisteredObject extends CacheRootObject implements Serializable {
  *  persistent class will be callbed from this one location.
  */
   public void _validateObject() throws CacheException {
-    mInternal.runInstanceMethod("%ValidateObject",  
-        new Dataholder[] {}, 3);
+    getDatabase().parseStatus(mInternal.runInstanceMethod("%ValidateObject",  
+        new Dataholder[] {}, 0));
   }
 
   /**
@@ -171,8 +171,8 @@ public class RegisteredObject extends CacheRootObject implements Serializable {
  *  persistent class will be callbed from this one location.
  */
   public void _validateObject(Integer pConcurrency) throws CacheException {
-    mInternal.runInstanceMethod("%ValidateObject",  
-        new Dataholder[] {new Dataholder(pConcurrency)}, 3);
+    getDatabase().parseStatus(mInternal.runInstanceMethod("%ValidateObject",  
+        new Dataholder[] {new Dataholder(pConcurrency)}, 0));
   }
 
 }

@@ -150,6 +150,8 @@ class DatabaseJobsTest extends DatabaseFixture {
 		Person.checkAllMethods( db );
 		CacheServerException e = assertThrows( CacheServerException.class,() -> new Person( db ).save() );
 		assertTrue( e.getMessage().contains( "Sample.Person::Name' required" ),e.getMessage() );
+		e = assertThrows( CacheServerException.class,() -> new Person( db )._validateObject( 1 ) );
+		assertTrue( e.getMessage().contains( "Sample.Person::Name' required" ),e.getMessage() );
 	}
 
 	@Test
