@@ -152,15 +152,15 @@ public class ServerServices {
 				return v[(i - 1) % v.length];
 			}
 		} );
-		// the elements of the class parameter LIST: the position is in and out, -1 after the last
+		// the elements of the list given (comma-separated): the position is in and out, -1 after the last
 		reg( server,POP,"ArrayElement",c -> {
-			String[] v = st.param( POP,"LIST" ).split( "," );
-			long at = num( c,0,0 );
+			String[] v = has( c,0 ) ? c.str( 0 ).split( "," ) : new String[0];
+			long at = num( c,1,0 );
 			if( at < 0 || at >= v.length ) {
-				c.byRefValues.put( 1,-1 );
+				c.byRefValues.put( 2,-1 );
 				return "";
 			}
-			c.byRefValues.put( 1,at + 1 );
+			c.byRefValues.put( 2,at + 1 );
 			return v[(int) at];
 		} );
 		reg( server,POP,"BuildReferenceSample",c -> {

@@ -51,12 +51,12 @@ public class PopulateUtils implements Serializable {
  *  {B}. The next element to be read would start after ListSeperator so <i>pListPos</i>
  *  would be {4}, and so on. 
  */
-  public static String ArrayElement(Database mDatabase, StringHolder pListpos) throws CacheException {
-    // The int array marks the first argument as passed by reference. The result array then holds
-    // the return value at index 0 and that argument's new value at index 1.
+  public static String ArrayElement(Database mDatabase, String pList, StringHolder pListpos) throws CacheException {
+    // The int array marks the second argument, the position, as passed by reference. The result
+    // array then holds the return value at index 0 and that argument's new value at index 1.
     Dataholder[] pResultHolder = mDatabase.runClassMethod(CACHE_CLASS_NAME,  "ArrayElement",
-        new int[] {1},
-        new Dataholder[] {Dataholder.create(pListpos.value)}, 0);
+        new int[] {2},
+        new Dataholder[] {new Dataholder(pList), Dataholder.create(pListpos.value)}, 0);
     // The holder is updated in place before the element is returned. Callers pass the same holder
     // to each call so it resumes from the position the previous call left.
     pListpos.set(pResultHolder[1].getString());

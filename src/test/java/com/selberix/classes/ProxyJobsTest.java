@@ -63,8 +63,8 @@ class ProxyJobsTest extends DatabaseFixture {
 		assertTrue( d.after( Date.valueOf( "1999-06-14" ) ) && d.before( Date.valueOf( "2001-06-16" ) ),d.toString() );
 		StringHolder pos = new StringHolder( "" );
 		StringBuilder seen = new StringBuilder();
-		for( String e; !(e = PopulateUtils.ArrayElement( db,pos )).isEmpty(); ) seen.append( e ).append( pos.value );
-		assertEquals( "Alpha1Beta2Gamma3",seen.toString() );
+		for( String e; !(e = PopulateUtils.ArrayElement( db,"North,East,South",pos )).isEmpty(); ) seen.append( e ).append( pos.value );
+		assertEquals( "North1East2South3",seen.toString() );
 		assertEquals( "-1",pos.value );
 		CacheServerException x = assertThrows( CacheServerException.class,
 				() -> PopulateUtils.BuildValueSetSQL( db,"No.Such","Name","T","out.sql" ) );
