@@ -93,6 +93,13 @@ public class SerialCacheClass implements CacheClass {
         return false;
     }
 
+    /**
+     * A serial class is not persistent.
+     */
+    public boolean isPersistent() {
+        return false;
+    }
+
     public String getJavaPojoName() {
         return null;
     }
@@ -108,10 +115,6 @@ public class SerialCacheClass implements CacheClass {
 	//
 	// not implemented
 	//
-
-    public boolean isPersistent() {
-        throw new UnsupportedOperationException("Method isPersistent() is not implemented in class com.selberix.cache.serial.SerialCacheClass");
-    }
 
     public Object newInstance(String init) {
         throw new UnsupportedOperationException("Method newInstance() is not implemented in class com.selberix.cache.serial.SerialCacheClass");

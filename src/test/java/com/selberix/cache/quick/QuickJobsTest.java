@@ -240,6 +240,7 @@ class QuickJobsTest extends QuickFixture {
 		Person read = (Person) ro.openCacheObject( "Quick.Person",p.getId().toString() ).newJavaInstance();
 		assertEquals( "Kim",read.getName() );
 		assertEquals( "Kyiv",read.getHome().getCity() );
+		assertFalse( read.getHome().getCacheClass().isPersistent() );
 		assertEquals( Arrays.asList( "blue" ),read.getColors() );
 		assertEquals( "1",String.valueOf( read.getScores().get( "a" ) ) );
 		assertThrows( UnsupportedOperationException.class,() -> read.setName( "Other" ) );
