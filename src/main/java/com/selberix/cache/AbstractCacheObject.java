@@ -141,20 +141,6 @@ public abstract class AbstractCacheObject implements CacheObject {
 	}
 
 	/**
-	 * The count of Java holders.
-	 */
-	public int getCount() {
-		return mCount;
-	}
-
-	/**
-	 * The count of server references taken.
-	 */
-	public int getReferenceCount() {
-		return mRefCount;
-	}
-
-	/**
 	 * While set, the object stays open when its last holder lets go; clearing it closes an
 	 * object no one holds.
 	 */

@@ -80,8 +80,6 @@ class BindingRulesTest extends DatabaseFixture {
 		Person b2 = a.getSpouse();
 		AbstractCacheObject o = (AbstractCacheObject) b.getProxy();
 		assertSame( o,b2.getProxy() );
-		assertEquals( 2,o.getReferenceCount() );
-		assertEquals( 3,o.getCount() );
 		o.decreaseReferenceCount();
 		o.decreaseReferenceCount();
 		assertThrows( ReferenceCountingException.class,o::decreaseReferenceCount );

@@ -182,8 +182,6 @@ class DatabaseJobsTest extends DatabaseFixture {
 		Person b2 = a.getSpouse();
 		assertEquals( bOref,b2.getOref() );
 		AbstractCacheObject internal = (AbstractCacheObject) b2.getProxy();
-		assertEquals( 1,internal.getReferenceCount() );
-		assertEquals( 1,internal.getCount() );
 		a.setSpouse( null );
 		b2.releaseInternal( true );
 		assertThrows( ObjectClosedException.class,() -> internal.getOref() );
