@@ -195,6 +195,8 @@ public class ObjectStore {
 	public static class Session {
 		final Map<Long, Obj> byOref = new HashMap<>();
 		final Map<String, Obj> byId = new HashMap<>();
+		/** The objects of the save under way, so a cycle of references ends. */
+		final java.util.Set<Obj> saving = new java.util.HashSet<>();
 		long nextOref = 1;
 	}
 
@@ -274,13 +276,13 @@ public class ObjectStore {
 		return v;
 	}
 
-	/** The stored form of a value: a persistent object as [class, id] (saved first), a serial one as its record. */
+	/** The stored form of a value: a persistent object as [class, id] (saved first, unless its save is under way), a serial one as its record. */
 	Object toStored( Session ss,Object v ) throws Exception {
 		if( !(v instanceof Obj) ) return v;
 		Obj o = (Obj) v;
 		String t = typeOf( o.cls );
 		if( t.equals( "persistent" ) ) {
-			if( o.id == null ) save( ss,o );
+			if( !ss.saving.contains( o ) ) save( ss,o );
 			return new String[] { o.cls,o.id };
 		}
 		if( t.equals( "stream" ) ) return new StringBuilder( o.stream );
@@ -311,17 +313,28 @@ public class ObjectStore {
 		return ObjectPart.OK;
 	}
 
+	/**
+	 * Saves the object and, deep, the persistent objects it refers to: a new or changed one is
+	 * stored, an unchanged one only passed through to those it refers to.
+	 */
 	Object save( Session ss,Obj o ) throws Exception {
 		Object st = validate( o );
 		if( st != ObjectPart.OK ) return st;
-		synchronized( extents ) {
-			if( o.id == null ) {
-				o.id = idKeys.containsKey( o.cls ) ? idKeys.get( o.cls ).apply( o ) : String.valueOf( lastId.merge( o.cls,1,Integer::sum ) );
-				ss.byId.put( o.cls + "||" + o.id,o );
+		boolean top = ss.saving.isEmpty(), store = top || o.id == null || o.modified;
+		ss.saving.add( o );
+		try {
+			synchronized( extents ) {
+				if( o.id == null ) {
+					o.id = idKeys.containsKey( o.cls ) ? idKeys.get( o.cls ).apply( o ) : String.valueOf( lastId.merge( o.cls,1,Integer::sum ) );
+					ss.byId.put( o.cls + "||" + o.id,o );
+				}
+				Object v = o.props.get( "%Version" );
+				if( store ) o.props.put( "%Version",v == null ? 1L : Wire.Items.number( v ) + 1 );
+				Map<String, Object> rec = record( ss,o );
+				if( store ) extents.computeIfAbsent( o.cls,k -> new HashMap<>() ).put( o.id,rec );
 			}
-			Object v = o.props.get( "%Version" );
-			o.props.put( "%Version",v == null ? 1L : Wire.Items.number( v ) + 1 );
-			extents.computeIfAbsent( o.cls,k -> new HashMap<>() ).put( o.id,record( ss,o ) );
+		} finally {
+			if( top ) ss.saving.clear();
 		}
 		o.modified = false;
 		return ObjectPart.OK;

@@ -219,7 +219,8 @@ class DatabaseJobsTest extends DatabaseFixture {
 		pojo.setFriends( new java.util.ArrayList( Arrays.asList( friend ) ) );
 		p.attach( pojo,true );
 		p.save();
-		Person q = Person.open( db,againId( "Gus2" ),1 );
+		Database d2 = CacheDatabase.getDatabase( connect() );
+		Person q = Person.open( d2,againId( "Gus2" ),1 );
 		assertEquals( "Hal2",q.getSpouse().getName() );
 		assertEquals( Arrays.asList( "green","gold" ),q.getFavoriteColors() );
 		assertNotNull( againId( "Ivy" ) );
