@@ -75,6 +75,7 @@ public class ServerServices {
 
 	// ------------------------------------------------------------------ %Library.PopulateUtils
 
+	/** First names, female and male in turn. */
 	static final String[] FIRST = { "Ann","Bob","Carla","David","Emma","Frank","Grace","Hugo","Irene","Jack" };
 	static final String[] LAST = { "Adams","Baker","Clark","Davis","Evans","Frost","Green","Hill","Irwin","Jones" };
 	static final String[] STATES = { "AL","CA","FL","MA","NY","OH","TX","VT","WA","WI" };
@@ -113,7 +114,12 @@ public class ServerServices {
 			for( long n = 1 + random.nextInt( (int) num( c,0,4 ) ); n > 0; n-- ) b.append( pick( SYLLABLES ) );
 			return b.toString();
 		} );
-		reg( server,POP,"FirstName",c -> pick( FIRST ) );
+		// ":female" or ":male" in the value asks for a name of that gender
+		reg( server,POP,"FirstName",c -> {
+			String v = has( c,0 ) ? c.str( 0 ) : "";
+			int g = v.contains( ":female" ) ? 0 : v.contains( ":male" ) ? 1 : random.nextInt( 2 );
+			return FIRST[2 * random.nextInt( FIRST.length / 2 ) + g];
+		} );
 		reg( server,POP,"LastName",c -> pick( LAST ) );
 		reg( server,POP,"Name",c -> pick( LAST ) + "," + pick( FIRST ) + " " + (char) ('A' + random.nextInt( 26 )) + "." );
 		reg( server,POP,"City",c -> pick( "Boston","Denver","Miami","Oslo","Tampa","Vienna" ) );
