@@ -584,7 +584,7 @@ public class ServerServices {
 			String cls = c.str( 0 );
 			StringBuilder b = new StringBuilder( "CREATE TABLE " + Methods.pkg( cls ).replace( '.','_' ) + "." + GeneratorObjects.shortName( cls ) + " (ID INTEGER" );
 			for( ObjectStore.Prop p : st.props( cls ) )
-				if( !p.calculated && p.coll == null && st.isDatatype( p.type ) )
+				if( QuickPart.stored( p ) && p.coll == null && st.isDatatype( p.type ) )
 					b.append( ", " ).append( p.name ).append( ' ' ).append( p.type.endsWith( "Integer" ) ? "INTEGER" : "VARCHAR(255)" );
 			return b.append( ")" ).toString().getBytes( StandardCharsets.UTF_8 );
 		} );
@@ -594,7 +594,9 @@ public class ServerServices {
 				if( m.equals( "cobjexport" ) && !exists( st,cls ) ) return noClass( cls );
 				Path p = file( server,c.str( 1 ) + "/" + GeneratorObjects.shortName( cls ) + ".h" );
 				Files.createDirectories( p.getParent() );
-				Files.write( p,("// " + cls + "\n").getBytes( StandardCharsets.UTF_8 ) );
+				StringBuilder b = new StringBuilder( "// " + cls + "\n" );
+				for( ObjectStore.Prop q : st.props( cls ) ) b.append( q.type ).append( ' ' ).append( q.name ).append( ";\n" );
+				Files.write( p,b.toString().getBytes( StandardCharsets.UTF_8 ) );
 				return ObjectPart.OK;
 			} );
 		// generator objects filled from the dictionary, into the byref object if it is of the class
