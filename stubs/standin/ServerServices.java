@@ -349,12 +349,21 @@ public class ServerServices {
 			{ "SetMethod","public void set{4}({2} value) throws CacheException {\n"
 					+ "    mInternal.setProperty({ii}, {jj}, {kk}, 0, \"{1}\", new Dataholder(value));\n}" } };
 
+	/** The get and set texts of an object or collection property: the object form (mode 1), as JavaClassDef has it. */
+	static final Map<String, String> OBJECT_DOCS = Map.of( "GetMethod","public {2} get{4}() throws CacheException {\n"
+			+ "    CacheObject oref = mInternal.getProperty({ii}, {jj}, 1, \"{1}\").getCacheObject();\n"
+			+ "    if (oref == null) return null;\n    else return ({2})oref.newJavaInstance();\n}",
+			"SetMethod","public void set{4}({2} value) throws CacheException {\n"
+			+ "    mInternal.setProperty({ii}, {jj}, {kk}, 1, \"{1}\", new Dataholder(value));\n}" );
+
 	static void javaDoc( StandIn server,ObjectStore st ) {
 		for( String[] d : DOCS ) {
 			reg( server,DOC,"gen" + d[0],c -> {
 				String cls = c.str( 0 );
 				st.cls( cls );
-				String text = d[1].replace( "{c}",cls ).replace( "{j}",GeneratorObjects.shortName( cls ) );
+				ObjectStore.Prop q = OBJECT_DOCS.containsKey( d[0] ) ? st.prop( cls,c.str( 2 ) ) : null;
+				boolean object = q != null && (q.coll != null || !st.isDatatype( q.type ));
+				String text = (object ? OBJECT_DOCS.get( d[0] ) : d[1]).replace( "{c}",cls ).replace( "{j}",GeneratorObjects.shortName( cls ) );
 				for( int i = 2; i < c.args.length - 1; i++ ) text = text.replace( "{" + (i - 1) + "}",String.valueOf( c.str( i ) ) );
 				if( text.contains( "{ii}" ) ) {
 					ObjectStore.Prop p = st.prop( cls,c.str( 2 ) );
