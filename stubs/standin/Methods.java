@@ -213,7 +213,7 @@ public class Methods {
 						List<Object> values = new ArrayList<>();
 						for( int i = 0; i < props.length; i++ ) values.add( call.args[i] );
 						ObjectStore.Session ss = ObjectStore.session( call.session );
-						List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " AND ",props ),values );
+						List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " = ? AND ",props ) + " = ?",values );
 						if( op.equals( "Open" ) ) return found.isEmpty() ? ObjectPart.NO_OBJECT : found.get( 0 );
 						if( op.equals( "Exists" ) ) return found.isEmpty() ? 0 : 1;
 						if( found.isEmpty() ) return ObjectPart.error( "5797","ERROR #5797: No object with key " + values );

@@ -558,7 +558,12 @@ public class ObjectStore {
 		return p;
 	}
 
-	/** Objects of the class meeting a condition of the form "Prop = ? [AND Prop = ?]...". */
+	static final String NUMBER = "[-+]?\\d+(?:\\.\\d+)?";
+	/** One condition: a property, an operator (=, <>, < or >) and ? (the next argument), a quoted text or a number. */
+	static final java.util.regex.Pattern COND = java.util.regex.Pattern.compile(
+			"([%\\w]+)\\s*(<>|=|<|>)\\s*(\\?|'(?:[^']|'')*'|" + NUMBER + ")(?:\\s+(?i:AND)\\s+(?=\\S)|\\s*$)" );
+
+	/** Objects of the class meeting a condition of the form "Prop op value [AND Prop op value]..."; one it can not read is an error. */
 	List<Obj> query( Session ss,String cls,String where,List<Object> args ) throws StandIn.Failure {
 		List<Obj> l = new ArrayList<>();
 		List<String[]> at = new ArrayList<>();
@@ -566,16 +571,33 @@ public class ObjectStore {
 			for( Map.Entry<String, Map<String, Map<String, Object>>> e : extents.entrySet() )
 				if( chain( e.getKey() ).contains( cls ) ) for( String id : e.getValue().keySet() ) at.add( new String[] { e.getKey(),id } );
 		}
-		String[] conds = where == null || where.trim().isEmpty() ? new String[0] : where.split( "(?i)\\s+AND\\s+" );
+		String w = where == null ? "" : where.trim();
+		List<String[]> conds = new ArrayList<>();
+		List<Object> values = new ArrayList<>();
+		java.util.regex.Matcher m = COND.matcher( w );
+		int n = 0;
+		for( int i = 0; i < w.length(); i = m.end() ) {
+			if( !m.region( i,w.length() ).lookingAt() ) throw new StandIn.Failure( "ERROR #5540: Can not read the condition '" + w.substring( i ) + "'" );
+			prop( cls,m.group( 1 ) );
+			String v = m.group( 3 );
+			if( v.equals( "?" ) && n >= args.size() ) throw new StandIn.Failure( "ERROR #5540: Too few arguments for the condition '" + w + "'" );
+			conds.add( new String[] { m.group( 1 ),m.group( 2 ) } );
+			values.add( v.equals( "?" ) ? args.get( n++ ) : v.startsWith( "'" ) ? v.substring( 1,v.length() - 1 ).replace( "''","'" ) : v );
+		}
 		for( String[] a : at ) {
 			Map<String, Object> rec = extents.get( a[0] ).get( a[1] );
 			boolean ok = true;
-			for( int i = 0; i < conds.length && ok; i++ ) {
-				String prop = conds[i].split( "=" )[0].trim();
-				ok = String.valueOf( Wire.Items.text( rec.get( prop ) ) ).equals( Wire.Items.text( args.get( i ) ) );
-			}
+			for( int i = 0; i < conds.size() && ok; i++ ) ok = meets( rec.get( conds.get( i )[0] ),conds.get( i )[1],values.get( i ) );
 			if( ok ) l.add( open( ss,a[0],a[1] ) );
 		}
 		return l;
+	}
+
+	/** Whether a stored value stands in the relation (=, <>, < or >) to the value; numbers compare as numbers, no value meets none. */
+	static boolean meets( Object stored,String op,Object value ) {
+		String a = Wire.Items.text( stored ), b = Wire.Items.text( value );
+		if( a == null || b == null ) return false;
+		int c = a.matches( NUMBER ) && b.matches( NUMBER ) ? Double.compare( Double.parseDouble( a ),Double.parseDouble( b ) ) : a.compareTo( b );
+		return op.equals( "=" ) ? c == 0 : op.equals( "<>" ) ? c != 0 : op.equals( "<" ) ? c < 0 : c > 0;
 	}
 }

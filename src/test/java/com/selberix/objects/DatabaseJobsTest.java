@@ -64,6 +64,9 @@ class DatabaseJobsTest extends DatabaseFixture {
 		assertSame( p.getProxy(),byOid.getProxy() );
 		Person byId = Person.open( db,id,4 );
 		assertEquals( 41,byId.getAge().intValue() );
+		assertSame( p.getProxy(),((Person) db.openByQuery( "Sample.Person","Name = 'Ann' AND Age > 40 AND Age < ? AND Age <> 7",new Object[] { 42 } ).next()).getProxy() );
+		CacheException x = assertThrows( CacheException.class,() -> db.openByQuery( "Sample.Person","Age >= 40" ) );
+		assertTrue( x.getMessage().contains( "Can not read the condition 'Age >= 40'" ),x.getMessage() );
 		p.setName( "Changed" );
 		p._reload();
 		assertEquals( "Ann",p.getName() );
