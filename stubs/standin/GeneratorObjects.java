@@ -561,8 +561,12 @@ public class GeneratorObjects {
 		st.idKeys.put( cd,o -> Wire.Items.text( o.props.get( "Name" ) ) );
 		for( String m : new String[] { "Property","Method","Parameter","Index","ForeignKey","XData" } ) st.idKeys.put( DICT + m + "Definition",member );
 		ObjectPart.register( server,cd,"NormalizeClassname",c -> normalize( c.str( 0 ) ) );
+		// a class name is packages and a class, each a letter then letters or digits (a % may start it)
 		Methods.inst( server,cd,"NameSet",c -> {
-			c.self.props.put( "Name",normalize( c.str( 0 ) ) );
+			String name = normalize( c.str( 0 ) );
+			if( name == null || !name.matches( "%?[A-Za-z][A-Za-z0-9]*(\\.[A-Za-z][A-Za-z0-9]*)+" ) )
+				return ObjectPart.error( "5001","ERROR #5001: Invalid class name '" + c.str( 0 ) + "'" );
+			c.self.props.put( "Name",name );
 			c.self.modified = true;
 			return ObjectPart.OK;
 		} );

@@ -109,6 +109,8 @@ class ServerServicesTest extends DatabaseFixture {
 		conn2.close();
 		CacheException gone = assertThrows( CacheException.class,() -> b.define( ClassGenerationConstants.SINGLE_PROPERTY,"Late" ) );
 		assertEquals( "Property Late is not found in class Test.Built",gone.getMessage() );
+		CacheException bad = assertThrows( CacheException.class,() -> b.createEmptyClass( "Bx.Bad Name!" ) );
+		assertEquals( "ERROR #5001: Invalid class name 'Bx.Bad Name!'",bad.getMessage() );
 		b.loadExistingClass( "Test.Other" );
 		b.saveClass( null );
 
