@@ -115,7 +115,7 @@ public class StandIn {
 			throw new Failure( "Access Denied: invalid user name or password","28000",417 );
 		s.user = user;
 		s.protocol = Math.min( protocol,41 );
-		s.reply( m,new Wire.Items().add( 41 ).add( 1 ).add( "UTF8" ).add( 0 ).add( s.jobId ) );
+		s.reply( m,new Wire.Items().add( s.protocol ).add( 1 ).add( "UTF8" ).add( 0 ).add( s.jobId ) );
 	}
 
 	/** One client connection. */
