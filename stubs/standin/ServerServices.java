@@ -75,6 +75,7 @@ public class ServerServices {
 
 	// ------------------------------------------------------------------ %Library.PopulateUtils
 
+	/** First names, female and male in turn. */
 	static final String[] FIRST = { "Ann","Bob","Carla","David","Emma","Frank","Grace","Hugo","Irene","Jack" };
 	static final String[] LAST = { "Adams","Baker","Clark","Davis","Evans","Frost","Green","Hill","Irwin","Jones" };
 	static final String[] STATES = { "AL","CA","FL","MA","NY","OH","TX","VT","WA","WI" };
@@ -113,7 +114,12 @@ public class ServerServices {
 			for( long n = 1 + random.nextInt( (int) num( c,0,4 ) ); n > 0; n-- ) b.append( pick( SYLLABLES ) );
 			return b.toString();
 		} );
-		reg( server,POP,"FirstName",c -> pick( FIRST ) );
+		// ":female" or ":male" in the value asks for a name of that gender
+		reg( server,POP,"FirstName",c -> {
+			String v = has( c,0 ) ? c.str( 0 ) : "";
+			int g = v.contains( ":female" ) ? 0 : v.contains( ":male" ) ? 1 : random.nextInt( 2 );
+			return FIRST[2 * random.nextInt( FIRST.length / 2 ) + g];
+		} );
 		reg( server,POP,"LastName",c -> pick( LAST ) );
 		reg( server,POP,"Name",c -> pick( LAST ) + "," + pick( FIRST ) + " " + (char) ('A' + random.nextInt( 26 )) + "." );
 		reg( server,POP,"City",c -> pick( "Boston","Denver","Miami","Oslo","Tampa","Vienna" ) );
@@ -152,15 +158,15 @@ public class ServerServices {
 				return v[(i - 1) % v.length];
 			}
 		} );
-		// the elements of the class parameter LIST: the position is in and out, -1 after the last
+		// the elements of the list given (comma-separated): the position is in and out, -1 after the last
 		reg( server,POP,"ArrayElement",c -> {
-			String[] v = st.param( POP,"LIST" ).split( "," );
-			long at = num( c,0,0 );
+			String[] v = has( c,0 ) ? c.str( 0 ).split( "," ) : new String[0];
+			long at = num( c,1,0 );
 			if( at < 0 || at >= v.length ) {
-				c.byRefValues.put( 1,-1 );
+				c.byRefValues.put( 2,-1 );
 				return "";
 			}
-			c.byRefValues.put( 1,at + 1 );
+			c.byRefValues.put( 2,at + 1 );
 			return v[(int) at];
 		} );
 		reg( server,POP,"BuildReferenceSample",c -> {
@@ -343,12 +349,21 @@ public class ServerServices {
 			{ "SetMethod","public void set{4}({2} value) throws CacheException {\n"
 					+ "    mInternal.setProperty({ii}, {jj}, {kk}, 0, \"{1}\", new Dataholder(value));\n}" } };
 
+	/** The get and set texts of an object or collection property: the object form (mode 1), as JavaClassDef has it. */
+	static final Map<String, String> OBJECT_DOCS = Map.of( "GetMethod","public {2} get{4}() throws CacheException {\n"
+			+ "    CacheObject oref = mInternal.getProperty({ii}, {jj}, 1, \"{1}\").getCacheObject();\n"
+			+ "    if (oref == null) return null;\n    else return ({2})oref.newJavaInstance();\n}",
+			"SetMethod","public void set{4}({2} value) throws CacheException {\n"
+			+ "    mInternal.setProperty({ii}, {jj}, {kk}, 1, \"{1}\", new Dataholder(value));\n}" );
+
 	static void javaDoc( StandIn server,ObjectStore st ) {
 		for( String[] d : DOCS ) {
 			reg( server,DOC,"gen" + d[0],c -> {
 				String cls = c.str( 0 );
 				st.cls( cls );
-				String text = d[1].replace( "{c}",cls ).replace( "{j}",GeneratorObjects.shortName( cls ) );
+				ObjectStore.Prop q = OBJECT_DOCS.containsKey( d[0] ) ? st.prop( cls,c.str( 2 ) ) : null;
+				boolean object = q != null && (q.coll != null || !st.isDatatype( q.type ));
+				String text = (object ? OBJECT_DOCS.get( d[0] ) : d[1]).replace( "{c}",cls ).replace( "{j}",GeneratorObjects.shortName( cls ) );
 				for( int i = 2; i < c.args.length - 1; i++ ) text = text.replace( "{" + (i - 1) + "}",String.valueOf( c.str( i ) ) );
 				if( text.contains( "{ii}" ) ) {
 					ObjectStore.Prop p = st.prop( cls,c.str( 2 ) );
@@ -578,7 +593,7 @@ public class ServerServices {
 			String cls = c.str( 0 );
 			StringBuilder b = new StringBuilder( "CREATE TABLE " + Methods.pkg( cls ).replace( '.','_' ) + "." + GeneratorObjects.shortName( cls ) + " (ID INTEGER" );
 			for( ObjectStore.Prop p : st.props( cls ) )
-				if( !p.calculated && p.coll == null && st.isDatatype( p.type ) )
+				if( QuickPart.stored( p ) && p.coll == null && st.isDatatype( p.type ) )
 					b.append( ", " ).append( p.name ).append( ' ' ).append( p.type.endsWith( "Integer" ) ? "INTEGER" : "VARCHAR(255)" );
 			return b.append( ")" ).toString().getBytes( StandardCharsets.UTF_8 );
 		} );
@@ -588,7 +603,9 @@ public class ServerServices {
 				if( m.equals( "cobjexport" ) && !exists( st,cls ) ) return noClass( cls );
 				Path p = file( server,c.str( 1 ) + "/" + GeneratorObjects.shortName( cls ) + ".h" );
 				Files.createDirectories( p.getParent() );
-				Files.write( p,("// " + cls + "\n").getBytes( StandardCharsets.UTF_8 ) );
+				StringBuilder b = new StringBuilder( "// " + cls + "\n" );
+				for( ObjectStore.Prop q : st.props( cls ) ) b.append( q.type ).append( ' ' ).append( q.name ).append( ";\n" );
+				Files.write( p,b.toString().getBytes( StandardCharsets.UTF_8 ) );
 				return ObjectPart.OK;
 			} );
 		// generator objects filled from the dictionary, into the byref object if it is of the class

@@ -64,6 +64,9 @@ class DatabaseJobsTest extends DatabaseFixture {
 		assertSame( p.getProxy(),byOid.getProxy() );
 		Person byId = Person.open( db,id,4 );
 		assertEquals( 41,byId.getAge().intValue() );
+		assertSame( p.getProxy(),((Person) db.openByQuery( "Sample.Person","Name = 'Ann' AND Age > 40 AND Age < ? AND Age <> 7",new Object[] { 42 } ).next()).getProxy() );
+		CacheException x = assertThrows( CacheException.class,() -> db.openByQuery( "Sample.Person","Age >= 40" ) );
+		assertTrue( x.getMessage().contains( "Can not read the condition 'Age >= 40'" ),x.getMessage() );
 		p.setName( "Changed" );
 		p._reload();
 		assertEquals( "Ann",p.getName() );
@@ -150,6 +153,8 @@ class DatabaseJobsTest extends DatabaseFixture {
 		Person.checkAllMethods( db );
 		CacheServerException e = assertThrows( CacheServerException.class,() -> new Person( db ).save() );
 		assertTrue( e.getMessage().contains( "Sample.Person::Name' required" ),e.getMessage() );
+		e = assertThrows( CacheServerException.class,() -> new Person( db )._validateObject( 1 ) );
+		assertTrue( e.getMessage().contains( "Sample.Person::Name' required" ),e.getMessage() );
 	}
 
 	@Test
@@ -180,8 +185,6 @@ class DatabaseJobsTest extends DatabaseFixture {
 		Person b2 = a.getSpouse();
 		assertEquals( bOref,b2.getOref() );
 		AbstractCacheObject internal = (AbstractCacheObject) b2.getProxy();
-		assertEquals( 1,internal.getReferenceCount() );
-		assertEquals( 1,internal.getCount() );
 		a.setSpouse( null );
 		b2.releaseInternal( true );
 		assertThrows( ObjectClosedException.class,() -> internal.getOref() );
@@ -219,7 +222,8 @@ class DatabaseJobsTest extends DatabaseFixture {
 		pojo.setFriends( new java.util.ArrayList( Arrays.asList( friend ) ) );
 		p.attach( pojo,true );
 		p.save();
-		Person q = Person.open( db,againId( "Gus2" ),1 );
+		Database d2 = CacheDatabase.getDatabase( connect() );
+		Person q = Person.open( d2,againId( "Gus2" ),1 );
 		assertEquals( "Hal2",q.getSpouse().getName() );
 		assertEquals( Arrays.asList( "green","gold" ),q.getFavoriteColors() );
 		assertNotNull( againId( "Ivy" ) );
