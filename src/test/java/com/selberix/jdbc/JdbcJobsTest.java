@@ -25,6 +25,7 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -46,7 +47,7 @@ class JdbcJobsTest extends StandInFixture {
 		return rs.getInt( 1 );
 	}
 
-	/** Job 1: open and close; a refused login is an SQLException. */
+	/** Job 1: open and close, also through DriverManager; a refused login is an SQLException. */
 	@Test
 	void login() throws Exception {
 		CacheConnection c = connect();
@@ -57,6 +58,13 @@ class JdbcJobsTest extends StandInFixture {
 		SQLException e = assertThrows( SQLException.class,() -> new CacheConnection( ConnectionUtils.createURLString( url() ),USER,"wrong" ) );
 		assertEquals( "28000",e.getSQLState() );
 		assertThrows( CacheException.class,() -> ConnectionUtils.staticInitConnection( url(),USER,"wrong" ) );
+		// README's way: DriverManager finds the driver by its URL
+		String readme = "jdbc:selberix://localhost:" + port + "/USER";
+		try( Connection d = DriverManager.getConnection( readme,USER,PASSWORD ) ) {
+			assertEquals( 1,count( d,"SELECT 1 FROM DUAL" ) );
+		}
+		e = assertThrows( SQLException.class,() -> DriverManager.getConnection( readme,USER,"wrong" ) );
+		assertEquals( "28000",e.getSQLState() );
 	}
 
 	/** Job 2: forward-only rows across fetch batches, column metadata, conversions, wasNull. */
