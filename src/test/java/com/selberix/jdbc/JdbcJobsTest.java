@@ -67,7 +67,7 @@ class JdbcJobsTest extends StandInFixture {
 		assertEquals( "28000",e.getSQLState() );
 	}
 
-	/** Job 2: forward-only rows across fetch batches, column metadata, conversions, wasNull. */
+	/** Job 2: forward-only rows across fetch batches, column metadata and numbers, conversions, wasNull. */
 	@Test
 	void forwardOnly() throws Exception {
 		try( Connection c = connect() ) {
@@ -78,6 +78,8 @@ class JdbcJobsTest extends StandInFixture {
 			assertEquals( 6,md.getColumnCount() );
 			assertEquals( "NAME",md.getColumnLabel( 2 ) );
 			assertEquals( Types.DATE,md.getColumnType( 5 ) );
+			for( int col : new int[] { 0, 7 } ) assertEquals( "S1002",assertThrows( SQLException.class,() -> rs.getString( col ) ).getSQLState() );
+			assertEquals( "S1002",assertThrows( SQLException.class,() -> rs.getObject( 7 ) ).getSQLState() );
 			int n = 0;
 			while( rs.next() ) {
 				n++;
