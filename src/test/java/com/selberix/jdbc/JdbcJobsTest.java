@@ -146,8 +146,12 @@ class JdbcJobsTest extends StandInFixture {
 			keys = p.getGeneratedKeys();
 			assertTrue( keys.next() );
 			assertEquals( 5,keys.getInt( "ID" ) );
+			// the key column asked for goes with that update only
+			assertEquals( 1,s.executeUpdate( "INSERT INTO K(NAME) VALUES ('f')",new String[] { "ID" } ) );
+			assertEquals( 0,s.executeUpdate( "CREATE TABLE K2(N INT)" ) );
+			assertEquals( 1,s.executeUpdate( "INSERT INTO K2 VALUES (1)" ) );
 			assertEquals( 1,s.executeUpdate( "DELETE FROM K WHERE NAME = 'a'" ) );
-			assertEquals( 4,count( c,"SELECT COUNT(*) FROM K" ) );
+			assertEquals( 5,count( c,"SELECT COUNT(*) FROM K" ) );
 		}
 	}
 
