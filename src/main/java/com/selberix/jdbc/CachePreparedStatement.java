@@ -1,5 +1,7 @@
 package com.selberix.jdbc;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -242,9 +244,19 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
 	}
 
 	/**
-	 * A stream is read when the statement is sent: type 1 binary, 2 ASCII, 4 characters.
+	 * A stream is read when the statement is sent: type 1 binary, 2 ASCII, 4 characters. An input
+	 * stream without a length is read whole here, since available() need not tell its length.
 	 */
 	private void bindStream( int i,Object in,int type,long length ) throws SQLException {
+		if( in instanceof InputStream && length < 0 ) {
+			try {
+				byte[] all = ((InputStream) in).readAllBytes();
+				in = new ByteArrayInputStream( all );
+				length = all.length;
+			} catch( IOException e ) {
+				throw new SQLException( "Error reading stream: " + e.getMessage() );
+			}
+		}
 		bind( i,in == null ? null : new StreamWrapper( in,type,(int) length ),null );
 	}
 

@@ -172,7 +172,7 @@ class JdbcRulesTest extends StandInFixture {
 		assertEquals( 3,occurrences( Files.readString( log )," 87  66      " ) );
 	}
 
-	/** S6: the length given wins over an available() that tells less. */
+	/** S6: the length given wins over an available() that tells less; a stream without a length is read whole. */
 	@Test
 	void streamLengthGiven() throws Exception {
 		try( Connection c = connect() ) {
@@ -180,9 +180,9 @@ class JdbcRulesTest extends StandInFixture {
 			PreparedStatement p = c.prepareStatement( "INSERT INTO SL VALUES (?)" );
 			p.setBinaryStream( 1,new SequenceInputStream( new ByteArrayInputStream( new byte[10] ),new ByteArrayInputStream( new byte[20] ) ),30 );
 			p.executeUpdate();
-			ResultSet rs = c.createStatement().executeQuery( "SELECT OCTET_LENGTH(B) FROM SL" );
-			rs.next();
-			assertEquals( 30,rs.getInt( 1 ) );
+			p.setBinaryStream( 1,new SequenceInputStream( new ByteArrayInputStream( new byte[10] ),new ByteArrayInputStream( new byte[20] ) ) );
+			p.executeUpdate();
+			assertEquals( "30 30",all( c.createStatement().executeQuery( "SELECT OCTET_LENGTH(B) FROM SL" ) ) );
 		}
 	}
 
