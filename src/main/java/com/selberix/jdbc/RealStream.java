@@ -123,10 +123,18 @@ class RealStream extends Stream {
 				// fetchStream takes read bytes off available, starting from the full size.
 				available = size;
 			}
-		} catch( SQLException e ) {
-			// The failure keeps the SQLState and code of the server or of the link.
-			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
+		} catch( Exception e ) {
+			throw readFailure( e );
 		}
+	}
+
+	/**
+	 * Any failure while reading a reply, rewrapped; it keeps the SQLState and code of the server or
+	 * of the link when it is an SQLException.
+	 */
+	private static SQLException readFailure( Exception e ) {
+		SQLException s = e instanceof SQLException ? (SQLException) e : new SQLException();
+		return new SQLException( "Error reading stream data: " + e.getMessage(),s.getSQLState(),s.getErrorCode() );
 	}
 
 	/**
@@ -163,8 +171,8 @@ class RealStream extends Stream {
 				}
 				available = size;
 			}
-		} catch( SQLException e ) {
-			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
+		} catch( Exception e ) {
+			throw readFailure( e );
 		}
 	}
 
@@ -192,8 +200,8 @@ class RealStream extends Stream {
 				size = input.wire.getInt();                    // Get the actual stream size
 				available = size;
 			}
-		} catch( SQLException e ) {
-			throw new SQLException( "Error reading stream data: " + e.getMessage(),e.getSQLState(),e.getErrorCode() );
+		} catch( Exception e ) {
+			throw readFailure( e );
 		}
 	}
 

@@ -41,7 +41,10 @@ class JdbcRulesTest extends StandInFixture {
 		return text.split( part,-1 ).length - 1;
 	}
 
-	/** The client logs in with protocol 41 and speaks the lower version of a server that has less. */
+	/**
+	 * The client logs in with protocol 41 and speaks the lower version of a server that has less;
+	 * a stream reply it cannot read is an SQLException all the same.
+	 */
 	@Test
 	void protocolVersion() throws Exception {
 		try( ServerSocket ss = new ServerSocket( 0,1,InetAddress.getLoopbackAddress() ) ) {
@@ -50,6 +53,9 @@ class JdbcRulesTest extends StandInFixture {
 					Wire.Msg login = Wire.read( s.getInputStream() );
 					long sent = login.items.lng();
 					Wire.reply( s.getOutputStream(),login,0,new Wire.Items().add( sent == 41 ? 34 : 0 ).add( 1 ).add( "UTF8" ).add( 0 ).add( 9 ) );
+					Wire.read( s.getInputStream() );
+					// a bytes item that claims 65535 bytes in a body of 5
+					s.getOutputStream().write( new byte[] { 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, -1, -1, 0, 0 } );
 					Wire.read( s.getInputStream() );
 				} catch( Exception ignore ) {
 				}
@@ -60,6 +66,7 @@ class JdbcRulesTest extends StandInFixture {
 				SQLException e = assertThrows( SQLException.class,
 						() -> c.createStatement().executeUpdate( "INSERT INTO T VALUES (1)",Statement.RETURN_GENERATED_KEYS ) );
 				assertEquals( "IM001",e.getSQLState() );
+				assertThrows( SQLException.class,() -> new RealStream( c,"1",null,0,1,Types.LONGVARBINARY,-1 ).getSize() );
 			}
 			server.join( 5000 );
 		}
