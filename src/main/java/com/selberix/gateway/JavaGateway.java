@@ -238,6 +238,10 @@ public class JavaGateway extends Thread {
 		SysListProxy.writeHeader(this.outMessage.wire,
 				MESSAGE_JAVA_BINDING_DETACH);
 		this.outMessage.send(0);
+		// The caller's console is put back, as cleanUp does.
+		if (this.originalOuputStream != null)
+			System.setOut(this.originalOuputStream);
+		this.outputRedirect = null;
 		if (this.logFile != null)
 			this.logFile.logApi(" << JAVA_BINDING_DETACH");
 	}

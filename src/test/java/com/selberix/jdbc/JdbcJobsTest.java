@@ -488,7 +488,7 @@ class JdbcJobsTest extends StandInFixture {
 		}
 	}
 
-	/** Job 15: the server calls the client's Java binding while a statement waits for its reply. */
+	/** Job 15: the server calls the client's Java binding while a statement waits for its reply; the console is the caller's after it. */
 	@Test
 	void javaBinding() throws Exception {
 		PrintStream out = System.out;
@@ -498,6 +498,7 @@ class JdbcJobsTest extends StandInFixture {
 			cs.registerOutParameter( 2,Types.INTEGER );
 			cs.execute();
 			assertEquals( 4,cs.getInt( 2 ) );
+			assertSame( out,System.out,"the caller's console after the detach" );
 			ResultSet rs = c.createStatement().executeQuery( "SELECT 1 FROM DUAL" );
 			assertTrue( rs.next() );
 		} finally {
