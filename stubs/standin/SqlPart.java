@@ -195,6 +195,8 @@ public class SqlPart {
 		for( int i = 0; i < values.length; i++ ) {
 			Object v = SqlStreams.stored( s,values[i] );
 			if( v == null || v == Wire.UNDEF ) ps.setObject( i + 1,null );
+			// a boolean comes as 1 or 0, which H2 does not compare with a BOOLEAN
+			else if( v instanceof Long && parameterType( ps.getParameterMetaData(),i + 1 ) == Types.BOOLEAN ) ps.setBoolean( i + 1,(Long) v != 0 );
 			else ps.setObject( i + 1,v );
 		}
 	}

@@ -174,7 +174,7 @@ class JdbcJobsTest extends StandInFixture {
 		}
 	}
 
-	/** Job 6: prepared statements, parameter-set batches, a cached cursor reused. */
+	/** Job 6: prepared statements, parameter-set batches, a cached cursor reused, a boolean parameter. */
 	@Test
 	void prepared() throws Exception {
 		try( Connection c = connect() ) {
@@ -211,6 +211,12 @@ class JdbcJobsTest extends StandInFixture {
 			ResultSet rs = q2.executeQuery();
 			assertTrue( rs.next() );
 			assertEquals( "p3",rs.getString( 1 ) );
+			c.createStatement().executeUpdate( "ALTER TABLE P ADD COLUMN OPEN BOOLEAN AS (V IS NULL)" );
+			PreparedStatement b = c.prepareStatement( "SELECT NAME FROM P WHERE OPEN = ?" );
+			b.setBoolean( 1,true );
+			rs = b.executeQuery();
+			assertTrue( rs.next() );
+			assertEquals( "p2",rs.getString( 1 ) );
 		}
 	}
 
