@@ -375,6 +375,8 @@ public class SqlPart {
 			k.ps = prepareUpdate( s,k.sql,keyColumn );
 			k.keyColumn = keyColumn;
 		}
+		// H2 keeps a query's timeout for its session: an update runs with none
+		k.ps.setQueryTimeout( 0 );
 		List<Object[]> sets = parameters( in );
 		Wire.Items out = new Wire.Items();
 		if( direct ) parameterInfo( out,k.ps.getParameterMetaData() );
@@ -444,6 +446,7 @@ public class SqlPart {
 			String sql = h2( in.str() );
 			List<Object[]> sets = parameters( in );
 			try( PreparedStatement ps = s.sql().prepareStatement( sql ) ) {
+				ps.setQueryTimeout( 0 );
 				bind( s,ps,sets.get( 0 ) );
 				counts.add( ps.executeUpdate() );
 			} catch( SQLException e ) {

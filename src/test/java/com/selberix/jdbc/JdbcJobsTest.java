@@ -463,7 +463,7 @@ class JdbcJobsTest extends StandInFixture {
 		assertTrue( s.contains( "LOGGED" ) || s.contains( "LOGGE" ),"the text column" );
 	}
 
-	/** Job 14: statement settings reach the server and take effect. */
+	/** Job 14: statement settings reach the server and take effect, a query timeout on its query only. */
 	@Test
 	void settings( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "fetch.log" );
@@ -491,6 +491,10 @@ class JdbcJobsTest extends StandInFixture {
 			s.setQueryTimeout( 1 );
 			SQLException e = assertThrows( SQLException.class,() -> s.executeQuery( "SELECT SUM(X) FROM SYSTEM_RANGE(1, 3000000000)" ) );
 			assertEquals( "57014",e.getSQLState() );
+			// an update after it (here 1.5 s long) runs with no timeout
+			Statement u = c.createStatement();
+			u.executeUpdate( "CREATE ALIAS PAUSE FOR 'java.lang.Thread.sleep'" );
+			assertEquals( 0,u.executeUpdate( "CREATE TABLE PAUSED AS SELECT X FROM SYSTEM_RANGE(1, 300) WHERE PAUSE(5) IS NULL" ) );
 		}
 	}
 
