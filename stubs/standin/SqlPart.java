@@ -195,6 +195,8 @@ public class SqlPart {
 		for( int i = 0; i < values.length; i++ ) {
 			Object v = SqlStreams.stored( s,values[i] );
 			if( v == null || v == Wire.UNDEF ) ps.setObject( i + 1,null );
+			// a boolean comes as 1 or 0, which H2 does not compare with a BOOLEAN
+			else if( v instanceof Long && parameterType( ps.getParameterMetaData(),i + 1 ) == Types.BOOLEAN ) ps.setBoolean( i + 1,(Long) v != 0 );
 			else ps.setObject( i + 1,v );
 		}
 	}
@@ -373,6 +375,8 @@ public class SqlPart {
 			k.ps = prepareUpdate( s,k.sql,keyColumn );
 			k.keyColumn = keyColumn;
 		}
+		// H2 keeps a query's timeout for its session: an update runs with none
+		k.ps.setQueryTimeout( 0 );
 		List<Object[]> sets = parameters( in );
 		Wire.Items out = new Wire.Items();
 		if( direct ) parameterInfo( out,k.ps.getParameterMetaData() );
@@ -442,6 +446,7 @@ public class SqlPart {
 			String sql = h2( in.str() );
 			List<Object[]> sets = parameters( in );
 			try( PreparedStatement ps = s.sql().prepareStatement( sql ) ) {
+				ps.setQueryTimeout( 0 );
 				bind( s,ps,sets.get( 0 ) );
 				counts.add( ps.executeUpdate() );
 			} catch( SQLException e ) {

@@ -25,6 +25,7 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -46,7 +47,7 @@ class JdbcJobsTest extends StandInFixture {
 		return rs.getInt( 1 );
 	}
 
-	/** Job 1: open and close; a refused login is an SQLException. */
+	/** Job 1: open and close, also through DriverManager; a refused login is an SQLException. */
 	@Test
 	void login() throws Exception {
 		CacheConnection c = connect();
@@ -57,9 +58,16 @@ class JdbcJobsTest extends StandInFixture {
 		SQLException e = assertThrows( SQLException.class,() -> new CacheConnection( ConnectionUtils.createURLString( url() ),USER,"wrong" ) );
 		assertEquals( "28000",e.getSQLState() );
 		assertThrows( CacheException.class,() -> ConnectionUtils.staticInitConnection( url(),USER,"wrong" ) );
+		// README's way: DriverManager finds the driver by its URL
+		String readme = "jdbc:selberix://localhost:" + port + "/USER";
+		try( Connection d = DriverManager.getConnection( readme,USER,PASSWORD ) ) {
+			assertEquals( 1,count( d,"SELECT 1 FROM DUAL" ) );
+		}
+		e = assertThrows( SQLException.class,() -> DriverManager.getConnection( readme,USER,"wrong" ) );
+		assertEquals( "28000",e.getSQLState() );
 	}
 
-	/** Job 2: forward-only rows across fetch batches, column metadata, conversions, wasNull. */
+	/** Job 2: forward-only rows across fetch batches, column metadata and numbers, conversions, wasNull. */
 	@Test
 	void forwardOnly() throws Exception {
 		try( Connection c = connect() ) {
@@ -70,6 +78,8 @@ class JdbcJobsTest extends StandInFixture {
 			assertEquals( 6,md.getColumnCount() );
 			assertEquals( "NAME",md.getColumnLabel( 2 ) );
 			assertEquals( Types.DATE,md.getColumnType( 5 ) );
+			for( int col : new int[] { 0, 7 } ) assertEquals( "S1002",assertThrows( SQLException.class,() -> rs.getString( col ) ).getSQLState() );
+			assertEquals( "S1002",assertThrows( SQLException.class,() -> rs.getObject( 7 ) ).getSQLState() );
 			int n = 0;
 			while( rs.next() ) {
 				n++;
@@ -136,8 +146,12 @@ class JdbcJobsTest extends StandInFixture {
 			keys = p.getGeneratedKeys();
 			assertTrue( keys.next() );
 			assertEquals( 5,keys.getInt( "ID" ) );
+			// the key column asked for goes with that update only
+			assertEquals( 1,s.executeUpdate( "INSERT INTO K(NAME) VALUES ('f')",new String[] { "ID" } ) );
+			assertEquals( 0,s.executeUpdate( "CREATE TABLE K2(N INT)" ) );
+			assertEquals( 1,s.executeUpdate( "INSERT INTO K2 VALUES (1)" ) );
 			assertEquals( 1,s.executeUpdate( "DELETE FROM K WHERE NAME = 'a'" ) );
-			assertEquals( 4,count( c,"SELECT COUNT(*) FROM K" ) );
+			assertEquals( 5,count( c,"SELECT COUNT(*) FROM K" ) );
 		}
 	}
 
@@ -160,7 +174,7 @@ class JdbcJobsTest extends StandInFixture {
 		}
 	}
 
-	/** Job 6: prepared statements, parameter-set batches, a cached cursor reused. */
+	/** Job 6: prepared statements, parameter-set batches, a cached cursor reused, a boolean parameter. */
 	@Test
 	void prepared() throws Exception {
 		try( Connection c = connect() ) {
@@ -197,6 +211,12 @@ class JdbcJobsTest extends StandInFixture {
 			ResultSet rs = q2.executeQuery();
 			assertTrue( rs.next() );
 			assertEquals( "p3",rs.getString( 1 ) );
+			c.createStatement().executeUpdate( "ALTER TABLE P ADD COLUMN OPEN BOOLEAN AS (V IS NULL)" );
+			PreparedStatement b = c.prepareStatement( "SELECT NAME FROM P WHERE OPEN = ?" );
+			b.setBoolean( 1,true );
+			rs = b.executeQuery();
+			assertTrue( rs.next() );
+			assertEquals( "p2",rs.getString( 1 ) );
 		}
 	}
 
@@ -446,7 +466,7 @@ class JdbcJobsTest extends StandInFixture {
 		assertTrue( s.contains( "     .....LOGGED" + System.lineSeparator() ),"the row's value in the text column" );
 	}
 
-	/** Job 14: statement settings reach the server and take effect. */
+	/** Job 14: statement settings reach the server and take effect, a query timeout on its query only. */
 	@Test
 	void settings( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "fetch.log" );
@@ -474,10 +494,14 @@ class JdbcJobsTest extends StandInFixture {
 			s.setQueryTimeout( 1 );
 			SQLException e = assertThrows( SQLException.class,() -> s.executeQuery( "SELECT SUM(X) FROM SYSTEM_RANGE(1, 3000000000)" ) );
 			assertEquals( "57014",e.getSQLState() );
+			// an update after it (here 1.5 s long) runs with no timeout
+			Statement u = c.createStatement();
+			u.executeUpdate( "CREATE ALIAS PAUSE FOR 'java.lang.Thread.sleep'" );
+			assertEquals( 0,u.executeUpdate( "CREATE TABLE PAUSED AS SELECT X FROM SYSTEM_RANGE(1, 300) WHERE PAUSE(5) IS NULL" ) );
 		}
 	}
 
-	/** Job 15: the server calls the client's Java binding while a statement waits for its reply. */
+	/** Job 15: the server calls the client's Java binding while a statement waits for its reply; the console is the caller's after it. */
 	@Test
 	void javaBinding() throws Exception {
 		PrintStream out = System.out;
@@ -487,6 +511,7 @@ class JdbcJobsTest extends StandInFixture {
 			cs.registerOutParameter( 2,Types.INTEGER );
 			cs.execute();
 			assertEquals( 4,cs.getInt( 2 ) );
+			assertSame( out,System.out,"the caller's console after the detach" );
 			ResultSet rs = c.createStatement().executeQuery( "SELECT 1 FROM DUAL" );
 			assertTrue( rs.next() );
 		} finally {
