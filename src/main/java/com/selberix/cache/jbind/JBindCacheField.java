@@ -2,12 +2,11 @@ package com.selberix.cache.jbind;
 
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
+import com.selberix.cache.metadata.BasicCacheField;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.SList;
-import com.selberix.objects.reflect.AbstractElementInfoImpl;
 import com.selberix.objects.reflect.CacheClass;
-import com.selberix.objects.reflect.CacheField;
 import com.selberix.objects.reflect.SQLColumn;
 import com.selberix.objects.reflect.TableMetadata;
 
@@ -22,19 +21,11 @@ import java.io.Writer;
  * Java name, inverse property, required, calculated, transient, declaring class, position in
  * the serial state.
  */
-class JBindCacheField extends AbstractElementInfoImpl implements CacheField {
+class JBindCacheField extends BasicCacheField {
 
 	private final JBindDatabase mDb;
 	private final JBindCacheClass mClass;
-	private final String mName;
-	private final String mTypeName;
-	private final int mII, mJJ, mKK;
-	private final int mTypeModifiers;
-	private final int mModifiers;
-	private final String mJavaTypeName;
 	private final String mJavaName;
-	private final String mInverse;
-	private final boolean mRequired, mCalculated, mTransient;
 	private final String mDeclaring;
 	private final int mIndex;
 
@@ -134,100 +125,24 @@ class JBindCacheField extends AbstractElementInfoImpl implements CacheField {
 
 	// ------------------------------------------------------------------ metadata
 
-	public String getName() {
-		return mName;
-	}
-
-	public int getTypeModifiers() {
-		return mTypeModifiers;
-	}
-
-	public int getModifiers() {
-		return mModifiers;
-	}
-
-	public int getElementType() {
-		return mTypeModifiers & ELEMENT_TYPE;
-	}
-
-	public int getII() {
-		return mII;
-	}
-
-	public int getJJ() {
-		return mJJ;
-	}
-
-	public int getKK() {
-		return mKK;
-	}
-
 	public int getIndex() {
 		return mIndex;
-	}
-
-	public String getTypeName() {
-		return mTypeName;
-	}
-
-	public String getElementTypeName() {
-		return mTypeName;
-	}
-
-	public String getDeclaredType() {
-		return mTypeName;
 	}
 
 	public CacheClass getType() throws CacheException {
 		return mDb.getCacheClass( mTypeName );
 	}
 
-	public String getJavaTypeName() {
-		return mJavaTypeName;
-	}
-
 	public String getJavaName() {
 		return mJavaName;
-	}
-
-	public String getInverseFieldName() {
-		return mInverse;
 	}
 
 	public CacheClass getDeclaringCacheClass() throws CacheException {
 		return mDeclaring == null || mDeclaring.equals( mClass.getName() ) ? mClass : mDb.getCacheClass( mDeclaring );
 	}
 
-	public boolean isRequired() {
-		return mRequired;
-	}
-
-	public boolean isCalculated() {
-		return mCalculated;
-	}
-
-	public boolean isTransient() {
-		return mTransient;
-	}
-
 	public boolean isSerial() {
 		return isElementSerial() && !isCollection();
-	}
-
-	public boolean isLiteral( boolean forParameter ) {
-		return isLiteral();
-	}
-
-	public String getDefaultValueString() {
-		return null;
-	}
-
-	public Object getDefaultValue() {
-		return null;
-	}
-
-	public int getClientTypeId() {
-		return 0;
 	}
 
 	public String getAccessorName() {
@@ -240,14 +155,6 @@ class JBindCacheField extends AbstractElementInfoImpl implements CacheField {
 
 	public String getGetter() {
 		return "get" + mJavaName;
-	}
-
-	public int getJDBCType() {
-		return java.sql.Types.OTHER;
-	}
-
-	public String getRealClass() {
-		return mTypeName;
 	}
 
 	public boolean isChildTable() {
@@ -266,39 +173,7 @@ class JBindCacheField extends AbstractElementInfoImpl implements CacheField {
 		return null;
 	}
 
-	public String[] getDisplayList() {
-		return null;
-	}
-
-	public String[] getValueList() {
-		return null;
-	}
-
 	public boolean isSQLComputed() {
-		return false;
-	}
-
-	public boolean hasGet() {
-		return false;
-	}
-
-	public boolean hasSet() {
-		return false;
-	}
-
-	public boolean hasGetAsMethod() {
-		return false;
-	}
-
-	public boolean hasSetAsMethod() {
-		return false;
-	}
-
-	public boolean definedGet() {
-		return false;
-	}
-
-	public boolean definedSet() {
 		return false;
 	}
 

@@ -3,14 +3,12 @@ package com.selberix.cache.metadata;
 import com.selberix.cache.Dataholder;
 import com.selberix.classes.Compiler.LG.JavaPropDef;
 import com.selberix.objects.CacheException;
-import com.selberix.objects.reflect.AbstractElementInfoImpl;
 import com.selberix.objects.reflect.AbstractTypeInfoImpl;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
 import com.selberix.objects.reflect.SQLColumn;
 import com.selberix.objects.reflect.TableMetadata;
 
-import java.sql.Types;
 import java.util.List;
 
 /**
@@ -19,22 +17,10 @@ import java.util.List;
  * a child table. A null definition makes the field of a table column that no property stands
  * for; the subclass names and places it. Fields are cloned for other columns and classes.
  */
-public abstract class AbstractCacheField extends AbstractElementInfoImpl implements CacheField, Cloneable {
+public abstract class AbstractCacheField extends BasicCacheField implements Cloneable {
 
     protected CacheClass mClass;
-    protected String mName;
-    protected String mTypeName;
-    protected String mJavaTypeName;
-    protected int mII;
-    protected int mJJ;
-    protected int mKK;
-    protected int mTypeModifiers;
-    protected int mModifiers;
-    protected String mInverse;
-    protected boolean mRequired;
-    protected boolean mCalculated;
     protected boolean mSQLComputed;
-    protected boolean mTransient;
     protected SQLColumn mColumn;
     /** Schema and table name, for a property kept in a child table or a relationship. */
     protected String mChildTable;
@@ -99,38 +85,6 @@ public abstract class AbstractCacheField extends AbstractElementInfoImpl impleme
         return Dataholder.toIntType(mJavaTypeName);
     }
 
-    public int getTypeModifiers() {
-        return mTypeModifiers;
-    }
-
-    public int getModifiers() {
-        return mModifiers;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public String getTypeName() {
-        return mTypeName;
-    }
-
-    public String getElementTypeName() {
-        return mTypeName;
-    }
-
-    public String getDeclaredType() {
-        return mTypeName;
-    }
-
-    public String getRealClass() {
-        return mTypeName;
-    }
-
-    public String getJavaTypeName() {
-        return mJavaTypeName;
-    }
-
     public String getJavaName() {
         return mName;
     }
@@ -147,64 +101,16 @@ public abstract class AbstractCacheField extends AbstractElementInfoImpl impleme
         return mName + "Get";
     }
 
-    public int getII() {
-        return mII;
-    }
-
-    public int getJJ() {
-        return mJJ;
-    }
-
-    public int getKK() {
-        return mKK;
-    }
-
-    public int getClientTypeId() {
-        return 0;
-    }
-
-    public int getJDBCType() {
-        return Types.OTHER;
-    }
-
-    public boolean isLiteral(boolean forParameter) {
-        return isLiteral();
-    }
-
-    public String getDefaultValueString() {
-        return null;
-    }
-
-    public Object getDefaultValue() {
-        return null;
-    }
-
     public CacheClass getDeclaringCacheClass() {
         return mClass;
-    }
-
-    public boolean isRequired() {
-        return mRequired;
-    }
-
-    public boolean isCalculated() {
-        return mCalculated;
     }
 
     public boolean isSQLComputed() {
         return mSQLComputed;
     }
 
-    public boolean isTransient() {
-        return mTransient;
-    }
-
     public boolean isSerial() {
         return isElementSerial();
-    }
-
-    public String getInverseFieldName() {
-        return mInverse;
     }
 
     public SQLColumn getSQLColumn() {
@@ -229,38 +135,6 @@ public abstract class AbstractCacheField extends AbstractElementInfoImpl impleme
         for (int i = 0; i < cols.length; i++)
             cols[i] = new Column((String) mChildTableColumns.get(i), i + 1, 0);
         return new Table(mChildTable.substring(dot + 1), dot < 0 ? null : mChildTable.substring(0, dot), cols);
-    }
-
-    public String[] getDisplayList() {
-        return null;
-    }
-
-    public String[] getValueList() {
-        return null;
-    }
-
-    public boolean hasGet() {
-        return false;
-    }
-
-    public boolean hasSet() {
-        return false;
-    }
-
-    public boolean hasGetAsMethod() {
-        return false;
-    }
-
-    public boolean hasSetAsMethod() {
-        return false;
-    }
-
-    public boolean definedGet() {
-        return false;
-    }
-
-    public boolean definedSet() {
-        return false;
     }
 
     public String toString() {
