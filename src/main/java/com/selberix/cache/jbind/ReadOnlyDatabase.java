@@ -3,6 +3,7 @@ package com.selberix.cache.jbind;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.cache.serial.JDBCSerialMetadataFactory;
 import com.selberix.cache.serial.SerialCacheClass;
 import com.selberix.cache.serial.SerialCacheObject;
@@ -43,7 +44,7 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 	public ReadOnlyDatabase( Connection connection,SysDatabase owner,boolean forMetadata ) throws CacheException {
 		super( connection );
 		mOwner = owner;
-		mMetadata = new JDBCSerialMetadataFactory( this,connection );
+		mMetadata = new JDBCSerialMetadataFactory( this,(JDBCAdapter) mAdapter );
 	}
 
 	public Dataholder[] runClassMethod( String className,String methodName,int[] byRef,Dataholder[] args,int retType )

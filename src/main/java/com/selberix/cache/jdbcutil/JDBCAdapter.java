@@ -155,6 +155,10 @@ public abstract class JDBCAdapter {
 		return info;
 	}
 
+	public String getSerialStateFull( String cls ) throws CacheServerException {
+		return (String) call( "{? =  call %Library.CPPStoredProc_getSerialStateFull(? , ? , ?) }",Types.VARCHAR,new Object[] { null, cls, null } );
+	}
+
 	/**
 	 * The columns of a table ("schema.table") by name, with their numbers. With serialMaybe a
 	 * table that does not exist gives an empty TableInfo.

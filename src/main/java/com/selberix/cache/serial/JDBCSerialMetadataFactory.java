@@ -2,55 +2,45 @@ package com.selberix.cache.serial;
 
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.jdbc.SysListProxy;
+import com.selberix.objects.CacheException;
 import com.selberix.objects.SList;
 import com.selberix.objects.reflect.TypeModifiers;
 
-import java.sql.CallableStatement;
-import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks the server how a class's serial state is laid out, through the stored procedures
- * %Library.CPPStoredProc_* on the connection of the database: getSerialStateFull gives the stored
+ * Asks the server how a class's serial state is laid out, through the database's JDBCAdapter
+ * (stored procedures %Library.CPPStoredProc_*): getSerialStateFull gives the stored
  * properties in their order as name:type, getClassProperties their type words, getClassType and
  * getJavaPackage the Java class of the projection.
  */
 public class JDBCSerialMetadataFactory extends SerialMetadataFactory implements TypeModifiers {
 
-    private final Connection mConnection;
+    private final JDBCAdapter mAdapter;
 
-    public JDBCSerialMetadataFactory(SysDatabase database, Connection connection) {
+    public JDBCSerialMetadataFactory(SysDatabase database, JDBCAdapter adapter) {
         super(database);
-        mConnection = connection;
-    }
-
-    private Object call(String sql, int type, Object[] args) throws SQLException {
-        CallableStatement cs = mConnection.prepareCall(sql);
-        try {
-            cs.registerOutParameter(1, type);
-            for (int i = 0; i < args.length; i++) {
-                if (args[i] == null) cs.setNull(i + 2, Types.VARCHAR);
-                else cs.setObject(i + 2, args[i]);
-            }
-            cs.execute();
-            return type == Types.VARBINARY ? (Object) cs.getBytes(1) : cs.getString(1);
-        } finally {
-            cs.close();
-        }
+        mAdapter = adapter;
     }
 
     public byte[] getSerialInfo(String name) throws SQLException {
-        String classType = (String) call("{? =  call %Library.CPPStoredProc_getClassType(? , ?) }", Types.VARCHAR, new Object[] { null, name });
+        try {
+            return serialInfo(name);
+        } catch (CacheException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+    }
+
+    private byte[] serialInfo(String name) throws SQLException, CacheException {
+        String classType = mAdapter.getClassType(name);
         if (classType == null || classType.length() == 0) return null;
-        String pkg = (String) call("{? =  call %Library.CPPStoredProc_getJavaPackage(? , ?) }", Types.VARCHAR, new Object[] { null, name });
-        String slots = (String) call("{? =  call %Library.CPPStoredProc_getSerialStateFull(? , ? , ?) }", Types.VARCHAR,
-                                     new Object[] { null, name, null });
-        SList props = new SList(call("{? =  call %Library.CPPStoredProc_getClassProperties(? , ? , ? , ?) }", Types.VARBINARY,
-                                     new Object[] { null, name, null, new Integer(1) }));
+        String pkg = mAdapter.getJavaPackage(name);
+        String slots = mAdapter.getSerialStateFull(name);
+        SList props = new SList(mAdapter.getClassProperties(name));
         Map words = new HashMap();
         for (int i = 0; i < props.size(); i++) {
             SList p = (SList) props.get(i);
