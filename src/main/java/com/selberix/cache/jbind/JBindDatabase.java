@@ -1,8 +1,8 @@
 package com.selberix.cache.jbind;
 
+import com.selberix.cache.AbstractSysDatabase;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
-import com.selberix.cache.ObjectProvider;
 import com.selberix.cache.SysDatabase;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.jdbc.CacheConnection;
@@ -23,7 +23,6 @@ import com.selberix.objects.SList;
 import com.selberix.objects.SystemError;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
-import com.selberix.pojo.runtime.DetachedObjectsManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -53,7 +52,7 @@ import java.util.Map;
  * One binding object stands for each open oref. Server references it gave back go to the
  * server with the next request, or at once when asked for.
  */
-public class JBindDatabase implements SysDatabase {
+public class JBindDatabase extends AbstractSysDatabase {
 
 	private static final String COMPILER_CLASS = "%Compiler.Classes";
 	private static final String COMPILE_METHOD = "Compile";
@@ -69,8 +68,6 @@ public class JBindDatabase implements SysDatabase {
 	private final Map mObjects = new HashMap();
 	private final Map mClasses = new HashMap();
 	private final List mReleases = new ArrayList();
-	private final List mProviders = new ArrayList();
-	private DetachedObjectsManager mManager;
 	private ObjectServerInfo mInfo;
 
 	public JBindDatabase( Connection connection ) throws CacheException {
@@ -586,33 +583,6 @@ public class JBindDatabase implements SysDatabase {
 
 	public boolean hasObjectMapper() {
 		return false;
-	}
-
-	public Object getExternalObject( Object oid ) {
-		synchronized( mProviders ) {
-			for( Iterator i = mProviders.iterator(); i.hasNext(); ) {
-				Object o = ((ObjectProvider) i.next()).getObject( oid );
-				if( o != null ) return o;
-			}
-		}
-		return null;
-	}
-
-	public void registerObjectProvider( ObjectProvider provider ) {
-		synchronized( mProviders ) {
-			mProviders.add( provider );
-		}
-	}
-
-	public void unRegisterObjectProvider( ObjectProvider provider ) {
-		synchronized( mProviders ) {
-			mProviders.remove( provider );
-		}
-	}
-
-	public synchronized DetachedObjectsManager getDetachedObjectsManager() {
-		if( mManager == null ) mManager = new DetachedObjectsManager( this );
-		return mManager;
 	}
 
 	// ------------------------------------------------------------------ streams

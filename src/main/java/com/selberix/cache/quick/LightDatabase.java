@@ -1,8 +1,8 @@
 package com.selberix.cache.quick;
 
+import com.selberix.cache.AbstractSysDatabase;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
-import com.selberix.cache.ObjectProvider;
 import com.selberix.cache.SysDatabase;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.jdbc.QuickStatement;
@@ -22,7 +22,6 @@ import com.selberix.objects.SList;
 import com.selberix.objects.SystemError;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
-import com.selberix.pojo.runtime.DetachedObjectsManager;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -49,7 +48,7 @@ import java.util.Map;
  * table's columns are its ID, the parent's id, element_key, then the element. The table of a
  * child class has its ID, the parent's id, then the other columns.
  */
-public abstract class LightDatabase implements SysDatabase {
+public abstract class LightDatabase extends AbstractSysDatabase {
 
     private static final String NOT_SUPPORTED = "Not supported feature. Use full Database implementation.";
 
@@ -63,8 +62,6 @@ public abstract class LightDatabase implements SysDatabase {
     /** Classes by name, the classes of child tables by table name. */
     protected Map mClassMap = new HashMap();
     private final Map mObjects = new HashMap();
-    private final List mProviders = new ArrayList();
-    private DetachedObjectsManager mManager;
     private boolean mClosed;
 
     /**
@@ -850,33 +847,6 @@ public abstract class LightDatabase implements SysDatabase {
 
     public boolean hasObjectMapper() {
         return false;
-    }
-
-    public Object getExternalObject(Object oid) {
-        synchronized (mProviders) {
-            for (Iterator i = mProviders.iterator(); i.hasNext();) {
-                Object o = ((ObjectProvider) i.next()).getObject(oid);
-                if (o != null) return o;
-            }
-        }
-        return null;
-    }
-
-    public void registerObjectProvider(ObjectProvider provider) {
-        synchronized (mProviders) {
-            mProviders.add(provider);
-        }
-    }
-
-    public void unRegisterObjectProvider(ObjectProvider provider) {
-        synchronized (mProviders) {
-            mProviders.remove(provider);
-        }
-    }
-
-    public synchronized DetachedObjectsManager getDetachedObjectsManager() {
-        if (mManager == null) mManager = new DetachedObjectsManager(this);
-        return mManager;
     }
 
     /**
