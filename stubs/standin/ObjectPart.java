@@ -32,6 +32,9 @@ public class ObjectPart {
 		public int[] byRef;
 		/** The new values of the by-reference arguments, by 1-based position. */
 		public Map<Integer, Object> byRefValues = new HashMap<>();
+		/** Whether a result is wanted (the return marker is not -1), and the method found for the call. */
+		public boolean function;
+		public ClassMethod found;
 
 		public String str( int i ) {
 			return Wire.Items.text( args[i] );
@@ -103,30 +106,8 @@ public class ObjectPart {
 		long oref = in.lng();
 		ObjectStore st = (ObjectStore) s.server.shared.get( "objects.store" );
 		ObjectStore.Session ss = ObjectStore.session( s );
-		Call c = new Call();
-		c.session = s;
-		c.className = in.str();
-		c.method = in.str();
-		in.i();
-		int n = in.i();
-		c.args = new Object[n];
-		c.objects = new boolean[n];
-		for( int i = 0; i < n; i++ ) {
-			c.objects[i] = in.i() == 0;
-			Object v = in.next();
-			c.args[i] = c.objects[i] && v != Wire.UNDEF && v != null ? st.obj( ss,Wire.Items.number( v ) ) : v;
-		}
-		c.byRef = new int[in.i()];
-		for( int i = 0; i < c.byRef.length; i++ ) c.byRef[i] = in.i();
-		if( oref != 0 ) {
-			c.self = st.obj( ss,oref );
-			c.className = c.self.cls;
-		}
-		ClassMethod method = null;
-		for( String k : st.chain( c.className ) ) {
-			method = methods( s.server ).get( k + (oref != 0 ? "#" : ":") + c.method );
-			if( method != null ) break;
-		}
+		Call c = read( s,st,in,oref,ss );
+		ClassMethod method = c.found;
 		if( method == null && st.chain( c.className ).isEmpty() ) method = methods( s.server ).get( c.className + ":" + c.method );
 		if( method == null && oref == 0 ) method = Methods.keyMethod( st,c );
 		if( method == null )
@@ -143,5 +124,37 @@ public class ObjectPart {
 			else reply.add( v == null ? Wire.UNDEF : v );
 		}
 		s.reply( m,reply );
+	}
+
+	/**
+	 * Reads [class][method][return marker][n]{[marker][value]}[nByRef][positions] into a call of
+	 * the object with that oref (0 for a class method) and finds its method, registered for its
+	 * class or the nearest superclass. An object argument (marker 0) is the object of its oref in
+	 * the session; with no session (a read-only call) it is null, as an undefined argument is.
+	 */
+	static Call read( StandIn.Session s,ObjectStore st,Wire.Items in,long oref,ObjectStore.Session ss ) throws Exception {
+		Call c = new Call();
+		c.session = s;
+		c.className = in.str();
+		c.method = in.str();
+		c.function = in.i() != -1;
+		int n = in.i();
+		c.args = new Object[n];
+		c.objects = new boolean[n];
+		for( int i = 0; i < n; i++ ) {
+			c.objects[i] = in.i() == 0;
+			Object v = in.next();
+			if( ss == null ) c.args[i] = c.objects[i] || v == Wire.UNDEF ? null : v;
+			else c.args[i] = c.objects[i] && v != Wire.UNDEF && v != null ? st.obj( ss,Wire.Items.number( v ) ) : v;
+		}
+		c.byRef = new int[in.i()];
+		for( int i = 0; i < c.byRef.length; i++ ) c.byRef[i] = in.i();
+		if( oref != 0 ) {
+			c.self = st.obj( ss,oref );
+			c.className = c.self.cls;
+		}
+		for( String k : st.chain( c.className ) )
+			if( c.found == null ) c.found = methods( s.server ).get( k + (oref != 0 ? "#" : ":") + c.method );
+		return c;
 	}
 }

@@ -338,29 +338,13 @@ public class QuickPart {
 		server.on( "LE",( s,m ) -> {
 			Wire.Items in = m.items;
 			for( int i = 0; i < 4; i++ ) in.next();
-			ObjectPart.Call c = new ObjectPart.Call();
-			c.session = s;
-			c.className = in.str();
-			c.method = in.str();
-			boolean function = in.i() != -1;
-			int n = in.i();
-			c.args = new Object[n];
-			c.objects = new boolean[n];
-			for( int i = 0; i < n; i++ ) {
-				c.objects[i] = in.i() == 0;
-				Object v = in.next();
-				c.args[i] = c.objects[i] || v == Wire.UNDEF ? null : v;
-			}
-			c.byRef = new int[in.i()];
-			for( int i = 0; i < c.byRef.length; i++ ) c.byRef[i] = in.i();
-			ObjectPart.ClassMethod method = null;
-			for( String k : st.chain( c.className ) )
-				if( method == null ) method = ObjectPart.methods( server ).get( k + ":" + c.method );
+			ObjectPart.Call c = ObjectPart.read( s,st,in,0,null );
+			ObjectPart.ClassMethod method = c.found;
 			if( method == null ) throw new StandIn.Failure( "ERROR #5302: Method " + c.method + " of class " + c.className + " does not exist" );
 			Object result = method.call( c );
 			ObjectStore.Session ss = ObjectStore.session( s );
 			Wire.Items reply = new Wire.Items();
-			if( function ) q.add( ss,reply,result,result instanceof ObjectStore.Obj || result == ObjectPart.NO_OBJECT );
+			if( c.function ) q.add( ss,reply,result,result instanceof ObjectStore.Obj || result == ObjectPart.NO_OBJECT );
 			for( int p : c.byRef ) q.add( ss,reply,c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1],c.objects[p - 1] );
 			s.reply( m,reply );
 		} );
