@@ -66,7 +66,6 @@ public class JBindDatabase extends AbstractSysDatabase {
 	private boolean mClosed;
 	private boolean mOwner;
 	private final Map mObjects = new HashMap();
-	private final Map mClasses = new HashMap();
 	private final List mReleases = new ArrayList();
 	private ObjectServerInfo mInfo;
 
@@ -514,25 +513,12 @@ public class JBindDatabase extends AbstractSysDatabase {
 	// ------------------------------------------------------------------ classes
 
 	public synchronized CacheClass getCacheClass( String cacheClassName ) throws CacheException {
-		CacheClass c = (CacheClass) mClasses.get( cacheClassName );
+		CacheClass c = (CacheClass) mClassMap.get( cacheClassName );
 		if( c == null ) {
 			c = new JBindCacheClass( this,cacheClassName );
-			mClasses.put( cacheClassName,c );
+			mClassMap.put( cacheClassName,c );
 		}
 		return c;
-	}
-
-	public synchronized CacheClass getCacheClassIfLoaded( String cacheClassName ) throws CacheException {
-		return (CacheClass) mClasses.get( cacheClassName );
-	}
-
-	public synchronized void addClass( CacheClass cacheClass,String clientName ) throws CacheException {
-		mClasses.put( cacheClass.getName(),cacheClass );
-		if( clientName != null ) mClasses.put( clientName,cacheClass );
-	}
-
-	public synchronized void removeClass( CacheClass cacheClass ) throws CacheException {
-		mClasses.values().removeIf( c -> c == cacheClass );
 	}
 
 	/**
@@ -540,7 +526,7 @@ public class JBindDatabase extends AbstractSysDatabase {
 	 */
 	public String getCacheClassName( String javaClassName ) throws CacheException {
 		synchronized( this ) {
-			for( Iterator i = mClasses.values().iterator(); i.hasNext(); ) {
+			for( Iterator i = mClassMap.values().iterator(); i.hasNext(); ) {
 				CacheClass c = (CacheClass) i.next();
 				if( javaClassName.equals( c.getJavaClassName() ) ) return c.getName();
 			}

@@ -59,8 +59,6 @@ public abstract class LightDatabase extends AbstractSysDatabase {
     protected long mProcess;
     /** The index of element_key in a child table, by table name (old metadata). */
     protected Map mElementKeyMap = new HashMap();
-    /** Classes by name, the classes of child tables by table name. */
-    protected Map mClassMap = new HashMap();
     private final Map mObjects = new HashMap();
     private boolean mClosed;
 
@@ -168,19 +166,6 @@ public abstract class LightDatabase extends AbstractSysDatabase {
             mClassMap.put(tableName, cls);
         }
         return cls;
-    }
-
-    public synchronized CacheClass getCacheClassIfLoaded(String cacheClassName) throws CacheException {
-        return (CacheClass) mClassMap.get(cacheClassName);
-    }
-
-    public synchronized void addClass(CacheClass cacheClass, String clientName) throws CacheException {
-        mClassMap.put(cacheClass.getName(), cacheClass);
-        if (clientName != null) mClassMap.put(clientName, cacheClass);
-    }
-
-    public synchronized void removeClass(CacheClass cacheClass) throws CacheException {
-        mClassMap.values().removeIf(c -> c == cacheClass);
     }
 
     /**
