@@ -2,6 +2,7 @@ package com.selberix.cache.serial;
 
 import com.selberix.cache.Dataholder;
 import com.selberix.classes.RelationshipObject;
+import com.selberix.jdbc.SysList;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.Oid;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Reads the values of a serial state: a list of the stored properties' values by position. A
  * data type value is itself; a persistent object is its id, opened through the factory; a serial
  * object is its own state; a list holds its elements, an array its keys and elements in turn; a
- * relationship is a list of ids, read as a RelationshipObject.
+ * relationship is a list of ids, read as a RelationshipObject, but its single-valued side holds
+ * one id, read as the object.
  */
 public class SerialStorageReader implements TypeModifiers {
 
@@ -58,7 +60,8 @@ public class SerialStorageReader implements TypeModifiers {
      */
     public Dataholder getProperty(int index, int collectionType, int elementType, String typeName) throws CacheException {
         Object v = index > 0 && index <= mValues.length ? mValues[index - 1] : null;
-        if ((collectionType & COLLECTION) == 0) {
+        boolean one = TypeModifierHelper.isRelationship(collectionType) && !(v instanceof SysList || v instanceof byte[]);
+        if ((collectionType & COLLECTION) == 0 || one) {
             if (v == null || (collectionType & STREAM) != 0) return Dataholder.create(null);
             if ((elementType & OBJECT) == 0) return Dataholder.create(v);
             return new Dataholder(Dataholder.OBJECT, object(v, elementType, typeName));

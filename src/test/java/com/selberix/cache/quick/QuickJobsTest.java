@@ -244,6 +244,8 @@ class QuickJobsTest extends QuickFixture {
 		p.getColors().add( "blue" );
 		p.getScores().put( "a",1 );
 		p.save();
+		Pet pet = new Pet( db,"Rex",p );
+		pet.save();
 		ReadOnlyDatabase ro = db.getReadOnlyDatabase();
 		assertSame( ro,db.getReadOnlyDatabase() );
 		Person read = (Person) ro.openCacheObject( "Quick.Person",p.getId().toString() ).newJavaInstance();
@@ -256,6 +258,7 @@ class QuickJobsTest extends QuickFixture {
 		assertEquals( new Oid( p.getId().toString(),"Quick.Person" ),read.getOid() );
 		assertNull( read.getHome().getProxy().getOid() );
 		assertTrue( read.get( "Pets",29 ) instanceof RelationshipObject );
+		assertEquals( "Kim",((Pet) ro.openCacheObject( "Quick.Pet",pet.getId().toString() ).newJavaInstance()).getOwner().getName() );
 		Iterator i = ro.openByQuery( "Quick.Person","Name = ?",new Object[] { "Kim" } );
 		Person found = (Person) i.next();
 		assertEquals( 10,found.getAge().intValue() );
