@@ -59,6 +59,13 @@ public class ServerServices {
 		return has( c,i ) ? Double.parseDouble( c.str( i ) ) : dflt;
 	}
 
+	/** A first name; ":female" or ":male" in the call's value asks for one of that gender. */
+	static String first( ObjectPart.Call c ) {
+		String v = has( c,0 ) ? c.str( 0 ) : "";
+		int g = v.contains( ":female" ) ? 0 : v.contains( ":male" ) ? 1 : random.nextInt( 2 );
+		return FIRST[2 * random.nextInt( FIRST.length / 2 ) + g];
+	}
+
 	static String pick( String... values ) {
 		return values[random.nextInt( values.length )];
 	}
@@ -114,14 +121,9 @@ public class ServerServices {
 			for( long n = 1 + random.nextInt( (int) num( c,0,4 ) ); n > 0; n-- ) b.append( pick( SYLLABLES ) );
 			return b.toString();
 		} );
-		// ":female" or ":male" in the value asks for a name of that gender
-		reg( server,POP,"FirstName",c -> {
-			String v = has( c,0 ) ? c.str( 0 ) : "";
-			int g = v.contains( ":female" ) ? 0 : v.contains( ":male" ) ? 1 : random.nextInt( 2 );
-			return FIRST[2 * random.nextInt( FIRST.length / 2 ) + g];
-		} );
+		reg( server,POP,"FirstName",c -> first( c ) );
 		reg( server,POP,"LastName",c -> pick( LAST ) );
-		reg( server,POP,"Name",c -> pick( LAST ) + "," + pick( FIRST ) + " " + (char) ('A' + random.nextInt( 26 )) + "." );
+		reg( server,POP,"Name",c -> pick( LAST ) + "," + first( c ) + " " + (char) ('A' + random.nextInt( 26 )) + "." );
 		reg( server,POP,"City",c -> pick( "Boston","Denver","Miami","Oslo","Tampa","Vienna" ) );
 		reg( server,POP,"Company",c -> pick( "Acme","Globex","Initech","Umbrella" ) + " " + pick( "Corp.","Inc.","Ltd." ) );
 		reg( server,POP,"Mission",c -> "We " + pick( "build","deliver","market" ) + " " + pick( "quality","innovative","reliable" ) + " "
