@@ -18,7 +18,6 @@ public final class InStream {
 	protected LogFileStream logFile;
 	private CacheConnection connection;
 	private final byte[] header = new byte[SysList.HEADER_LENGTH];
-	private byte[] body = new byte[0];
 	private int bodyLength;
 
 	public InStream( InputStream inputStream,LogFileStream logFile ) {
@@ -90,7 +89,8 @@ public final class InStream {
 		if( channel != this ) {
 			channel.header[12] = header[12];
 			channel.header[13] = header[13];
-			channel.wire.setData( header,body,bodyLength );
+			System.arraycopy( wire.getm_aData(),SysList.HEADER_LENGTH,channel.wire.receive( header,bodyLength ),
+					SysList.HEADER_LENGTH,bodyLength );
 		}
 		try {
 			JavaGateway.runJavaGateway( connection,header[13] - '0' );
@@ -102,19 +102,17 @@ public final class InStream {
 	}
 
 	private void readMessage() throws IOException {
-		readFully( header,SysList.HEADER_LENGTH );
+		readFully( header,0,SysList.HEADER_LENGTH );
 		bodyLength = SysList.getInt( header,0 );
-		if( body.length < bodyLength ) body = new byte[bodyLength];
-		readFully( body,bodyLength );
-		wire.setData( header,body,bodyLength );
+		readFully( wire.receive( header,bodyLength ),SysList.HEADER_LENGTH,bodyLength );
 		if( logFile != null )
 			logFile.dump( wire.getm_aData(),SysList.HEADER_LENGTH,bodyLength,LogFileStream.LOG_RECEIVED,header );
 	}
 
-	private void readFully( byte[] b,int n ) throws IOException {
+	private void readFully( byte[] b,int from,int n ) throws IOException {
 		int got = 0;
 		while( got < n ) {
-			int r = inputStream.read( b,got,n - got );
+			int r = inputStream.read( b,from + got,n - got );
 			if( r < 0 ) throw new IOException( "Server closed communication device" );
 			got += r;
 		}
@@ -124,8 +122,6 @@ public final class InStream {
 	 * The body of the last message read.
 	 */
 	byte[] getRawBytes() {
-		byte[] b = new byte[bodyLength];
-		System.arraycopy( body,0,b,0,bodyLength );
-		return b;
+		return wire.getBinaryData();
 	}
 }

@@ -87,15 +87,16 @@ public class SysList {
 	}
 
 	/**
-	 * Installs a received message: header and body.
+	 * Installs a received message's header and makes room for its body of bodyLength bytes, which
+	 * the caller puts into the returned buffer from HEADER_LENGTH on.
 	 */
-	void setData( byte[] header,byte[] body,int bodyLength ) {
+	byte[] receive( byte[] header,int bodyLength ) {
 		ensure( HEADER_LENGTH + bodyLength );
 		System.arraycopy( header,0,m_aData,0,HEADER_LENGTH );
-		System.arraycopy( body,0,m_aData,HEADER_LENGTH,bodyLength );
 		length = HEADER_LENGTH + bodyLength;
 		offset = HEADER_LENGTH;
 		batchCountOffset = -1;
+		return m_aData;
 	}
 
 	byte[] getHeader() {
