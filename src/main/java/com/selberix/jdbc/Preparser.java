@@ -31,7 +31,6 @@ class Preparser implements StatementTypes {
 	 * statement can be parsed at a time.
 	 */
 	private static CacheSqlPreParser parser = null;
-	private static boolean used;
 	private static CacheSqlPreParserTokenManager tokenManager = null;
 
 	Preparser( String sql, boolean delimitedIds, boolean addRowID ) {
@@ -136,7 +135,6 @@ class Preparser implements StatementTypes {
 				CacheSqlPreParserTokenManager.ReInit( chars );
 			}
 			parser = new CacheSqlPreParser( tokenManager );
-			used = false;
 			return true;
 		}
 	}
