@@ -1,7 +1,6 @@
 package com.selberix.jdbc;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -460,10 +459,7 @@ public class QuickStatement {
 	 */
 	public Object wrapBinaryStream( InputStream in ) throws SQLException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			for( int n; (n = in.read( b )) >= 0; ) out.write( b,0,n );
-			return out.toByteArray();
+			return in.readAllBytes();
 		} catch( IOException e ) {
 			throw new SQLException( "Error reading stream: " + e.getMessage(),"S1000" );
 		}

@@ -1,7 +1,6 @@
 package com.selberix.jdbc;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -22,14 +21,13 @@ public final class StreamHelper {
 	 */
 	public static void sendBinaryStream( CacheConnection connection,String previousOref,InputStream in,int oref )
 			throws SQLException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] all;
 		try {
-			byte[] b = new byte[8192];
-			for( int n; (n = in.read( b )) >= 0; ) buf.write( b,0,n );
+			all = in.readAllBytes();
 		} catch( IOException e ) {
 			throw new SQLException( "Error reading stream: " + e.getMessage() );
 		}
-		RealStream.sendStream( connection,new ByteArrayInputStream( buf.toByteArray() ),buf.size(),1,
+		RealStream.sendStream( connection,new ByteArrayInputStream( all ),all.length,1,
 				Types.LONGVARBINARY,oref,previousOref );
 	}
 
