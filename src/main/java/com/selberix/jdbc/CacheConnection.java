@@ -97,17 +97,14 @@ public class CacheConnection implements Connection {
 	}
 
 	/**
-	 * The databases working over this connection.
+	 * Where the databases working over this connection register and unregister. The connection
+	 * has nothing to tell them, so nothing is kept.
 	 */
 	public final class DatabaseRegistry {
-		private final Set databases = new HashSet();
-
-		public synchronized void register( CacheConnectionListener database ) {
-			databases.add( database );
+		public void register( CacheConnectionListener database ) {
 		}
 
-		public synchronized void unregister( CacheConnectionListener database ) {
-			databases.remove( database );
+		public void unregister( CacheConnectionListener database ) {
 		}
 	}
 
@@ -149,8 +146,6 @@ public class CacheConnection implements Connection {
 	protected int nextServerCursorNumber;
 	final MessageCount messageCount = new MessageCount();
 	protected String namespace;
-	protected String url;
-	protected String user;
 	protected long jobId;
 	protected boolean autoCommit = true;
 	protected boolean closed;
@@ -172,8 +167,6 @@ public class CacheConnection implements Connection {
 	public CacheConnection( String url,String user,String password ) throws SQLException {
 		if( url == null || !url.startsWith( URL_PREFIX ) )
 			throw new SQLException( "Invalid URL: " + url,"08001" );
-		this.url = url;
-		this.user = user;
 		String rest = url.substring( URL_PREFIX.length() );
 		String logPath = null;
 		int semi = rest.indexOf( ";logfile=" );
