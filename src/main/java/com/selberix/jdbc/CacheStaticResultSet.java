@@ -53,7 +53,7 @@ public class CacheStaticResultSet extends CacheResultSet {
 			if( row < windowFirst || row > windowLast ) return false;
 		}
 		wire.setCurrentOffset( windowOffset );
-		wire.skip( (row - windowFirst) * rowWidth() );
+		wire.advance( 0,(row - windowFirst) * rowWidth() );
 		wire.saveCurrentRowPosition();
 		currentColumn = 1;
 		currentRow = row;

@@ -501,14 +501,6 @@ public class SysList {
 	}
 
 	/**
-	 * Skips n items, stopping at the end of the data.
-	 */
-	public void skip( int n ) {
-		for( int i = 0; i < n && offset < length; i++ )
-			offset += 5 + itemLength( offset );
-	}
-
-	/**
 	 * Moves over the items from column col up to column end, stopping early at the end of the
 	 * data, and returns the column reached.
 	 */
