@@ -546,8 +546,7 @@ public class QuickStatement {
 		 */
 		public static Object execute( String schema,String table,int depth,Object batch,Connection conn,int returnCodes )
 				throws SQLException {
-			QuickStatement qs = (conn instanceof CacheConnection ? (CacheConnection) conn : conn.unwrap( CacheConnection.class ))
-					.createQuickStatement();
+			QuickStatement qs = conn.unwrap( CacheConnection.class ).createQuickStatement();
 			List records = ((Batch) batch).records;
 			SysList ids = new SysList();
 			for( int i = 0; i < records.size(); i++ ) {
