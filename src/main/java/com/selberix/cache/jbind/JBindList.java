@@ -7,12 +7,15 @@ import com.selberix.objects.CacheException;
 import java.sql.SQLException;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.RandomAccess;
 
 /**
  * A server list object (of data types or of objects) as a Java list. Each read fetches the
- * elements, each change writes them all back. It holds its object while it lives.
+ * elements (an iterator once, when it is made), each change writes them all back. It holds its
+ * object while it lives.
  */
 class JBindList extends AbstractList implements RandomAccess {
 
@@ -80,6 +83,59 @@ class JBindList extends AbstractList implements RandomAccess {
 		Object old = l.remove( index );
 		store( l );
 		return old;
+	}
+
+	public Iterator iterator() {
+		return listIterator( 0 );
+	}
+
+	/**
+	 * The elements as read now; a change through the iterator (remove, set, add) is made on them
+	 * and written back.
+	 */
+	public ListIterator listIterator( int index ) {
+		final List l = load();
+		final ListIterator i = l.listIterator( index );
+		return new ListIterator() {
+			public boolean hasNext() {
+				return i.hasNext();
+			}
+
+			public Object next() {
+				return i.next();
+			}
+
+			public boolean hasPrevious() {
+				return i.hasPrevious();
+			}
+
+			public Object previous() {
+				return i.previous();
+			}
+
+			public int nextIndex() {
+				return i.nextIndex();
+			}
+
+			public int previousIndex() {
+				return i.previousIndex();
+			}
+
+			public void remove() {
+				i.remove();
+				store( l );
+			}
+
+			public void set( Object element ) {
+				i.set( element );
+				store( l );
+			}
+
+			public void add( Object element ) {
+				i.add( element );
+				store( l );
+			}
+		};
 	}
 
 	public void clear() {
