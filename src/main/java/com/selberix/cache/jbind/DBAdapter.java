@@ -9,7 +9,6 @@ import java.io.Reader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.Collection;
 import java.util.Map;
 
@@ -21,13 +20,7 @@ interface DBAdapter {
 
 	Connection getConnection();
 
-	boolean isNewServer();
-
-	double getVersion();
-
 	CallableStatement prepareCall( String sql ) throws CacheServerException;
-
-	Statement createStatement() throws CacheException;
 
 	PreparedStatement prepareStatement( String sql ) throws CacheServerException;
 
@@ -45,13 +38,9 @@ interface DBAdapter {
 
 	byte[] openObj( byte[] oid,int flag,int logLevel,byte[] loc ) throws CacheException;
 
-	byte[] sync( byte[] loc ) throws CacheServerException;
-
 	byte[] openIdObj( String className,String id,int flag,int logLevel,byte[] loc ) throws CacheException;
 
 	byte[] getProperty( byte[] oid,int oref,String prop,boolean posIndex ) throws CacheException;
-
-	byte[] exportDDL( Object cls,Object hnd,Object isServerLoc ) throws CacheException;
 
 	byte[] setProperty( byte[] oid,int oref,String prop,boolean posIndex,Dataholder val ) throws CacheException;
 
@@ -75,8 +64,6 @@ interface DBAdapter {
 
 	byte[] putObjArrElements( Object list ) throws CacheException;
 
-	byte[] transactionControl( byte[] loc,int cmd ) throws CacheException;
-
 	byte[] decomposeStatus( byte[] status ) throws CacheException;
 
 	void sendBinaryStream( String previousOref,InputStream is,int oref ) throws CacheException;
@@ -90,10 +77,4 @@ interface DBAdapter {
 	byte[] loadReadOnly( String className,String id ) throws CacheException;
 
 	byte[] loadReadOnly( String className,byte[] oid ) throws CacheException;
-
-	void fillInput( byte[] data ) throws CacheException;
-
-	byte[] getOutput() throws CacheException;
-
-	boolean isConnectionClosed() throws CacheServerException;
 }

@@ -23,11 +23,7 @@ interface DBAdapter {
 
     Object loadByKey(String schema, String table, CandidateKey key, int depth, TableBasedClass cls) throws CacheException;
 
-    boolean deleteByKey(String schema, String table, CandidateKey key, int rowId, TableBasedClass cls) throws CacheException;
-
     Object existsForKey(String schema, String table, CandidateKey key) throws CacheException;
-
-    Object bulkLoad(String schema, String table, Object ids, int depth) throws CacheServerException;
 
     ArrayList getListAsChildTable(String schema, String table, Object parentId, int keyColumn, int depth, int maxelem,
                                   int elementType) throws CacheException;
