@@ -29,7 +29,6 @@ import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -512,13 +511,8 @@ public class JBindDatabase extends AbstractSysDatabase {
 
 	// ------------------------------------------------------------------ classes
 
-	public synchronized CacheClass getCacheClass( String cacheClassName ) throws CacheException {
-		CacheClass c = (CacheClass) mClassMap.get( cacheClassName );
-		if( c == null ) {
-			c = new JBindCacheClass( this,cacheClassName );
-			mClassMap.put( cacheClassName,c );
-		}
-		return c;
+	protected CacheClass loadCacheClass( String cacheClassName ) throws CacheException {
+		return new JBindCacheClass( this,cacheClassName );
 	}
 
 	/**
@@ -635,14 +629,6 @@ public class JBindDatabase extends AbstractSysDatabase {
 	}
 
 	// ------------------------------------------------------------------ SQL and server
-
-	public ResultSet getCacheResultSet( String query ) throws CacheException {
-		try {
-			return prepareStatement( query ).executeQuery();
-		} catch( SQLException e ) {
-			throw new CacheServerException( e,"Failed to run query: " + query );
-		}
-	}
 
 	public CallableStatement prepareCall( String sql ) throws CacheException {
 		return mAdapter.prepareCall( sql );

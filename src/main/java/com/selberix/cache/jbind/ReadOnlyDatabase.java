@@ -18,10 +18,8 @@ import com.selberix.objects.reflect.CacheClass;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The object binding's database for reading class metadata, over the connection of the
@@ -34,7 +32,6 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 
 	private final SysDatabase mOwner;
 	private final SerialMetadataFactory mMetadata;
-	private final Map mSerialClasses = new HashMap();
 
 	/**
 	 * owner is the database this one serves (its light database), forMetadata whether it serves
@@ -90,11 +87,6 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 		return new SerialCacheObject( this,(SerialCacheClass) getCacheClass( cacheClassName ),serialState,id == null ? null : new Oid( id,cacheClassName ) );
 	}
 
-	public CacheObject deserializeObject( String cacheClassName,Object serialState ) throws CacheException {
-		if( serialState instanceof byte[] ) return deserializeObject( cacheClassName,(byte[]) serialState );
-		return deserializeObject( cacheClassName,SysListProxy.getBinaryData( serialState ) );
-	}
-
 	public CacheObject openCacheObject( String cacheClassName,String id,int concurrency ) throws CacheException {
 		return objectReply( mAdapter.loadReadOnly( cacheClassName,id ),id );
 	}
@@ -122,17 +114,8 @@ public class ReadOnlyDatabase extends JBindDatabase implements SerialObjectFacto
 	/**
 	 * The class as its serial state shows it.
 	 */
-	public synchronized CacheClass getCacheClass( String cacheClassName ) throws CacheException {
-		CacheClass c = (CacheClass) mSerialClasses.get( cacheClassName );
-		if( c == null ) {
-			c = mMetadata.getCacheClass( cacheClassName );
-			mSerialClasses.put( cacheClassName,c );
-		}
-		return c;
-	}
-
-	public synchronized CacheClass getCacheClassIfLoaded( String cacheClassName ) throws CacheException {
-		return (CacheClass) mSerialClasses.get( cacheClassName );
+	protected CacheClass loadCacheClass( String cacheClassName ) throws CacheException {
+		return mMetadata.getCacheClass( cacheClassName );
 	}
 
 	public ReadOnlyDatabase getReadOnlyDatabase() throws CacheException {

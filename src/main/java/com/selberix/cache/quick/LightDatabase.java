@@ -129,13 +129,8 @@ public abstract class LightDatabase extends AbstractSysDatabase {
 
     // ------------------------------------------------------------------ classes
 
-    public synchronized CacheClass getCacheClass(String cacheClassName) throws CacheException {
-        CacheClass cls = (CacheClass) mClassMap.get(cacheClassName);
-        if (cls == null) {
-            cls = createQuickCacheClass(cacheClassName, false);
-            mClassMap.put(cacheClassName, cls);
-        }
-        return cls;
+    protected CacheClass loadCacheClass(String cacheClassName) throws CacheException {
+        return createQuickCacheClass(cacheClassName, false);
     }
 
     /**
@@ -727,14 +722,6 @@ public abstract class LightDatabase extends AbstractSysDatabase {
             return getResultSetIterator(ps.executeQuery(), cls, commaSeparatedCollectionsInRS() ? 7506 : 7502);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Failed to run query: " + sql);
-        }
-    }
-
-    public ResultSet getCacheResultSet(String query) throws CacheException {
-        try {
-            return prepareStatement(query).executeQuery();
-        } catch (SQLException e) {
-            throw new CacheServerException(e, "Failed to run query: " + query);
         }
     }
 
