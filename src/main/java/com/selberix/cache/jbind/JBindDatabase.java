@@ -4,6 +4,7 @@ import com.selberix.cache.AbstractSysDatabase;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.jdbc.CacheConnection;
 import com.selberix.jdbc.SysListProxy;
@@ -547,7 +548,7 @@ public class JBindDatabase extends AbstractSysDatabase {
 	}
 
 	public int getReflectionVersion() throws CacheException {
-		return runClassMethod( META_CLASS,"getVersion",new Dataholder[0],0 ).getIntValue();
+		return ((JDBCAdapter) mAdapter).getReflectionVersion();
 	}
 
 	public ReadOnlyDatabase getReadOnlyDatabase() throws CacheException {
@@ -645,9 +646,7 @@ public class JBindDatabase extends AbstractSysDatabase {
 	public synchronized ObjectServerInfo getServerInfo() throws CacheException {
 		if( mInfo == null ) {
 			ObjectServerInfo info = new ObjectServerInfo();
-			info.setVersion( runClassMethod( META_CLASS,"GetZV",new Dataholder[] { new Dataholder() },0 ).getString() );
-			info.processNumber = runClassMethod( META_CLASS,"getJobNumber",new int[] { 2 },
-					new Dataholder[] { new Dataholder(),new Dataholder( 0 ) },3 )[1].getLongValue();
+			((JDBCAdapter) mAdapter).setupServerInfo( info );
 			mInfo = info;
 		}
 		return mInfo;
