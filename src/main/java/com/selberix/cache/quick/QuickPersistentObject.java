@@ -211,12 +211,13 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 }
 
                 obj = valueToSave(f, obj, saveAll);
+                boolean parentColumn = mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet();
 
                 // A null from valueToSave means there is nothing to send. A placeholder keeps
                 // later columns in position, except for child-table fields and the parent column,
                 // which have no slot in the list.
                 if (obj == null) {
-                    if (!f.isChildTable() && !(mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet())) {
+                    if (!f.isChildTable() && !parentColumn) {
                         SysListProxy.setUndefined(sysList);
                     }
                     continue;
@@ -245,7 +246,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
                 // The parent reference is not written into the list. It is handed to createChild
                 // instead.
-                if (mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet()) {
+                if (parentColumn) {
                     if (!f.isObject()) {
                         throw new SystemError("Reference class expected  for parent column: " +
                                               "class: " + mClass.getName() + ", column: " + f.getName());
