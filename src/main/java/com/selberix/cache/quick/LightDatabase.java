@@ -570,8 +570,13 @@ public abstract class LightDatabase extends AbstractSysDatabase {
      * The id of a referenced object; one without an id (or any, if forceCheckDCD) is saved first.
      */
     private static String refId(Object element, boolean forceCheckDCD) throws CacheException {
-        if (element == null) return null;
-        CacheObject co = ((ObjectHandle) element).getProxy();
+        return element == null ? null : refId(((ObjectHandle) element).getProxy(), forceCheckDCD);
+    }
+
+    /**
+     * The id of the object; one without an id (or any, if forceCheckDCD) is saved first.
+     */
+    static String refId(CacheObject co, boolean forceCheckDCD) throws CacheException {
         Id id = co.getId();
         if (forceCheckDCD || id == null) {
             co.save(forceCheckDCD);

@@ -5,7 +5,6 @@ import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
-import com.selberix.objects.Id;
 import com.selberix.objects.reflect.CacheField;
 
 import java.io.ByteArrayOutputStream;
@@ -137,12 +136,7 @@ public class SerialStorage {
         }
         CacheObject co = dh.getCacheObject();
         if (field.isElementSerial()) return db.serialState(co);
-        Id id = co.getId();
-        if (id == null) {
-            co.save(false);
-            id = co.getId();
-        }
-        return id.toString();
+        return LightDatabase.refId(co, false);
     }
 
     // ------------------------------------------------------------------ collections
