@@ -4,6 +4,7 @@ import com.selberix.cache.AbstractSysDatabase;
 import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.classes.ObjectHandle;
 import com.selberix.jdbc.CacheConnection;
 import com.selberix.jdbc.SysListProxy;
@@ -29,7 +30,6 @@ import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -512,13 +512,8 @@ public class JBindDatabase extends AbstractSysDatabase {
 
 	// ------------------------------------------------------------------ classes
 
-	public synchronized CacheClass getCacheClass( String cacheClassName ) throws CacheException {
-		CacheClass c = (CacheClass) mClassMap.get( cacheClassName );
-		if( c == null ) {
-			c = new JBindCacheClass( this,cacheClassName );
-			mClassMap.put( cacheClassName,c );
-		}
-		return c;
+	protected CacheClass loadCacheClass( String cacheClassName ) throws CacheException {
+		return new JBindCacheClass( this,cacheClassName );
 	}
 
 	/**
@@ -553,7 +548,7 @@ public class JBindDatabase extends AbstractSysDatabase {
 	}
 
 	public int getReflectionVersion() throws CacheException {
-		return runClassMethod( META_CLASS,"getVersion",new Dataholder[0],0 ).getIntValue();
+		return ((JDBCAdapter) mAdapter).getReflectionVersion();
 	}
 
 	public ReadOnlyDatabase getReadOnlyDatabase() throws CacheException {
@@ -636,14 +631,6 @@ public class JBindDatabase extends AbstractSysDatabase {
 
 	// ------------------------------------------------------------------ SQL and server
 
-	public ResultSet getCacheResultSet( String query ) throws CacheException {
-		try {
-			return prepareStatement( query ).executeQuery();
-		} catch( SQLException e ) {
-			throw new CacheServerException( e,"Failed to run query: " + query );
-		}
-	}
-
 	public CallableStatement prepareCall( String sql ) throws CacheException {
 		return mAdapter.prepareCall( sql );
 	}
@@ -659,9 +646,7 @@ public class JBindDatabase extends AbstractSysDatabase {
 	public synchronized ObjectServerInfo getServerInfo() throws CacheException {
 		if( mInfo == null ) {
 			ObjectServerInfo info = new ObjectServerInfo();
-			info.setVersion( runClassMethod( META_CLASS,"GetZV",new Dataholder[] { new Dataholder() },0 ).getString() );
-			info.processNumber = runClassMethod( META_CLASS,"getJobNumber",new int[] { 2 },
-					new Dataholder[] { new Dataholder(),new Dataholder( 0 ) },3 )[1].getLongValue();
+			((JDBCAdapter) mAdapter).setupServerInfo( info );
 			mInfo = info;
 		}
 		return mInfo;

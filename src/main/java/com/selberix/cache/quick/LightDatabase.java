@@ -129,13 +129,8 @@ public abstract class LightDatabase extends AbstractSysDatabase {
 
     // ------------------------------------------------------------------ classes
 
-    public synchronized CacheClass getCacheClass(String cacheClassName) throws CacheException {
-        CacheClass cls = (CacheClass) mClassMap.get(cacheClassName);
-        if (cls == null) {
-            cls = createQuickCacheClass(cacheClassName, false);
-            mClassMap.put(cacheClassName, cls);
-        }
-        return cls;
+    protected CacheClass loadCacheClass(String cacheClassName) throws CacheException {
+        return createQuickCacheClass(cacheClassName, false);
     }
 
     /**
@@ -575,8 +570,13 @@ public abstract class LightDatabase extends AbstractSysDatabase {
      * The id of a referenced object; one without an id (or any, if forceCheckDCD) is saved first.
      */
     private static String refId(Object element, boolean forceCheckDCD) throws CacheException {
-        if (element == null) return null;
-        CacheObject co = ((ObjectHandle) element).getProxy();
+        return element == null ? null : refId(((ObjectHandle) element).getProxy(), forceCheckDCD);
+    }
+
+    /**
+     * The id of the object; one without an id (or any, if forceCheckDCD) is saved first.
+     */
+    static String refId(CacheObject co, boolean forceCheckDCD) throws CacheException {
         Id id = co.getId();
         if (forceCheckDCD || id == null) {
             co.save(forceCheckDCD);
@@ -727,14 +727,6 @@ public abstract class LightDatabase extends AbstractSysDatabase {
             return getResultSetIterator(ps.executeQuery(), cls, commaSeparatedCollectionsInRS() ? 7506 : 7502);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Failed to run query: " + sql);
-        }
-    }
-
-    public ResultSet getCacheResultSet(String query) throws CacheException {
-        try {
-            return prepareStatement(query).executeQuery();
-        } catch (SQLException e) {
-            throw new CacheServerException(e, "Failed to run query: " + query);
         }
     }
 
