@@ -1,6 +1,5 @@
 package com.selberix.classes;
 
-import com.selberix.cache.Dataholder;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.Database;
 import com.selberix.objects.SList;
@@ -82,8 +81,7 @@ public abstract class CacheGeneric {
 	 * sys_&lt;Name&gt; method stands for the server method %&lt;Name&gt;.
 	 */
 	public static void checkAllMethods( Database db,String cacheClassName,Class javaClass ) throws CacheException {
-		SList names = db.runClassMethod( "%Library.CPPStoredProc","getClassMethods",new Dataholder[] { new Dataholder(),
-				new Dataholder( cacheClassName ),new Dataholder( 0 ),new Dataholder( 1 ) },0 ).getSList();
+		SList names = CPPStoredProc.getClassMethods( db,null,cacheClassName,0,1 );
 		Method[] methods = javaClass.getDeclaredMethods();
 		for( int i = 0; i < methods.length; i++ ) {
 			String n = methods[i].getName();
