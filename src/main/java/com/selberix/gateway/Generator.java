@@ -38,8 +38,23 @@ class Generator implements ClassGenerationConstants {
 		return result;
 	}
 
+	/**
+	 * The class, then each class of its dependency closure: getDependencies is already transitive,
+	 * so one pass over the root's closure reaches every class, each looked at once.
+	 */
 	private void generate( String javaClassName,HashSet result ) throws Throwable {
-		if( gateway.alreadyGenerated.containsKey( javaClassName ) ) return;
+		Class c = generateOne( javaClassName,result );
+		if( c == null ) return;
+		for( Iterator i = gateway.getDependencies( c ).keySet().iterator(); i.hasNext(); )
+			generateOne( (String) i.next(),result );
+	}
+
+	/**
+	 * Generates the one class if its server class is missing or out of date. Returns the Java
+	 * class, or null when the class was already looked at on this connection.
+	 */
+	private Class generateOne( String javaClassName,HashSet result ) throws Throwable {
+		if( gateway.alreadyGenerated.containsKey( javaClassName ) ) return null;
 		gateway.alreadyGenerated.put( javaClassName,javaClassName );
 
 		Class c = gateway.loadClass( javaClassName );
@@ -52,8 +67,7 @@ class Generator implements ClassGenerationConstants {
 			}
 			result.add( javaClassName );
 		}
-		for( Iterator i = gateway.getDependencies( c ).keySet().iterator(); i.hasNext(); )
-			generate( (String) i.next(),result );
+		return c;
 	}
 
 	/**
