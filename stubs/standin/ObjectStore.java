@@ -29,7 +29,8 @@ public class ObjectStore {
 	public static class Prop {
 		String name, type, coll, inverse, declaring, cardinality;
 		int ii, jj, kk;
-		boolean required, calculated, trans;
+		/** table: the collection is kept in a child table of the light binding (QuickPart). */
+		boolean required, calculated, trans, table;
 	}
 
 	public static class Cls {
@@ -94,6 +95,7 @@ public class ObjectStore {
 						else if( w[i].equals( "required" ) ) p.required = true;
 						else if( w[i].equals( "calculated" ) ) p.calculated = true;
 						else if( w[i].equals( "transient" ) ) p.trans = true;
+						else if( w[i].equals( "table" ) ) p.table = true;
 					}
 					cls( w[1] ).props.add( p );
 					break;

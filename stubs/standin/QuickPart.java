@@ -15,7 +15,6 @@
  */
 package standin;
 
-import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -24,9 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class QuickPart {
 
@@ -46,24 +43,8 @@ public class QuickPart {
 	static final String JAVA_CLASS_DEF = "%Compiler.LG.JavaClassDef";
 
 	final ObjectStore st;
-	/** "Class.Property" of the collections kept in child tables, of the single-valued relationships, of the parents of child classes and of their children. */
-	final Set<String> childTables = new HashSet<>();
-	final Set<String> single = new HashSet<>();
-	final Set<String> parents = new HashSet<>();
-	final Set<String> children = new HashSet<>();
-
-	QuickPart( ObjectStore st ) throws Exception {
+	QuickPart( ObjectStore st ) {
 		this.st = st;
-		for( String line : Files.readAllLines( ObjectStore.dictionaryFile() ) ) {
-			String[] w = line.trim().split( "\\s+" );
-			if( w.length < 3 || !w[0].equals( "prop" ) ) continue;
-			for( String t : w ) {
-				if( t.equals( "table" ) ) childTables.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=one" ) || t.equals( "cardinality=parent" ) ) single.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=parent" ) ) parents.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=children" ) ) children.add( w[1] + "." + w[2] );
-			}
-		}
 	}
 
 	// ------------------------------------------------------------------ tables
@@ -84,17 +65,18 @@ public class QuickPart {
 		return !p.calculated && !p.trans;
 	}
 
-	boolean inChildTable( ObjectStore.Prop p ) {
-		return childTables.contains( p.declaring + "." + p.name );
+	static boolean inChildTable( ObjectStore.Prop p ) {
+		return p.table;
 	}
 
-	boolean many( ObjectStore.Prop p ) {
-		return "relationship".equals( p.coll ) && !single.contains( p.declaring + "." + p.name );
+	/** A relationship but its single-valued side (cardinality one) and the parent of a child class. */
+	static boolean many( ObjectStore.Prop p ) {
+		return "relationship".equals( p.coll ) && !"one".equals( p.cardinality ) && !"parent".equals( p.cardinality );
 	}
 
 	/** The property of a child class that refers to its parent, null for other classes. */
 	ObjectStore.Prop parent( String cls ) {
-		for( ObjectStore.Prop p : st.props( cls ) ) if( parents.contains( p.declaring + "." + p.name ) ) return p;
+		for( ObjectStore.Prop p : st.props( cls ) ) if( "parent".equals( p.cardinality ) ) return p;
 		return null;
 	}
 
@@ -252,7 +234,7 @@ public class QuickPart {
 		if( t.equals( "stream" ) ) return elem | (p.type.contains( "Character" ) ? 0x40 : 0x20);
 		if( "list".equals( p.coll ) ) return elem | 0x08;
 		if( "array".equals( p.coll ) ) return elem | 0x01;
-		if( "relationship".equals( p.coll ) ) return elem | (!many( p ) ? 0 : children.contains( p.declaring + "." + p.name ) ? 0x13 : 0x15);
+		if( "relationship".equals( p.coll ) ) return elem | (!many( p ) ? 0 : "children".equals( p.cardinality ) ? 0x13 : 0x15);
 		return elem;
 	}
 
