@@ -8,8 +8,6 @@
 package standin;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,10 +69,7 @@ public class SqlStreams {
 
 	/** A reply whose body is raw bytes rather than items. */
 	static void raw( StandIn.Session s,Wire.Msg m,byte[] body ) throws IOException {
-		ByteBuffer b = ByteBuffer.allocate( 14 + body.length ).order( ByteOrder.LITTLE_ENDIAN );
-		b.putInt( body.length ).putInt( m.count ).putInt( m.cursor ).putShort( (short) 0 ).put( body );
-		s.out.write( b.array() );
-		s.out.flush();
+		Wire.write( s.out,m.count,m.cursor,(byte) 0,(byte) 0,body );
 	}
 
 	public static void install( StandIn server ) {

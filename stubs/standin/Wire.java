@@ -254,7 +254,11 @@ public final class Wire {
 
 	/** Writes a message with the two type bytes given. */
 	public static void write( OutputStream out,int count,int cursor,byte t0,byte t1,Items items ) throws IOException {
-		byte[] body = items == null ? new byte[0] : items.encode();
+		write( out,count,cursor,t0,t1,items == null ? new byte[0] : items.encode() );
+	}
+
+	/** Writes a message with the two type bytes given and a body of raw bytes rather than items. */
+	public static void write( OutputStream out,int count,int cursor,byte t0,byte t1,byte[] body ) throws IOException {
 		ByteBuffer b = ByteBuffer.allocate( 14 + body.length ).order( ByteOrder.LITTLE_ENDIAN );
 		b.putInt( body.length ).putInt( count ).putInt( cursor ).put( t0 ).put( t1 ).put( body );
 		out.write( b.array() );
