@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +163,8 @@ public class QuickPart {
 		throw new StandIn.Failure( "ERROR #5540: No class for table '" + schema + "." + table + "'" );
 	}
 
-	static ResultSet query( StandIn.Session s,String sql,Object... values ) throws Exception {
+	/** A query on the session's H2 connection with the values given (an undefined one as NULL); the SQL procedures use it too. */
+	static ResultSet query( StandIn.Session s,String sql,Object... values ) throws SQLException {
 		PreparedStatement ps = s.sql().prepareStatement( sql );
 		for( int i = 0; i < values.length; i++ ) ps.setObject( i + 1,values[i] == Wire.UNDEF ? null : values[i] );
 		return ps.executeQuery();
