@@ -411,7 +411,7 @@ public class ServerServices {
 		ObjectStore.Obj d = target( st,c,pos,GeneratorObjects.LG + "JavaClassDef" );
 		ObjectStore.Cls k = st.cls( cls );
 		String shortName = GeneratorObjects.shortName( cls );
-		String schema = Methods.pkg( cls ).replace( '.','_' );
+		String schema = QuickPart.schema( cls );
 		d.props.put( "name",cls );
 		d.props.put( "javaPackage",k.java );
 		d.props.put( "javaClassName",k.java + "." + shortName );
@@ -513,8 +513,7 @@ public class ServerServices {
 			return exists( st,c.str( 1 ) ) ? ObjectPart.OK : noClass( c.str( 1 ) );
 		} );
 		reg( server,sp,"getClassQueries",c -> Methods.list( "persistent".equals( st.typeOf( c.str( 1 ) ) ) ? List.of( "Extent" ) : List.of() ).encode() );
-		reg( server,sp,"getQueryInfo",c -> new Wire.Items().add( c.str( 2 ) ).add( Methods.pkg( c.str( 1 ) ).replace( '.','_' ) + "."
-				+ GeneratorObjects.shortName( c.str( 1 ) ) + "_" + c.str( 2 ) ).add( 0 ).encode() );
+		reg( server,sp,"getQueryInfo",c -> new Wire.Items().add( c.str( 2 ) ).add( QuickPart.qualified( c.str( 1 ) ) + "_" + c.str( 2 ) ).add( 0 ).encode() );
 		reg( server,sp,"getSuperIsRegistered",c -> {
 			List<String> chain = st.chain( c.str( 1 ) );
 			c.byRefValues.put( 3,chain.contains( Methods.REG ) );
@@ -593,7 +592,7 @@ public class ServerServices {
 		} );
 		reg( server,sp,"ddlExport",c -> {
 			String cls = c.str( 0 );
-			StringBuilder b = new StringBuilder( "CREATE TABLE " + Methods.pkg( cls ).replace( '.','_' ) + "." + GeneratorObjects.shortName( cls ) + " (ID INTEGER" );
+			StringBuilder b = new StringBuilder( "CREATE TABLE " + QuickPart.qualified( cls ) + " (ID INTEGER" );
 			for( ObjectStore.Prop p : st.props( cls ) )
 				if( QuickPart.stored( p ) && p.coll == null && st.isDatatype( p.type ) )
 					b.append( ", " ).append( p.name ).append( ' ' ).append( p.type.endsWith( "Integer" ) ? "INTEGER" : "VARCHAR(255)" );
@@ -627,7 +626,7 @@ public class ServerServices {
 		reg( server,sp,"getJavaClassDefByTable",c -> {
 			String t = c.str( 0 );
 			for( String k : st.classes.keySet() ) {
-				if( !(Methods.pkg( k ).replace( '.','_' ) + "." + GeneratorObjects.shortName( k )).equalsIgnoreCase( t ) ) continue;
+				if( !QuickPart.qualified( k ).equalsIgnoreCase( t ) ) continue;
 				ObjectStore.Obj d = javaClassDef( st,c,2,k );
 				c.byRefValues.put( 2,d );
 				if( c.args.length >= 7 ) c.byRefValues.put( 7,GeneratorObjects.state( st,d ).encode() );
