@@ -136,10 +136,9 @@ public class Methods {
 		} );
 		ObjectPart.register( server,META,"getClassIndices",c -> {
 			Wire.Items l = new Wire.Items();
-			for( String k : st.chain( c.str( 1 ) ) )
-				for( String[] x : st.classes.get( k ).indices )
-					l.add( new Wire.Items().add( x[0] ).add( x[1] ).add( 1 ).add( x[2].equals( "primary" ) ? 1 : 0 )
-							.add( x[2].equals( "idkey" ) ? 1 : 0 ).add( x[0] ) );
+			for( String[] x : st.indices( c.str( 1 ) ) )
+				l.add( new Wire.Items().add( x[0] ).add( x[1] ).add( 1 ).add( x[2].equals( "primary" ) ? 1 : 0 )
+						.add( x[2].equals( "idkey" ) ? 1 : 0 ).add( x[0] ) );
 			return l.encode();
 		} );
 		ObjectPart.register( server,META,"getClassMethods",c -> {
@@ -204,22 +203,20 @@ public class Methods {
 
 	/** The methods of a unique index: &lt;Index&gt;Open(values..., concurrency), &lt;Index&gt;Exists(values...), &lt;Index&gt;Delete(values...). */
 	static ObjectPart.ClassMethod keyMethod( ObjectStore st,ObjectPart.Call c ) {
-		for( String k : st.chain( c.className ) ) {
-			for( String[] x : st.classes.get( k ).indices ) {
-				for( String op : new String[] { "Open","Exists","Delete" } ) {
-					if( !c.method.equals( x[0] + op ) ) continue;
-					return call -> {
-						String[] props = x[1].split( "," );
-						List<Object> values = new ArrayList<>();
-						for( int i = 0; i < props.length; i++ ) values.add( call.args[i] );
-						ObjectStore.Session ss = ObjectStore.session( call.session );
-						List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " = ? AND ",props ) + " = ?",values );
-						if( op.equals( "Open" ) ) return found.isEmpty() ? ObjectPart.NO_OBJECT : found.get( 0 );
-						if( op.equals( "Exists" ) ) return found.isEmpty() ? 0 : 1;
-						if( found.isEmpty() ) return ObjectPart.error( "5797","ERROR #5797: No object with key " + values );
-						return st.delete( ss,found.get( 0 ).cls,found.get( 0 ).id );
-					};
-				}
+		for( String[] x : st.indices( c.className ) ) {
+			for( String op : new String[] { "Open","Exists","Delete" } ) {
+				if( !c.method.equals( x[0] + op ) ) continue;
+				return call -> {
+					String[] props = x[1].split( "," );
+					List<Object> values = new ArrayList<>();
+					for( int i = 0; i < props.length; i++ ) values.add( call.args[i] );
+					ObjectStore.Session ss = ObjectStore.session( call.session );
+					List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " = ? AND ",props ) + " = ?",values );
+					if( op.equals( "Open" ) ) return found.isEmpty() ? ObjectPart.NO_OBJECT : found.get( 0 );
+					if( op.equals( "Exists" ) ) return found.isEmpty() ? 0 : 1;
+					if( found.isEmpty() ) return ObjectPart.error( "5797","ERROR #5797: No object with key " + values );
+					return st.delete( ss,found.get( 0 ).cls,found.get( 0 ).id );
+				};
 			}
 		}
 		return null;

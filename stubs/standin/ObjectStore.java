@@ -126,6 +126,13 @@ public class ObjectStore {
 		return l;
 	}
 
+	/** The unique indices of the class and of its superclasses, nearest first: {name, properties, kind}. */
+	List<String[]> indices( String name ) {
+		List<String[]> l = new ArrayList<>();
+		for( String c : chain( name ) ) l.addAll( classes.get( c ).indices );
+		return l;
+	}
+
 	Prop prop( String cls,String name ) throws StandIn.Failure {
 		for( Prop p : props( cls ) ) if( p.name.equals( name ) ) return p;
 		throw new StandIn.Failure( "ERROR #5002: Property '" + name + "' does not exist in class '" + cls + "'" );

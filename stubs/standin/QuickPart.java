@@ -144,10 +144,9 @@ public class QuickPart {
 				if( !"persistent".equals( k.type ) || k.name.startsWith( "%" ) ) continue;
 				s.execute( "CREATE SCHEMA IF NOT EXISTS " + schema( k.name ) );
 				StringBuilder unique = new StringBuilder();
-				for( String x : st.chain( k.name ) )
-					for( String[] i : st.classes.get( x ).indices )
-						if( !i[2].equals( "idkey" ) ) unique.append( ", CONSTRAINT " ).append( table( k.name ) ).append( '_' ).append( i[0] )
-								.append( " UNIQUE (" ).append( i[1] ).append( ')' );
+				for( String[] i : st.indices( k.name ) )
+					if( !i[2].equals( "idkey" ) ) unique.append( ", CONSTRAINT " ).append( table( k.name ) ).append( '_' ).append( i[0] )
+							.append( " UNIQUE (" ).append( i[1] ).append( ')' );
 				s.execute( "CREATE TABLE IF NOT EXISTS " + qualified( k.name ) + " (" + ddl( columns( k.name ) ) + unique + ")" );
 				for( ObjectStore.Prop p : st.props( k.name ) )
 					if( stored( p ) && collection( p ) && inChildTable( p ) )
@@ -262,9 +261,8 @@ public class QuickPart {
 		ObjectStore.Obj columns = list( st,ss,d,"columns" );
 		for( Col c : cols ) columns.list.add( c.name );
 		ObjectStore.Obj indices = list( st,ss,d,"indices" );
-		for( String x : st.chain( cls ) )
-			for( String[] i : st.classes.get( x ).indices )
-				indices.list.add( i[0] + ":" + i[1] + ":" + (i[2].equals( "primary" ) ? 1 : 0) + ":" + (i[2].equals( "idkey" ) ? 1 : 0) + ":" + i[0] );
+		for( String[] i : st.indices( cls ) )
+			indices.list.add( i[0] + ":" + i[1] + ":" + (i[2].equals( "primary" ) ? 1 : 0) + ":" + (i[2].equals( "idkey" ) ? 1 : 0) + ":" + i[0] );
 		Wire.Items serial = new Wire.Items();
 		if( type.equals( "serial" ) ) for( ObjectStore.Prop p : st.props( cls ) ) if( !p.calculated ) serial.add( p.name );
 		d.props.put( "serialState",serial );
@@ -309,9 +307,8 @@ public class QuickPart {
 			String constraint = m.items.str();
 			Wire.Items values = m.items.list();
 			String[] props = constraint == null ? new String[] { "ID" } : null;
-			for( String k : st.chain( cls ) )
-				for( String[] i : st.classes.get( k ).indices )
-					if( constraint == null ? i[2].equals( "primary" ) : i[0].equalsIgnoreCase( constraint ) ) props = i[1].split( "," );
+			for( String[] i : st.indices( cls ) )
+				if( constraint == null ? i[2].equals( "primary" ) : i[0].equalsIgnoreCase( constraint ) ) props = i[1].split( "," );
 			if( props == null ) throw new StandIn.Failure( "ERROR #5540: No key '" + constraint + "' in table of class " + cls );
 			StringBuilder sql = new StringBuilder( "SELECT ID FROM " + qualified( cls ) + " WHERE " );
 			for( int i = 0; i < props.length; i++ ) sql.append( i > 0 ? " AND " : "" ).append( props[i] ).append( " = ?" );
