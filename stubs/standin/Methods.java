@@ -94,10 +94,6 @@ public class Methods {
 			return st.delete( ObjectStore.session( c.session ),o[1] == null ? c.className : o[1],o[0] );
 		} );
 		ObjectPart.register( server,PER,"%BuildIndices",c -> ObjectPart.OK );
-		ObjectPart.register( server,PER,"%OpenId",c -> {
-			ObjectStore.Obj o = st.open( ObjectStore.session( c.session ),c.className,c.str( 0 ) );
-			return o == null ? ObjectPart.NO_OBJECT : o;
-		} );
 		// streams
 		inst( server,"%Library.GlobalCharacterStream","Read",Methods::read );
 		inst( server,"%Library.GlobalBinaryStream","Read",Methods::read );
@@ -117,7 +113,6 @@ public class Methods {
 				c.self.readPos = 0;
 				return ObjectPart.OK;
 			} );
-			inst( server,s,"Size",c -> c.self.stream.length() );
 		}
 		// the class's own methods
 		inst( server,"Sample.Person","Greet",c -> "Hello, " + Wire.Items.text( c.self.props.get( "Name" ) ) );

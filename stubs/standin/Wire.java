@@ -38,10 +38,6 @@ public final class Wire {
 		public String type() {
 			return new String( new byte[] { t0, t1 },StandardCharsets.ISO_8859_1 );
 		}
-
-		public int status() {
-			return (t0 & 0xff) | ((t1 & 0xff) << 8);
-		}
 	}
 
 	/**
@@ -106,10 +102,6 @@ public final class Wire {
 			return values.get( i );
 		}
 
-		public byte tag( int i ) {
-			return tags.get( i );
-		}
-
 		public List<Object> values() {
 			return values;
 		}
@@ -130,14 +122,6 @@ public final class Wire {
 
 		public int i() {
 			return (int) lng();
-		}
-
-		public double dbl() {
-			Object o = next();
-			if( o instanceof Double ) return (Double) o;
-			if( o instanceof Long ) return (Long) o;
-			String s = text( o );
-			return s == null || s.isEmpty() ? 0 : Double.parseDouble( s.trim() );
 		}
 
 		public boolean bool() {
@@ -194,10 +178,6 @@ public final class Wire {
 			else if( v instanceof Items ) { tags.add( LIST ); values.add( v ); }
 			else { tags.add( STRING ); values.add( v.toString() ); }
 			return this;
-		}
-
-		public Items addUndefined() {
-			return add( UNDEF );
 		}
 
 		/** The raw item bytes. */
