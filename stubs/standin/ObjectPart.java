@@ -43,6 +43,11 @@ public class ObjectPart {
 		public long lng( int i ) {
 			return Wire.Items.number( args[i] );
 		}
+
+		/** The value a by-reference argument (1-based position) goes back with: its new value if set, else the value it came with. */
+		public Object byRefValue( int p ) {
+			return byRefValues.containsKey( p ) ? byRefValues.get( p ) : args[p - 1];
+		}
 	}
 
 	/** A method result that is no object. */
@@ -119,7 +124,7 @@ public class ObjectPart {
 			else reply.add( result == null ? Wire.UNDEF : result );
 		}
 		for( int p : c.byRef ) {
-			Object v = c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1];
+			Object v = c.byRefValue( p );
 			if( c.objects[p - 1] ) ObjectStore.pair( reply,v );
 			else reply.add( v == null ? Wire.UNDEF : v );
 		}

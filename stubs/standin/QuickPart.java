@@ -326,7 +326,7 @@ public class QuickPart {
 			ObjectStore.Session ss = ObjectStore.session( s );
 			Wire.Items reply = new Wire.Items();
 			if( c.function ) q.add( ss,reply,result,result instanceof ObjectStore.Obj || result == ObjectPart.NO_OBJECT );
-			for( int p : c.byRef ) q.add( ss,reply,c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1],c.objects[p - 1] );
+			for( int p : c.byRef ) q.add( ss,reply,c.byRefValue( p ),c.objects[p - 1] );
 			s.reply( m,reply );
 		} );
 		// LI [class][id], LO [class][oid]: [state][class]

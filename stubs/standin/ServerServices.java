@@ -742,7 +742,7 @@ public class ServerServices {
 			}
 			o.outs = new Object[args.length];
 			if( off == 1 ) o.outs[0] = sqlValue( r,types[0] );
-			for( int p : c.byRef ) o.outs[p - 1 + off] = sqlValue( c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1],types[p - 1 + off] );
+			for( int p : c.byRef ) o.outs[p - 1 + off] = sqlValue( c.byRefValue( p ),types[p - 1 + off] );
 		} ) );
 	}
 
