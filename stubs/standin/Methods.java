@@ -42,6 +42,17 @@ public class Methods {
 		return l;
 	}
 
+	/** The names of the stand-in's methods (class "Class:method", instance "Class#method") of the class and its superclasses. */
+	static List<String> methodNames( StandIn server,ObjectStore st,String cls ) {
+		List<String> chain = st.chain( cls );
+		List<String> l = new ArrayList<>();
+		for( String k : ObjectPart.methods( server ).keySet() ) {
+			int at = Math.max( k.indexOf( ':' ),k.indexOf( '#' ) );
+			if( chain.contains( k.substring( 0,at ) ) ) l.add( k.substring( at + 1 ) );
+		}
+		return l;
+	}
+
 	static void install( StandIn server,ObjectStore st ) {
 		for( String k : new String[] { ":","#" } ) {
 			boolean inst = k.equals( "#" );
@@ -136,15 +147,7 @@ public class Methods {
 						.add( x[2].equals( "idkey" ) ? 1 : 0 ).add( x[0] ) );
 			return l.encode();
 		} );
-		ObjectPart.register( server,META,"getClassMethods",c -> {
-			List<String> l = new ArrayList<>();
-			for( Map.Entry<String, ObjectPart.ClassMethod> e : ObjectPart.methods( server ).entrySet() ) {
-				String k = e.getKey();
-				int at = Math.max( k.indexOf( ':' ),k.indexOf( '#' ) );
-				if( st.chain( c.str( 1 ) ).contains( k.substring( 0,at ) ) ) l.add( k.substring( at + 1 ) );
-			}
-			return list( l ).encode();
-		} );
+		ObjectPart.register( server,META,"getClassMethods",c -> list( methodNames( server,st,c.str( 1 ) ) ).encode() );
 		ObjectPart.register( server,META,"getVersion",c -> server.reflectionVersion );
 		ObjectPart.register( server,META,"GetZV",c -> "Stand-in 5.2 (Build 412)" );
 		ObjectPart.register( server,META,"getJobNumber",c -> {

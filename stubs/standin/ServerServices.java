@@ -502,10 +502,7 @@ public class ServerServices {
 			return exists( st,c.str( 1 ) ) ? ObjectPart.OK : noClass( c.str( 1 ) );
 		} );
 		reg( server,sp,"getCountMethods",c -> {
-			int n = 0;
-			for( String k : ObjectPart.methods( server ).keySet() )
-				if( st.chain( c.str( 1 ) ).contains( k.substring( 0,Math.max( k.indexOf( ':' ),k.indexOf( '#' ) ) ) ) ) n++;
-			c.byRefValues.put( 3,n );
+			c.byRefValues.put( 3,Methods.methodNames( server,st,c.str( 1 ) ).size() );
 			return exists( st,c.str( 1 ) ) ? ObjectPart.OK : noClass( c.str( 1 ) );
 		} );
 		reg( server,sp,"getCountQueries",c -> {
