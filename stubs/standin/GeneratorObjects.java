@@ -649,12 +649,9 @@ public class GeneratorObjects {
 			String pkg = block.atEnd() ? null : Wire.Items.text( block.next() );
 			if( pkg != null && !pkg.isEmpty() ) k.java = pkg;
 		}
-		try( Connection c = java.sql.DriverManager.getConnection( server.h2Url,"sa","" );
-				PreparedStatement ps = c.prepareStatement( "MERGE INTO \"%Dictionary\".ClassDefinition KEY (name) VALUES (?, ?)" ) ) {
-			ps.setString( 1,k.name );
+		try( Connection c = java.sql.DriverManager.getConnection( server.h2Url,"sa","" ) ) {
 			String client = text( def,"ClientName" );
-			ps.setString( 2,client.isEmpty() ? null : client );
-			ps.executeUpdate();
+			ObjectStore.putClassDefinition( c,k.name,client.isEmpty() ? null : client );
 		}
 	}
 }

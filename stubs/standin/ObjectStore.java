@@ -392,6 +392,15 @@ public class ObjectStore {
 		return v;
 	}
 
+	/** Puts a class's name and client name (or null) into H2's "%Dictionary".ClassDefinition: the dictionary's classes at start, a class saved later. */
+	static void putClassDefinition( Connection c,String name,String clientName ) throws java.sql.SQLException {
+		try( PreparedStatement ps = c.prepareStatement( "MERGE INTO \"%Dictionary\".ClassDefinition KEY (name) VALUES (?, ?)" ) ) {
+			ps.setString( 1,name );
+			ps.setString( 2,clientName );
+			ps.executeUpdate();
+		}
+	}
+
 	// ------------------------------------------------------------------ messages
 
 	public static void install( StandIn server ) {
@@ -401,13 +410,7 @@ public class ObjectStore {
 			try( Connection c = DriverManager.getConnection( server.h2Url,"sa","" ); Statement s = c.createStatement() ) {
 				s.execute( "CREATE SCHEMA IF NOT EXISTS \"%Dictionary\"" );
 				s.execute( "CREATE TABLE IF NOT EXISTS \"%Dictionary\".ClassDefinition (name VARCHAR(200) PRIMARY KEY, clientname VARCHAR(200))" );
-				try( PreparedStatement ps = c.prepareStatement( "MERGE INTO \"%Dictionary\".ClassDefinition KEY (name) VALUES (?, ?)" ) ) {
-					for( Cls k : st.classes.values() ) {
-						ps.setString( 1,k.name );
-						ps.setString( 2,k.params.get( "POJOCLASS" ) );
-						ps.executeUpdate();
-					}
-				}
+				for( Cls k : st.classes.values() ) putClassDefinition( c,k.name,k.params.get( "POJOCLASS" ) );
 			}
 		} catch( Exception e ) {
 			throw new IllegalStateException( "Stand-in dictionary: " + e,e );
