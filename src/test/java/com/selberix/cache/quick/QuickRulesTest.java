@@ -132,7 +132,7 @@ class QuickRulesTest extends QuickFixture {
 		p.save();
 		cook.setTitle( "chef" );
 		cook.save();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			List read = jobs( Person.open( other,p.getId().toString() ) );
 			assertEquals( 2,read.size() );
@@ -153,7 +153,7 @@ class QuickRulesTest extends QuickFixture {
 		p.setSSN( "200-00-0001" );
 		p.save();
 		String id = p.getId().toString();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			Person q = Person.open( other,id );
 			q.setName( "Samuel" );
@@ -211,7 +211,7 @@ class QuickRulesTest extends QuickFixture {
 			}
 		} );
 		p.save();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			Person q = Person.open( other,p.getId().toString() );
 			assertEquals( 3,((InputStream) photo.get( q )).readAllBytes().length );
