@@ -6,6 +6,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import standin.StandIn;
 
+import java.nio.file.Path;
+
 /**
  * Base of the tests that run against the server stand-in: it starts one on a free loopback port
  * before the tests of a class (each class its own database) and stops it after them.
@@ -37,5 +39,10 @@ public abstract class StandInFixture {
 	/** A connection as ConnectionUtils opens it. */
 	protected static CacheConnection connect() throws Exception {
 		return ConnectionUtils.staticInitConnection( url(),USER,PASSWORD );
+	}
+
+	/** The same, its wire traffic logged to the file log. */
+	protected static CacheConnection connect( Path log ) throws Exception {
+		return ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD );
 	}
 }

@@ -341,7 +341,7 @@ class JdbcJobsTest extends StandInFixture {
 		Path log = dir.resolve( "chunks.log" );
 		String text = text( 1_100_000 );
 		byte[] data = bytes( 1_200_000 );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeUpdate( "CREATE TABLE W(ID INT, T CLOB, A CLOB, B BLOB)" );
 			PreparedStatement p = c.prepareStatement( "INSERT INTO W VALUES (?, ?, ?, ?)" );
 			for( int id = 1; id <= 2; id++ ) {
@@ -454,7 +454,7 @@ class JdbcJobsTest extends StandInFixture {
 	@Test
 	void wireLog( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "wire.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeQuery( "SELECT 'LOGGED' FROM DUAL" ).close();
 		}
 		String s = Files.readString( log );
@@ -470,7 +470,7 @@ class JdbcJobsTest extends StandInFixture {
 	@Test
 	void settings( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "fetch.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			Statement s = c.createStatement();
 			s.setMaxRows( 7 );
 			ResultSet rs = s.executeQuery( "SELECT X FROM SYSTEM_RANGE(1, 50)" );

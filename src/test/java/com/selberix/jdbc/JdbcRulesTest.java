@@ -1,7 +1,6 @@
 package com.selberix.jdbc;
 
 import com.selberix.StandInFixture;
-import com.selberix.cache.jdbcutil.ConnectionUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Wire;
@@ -76,7 +75,7 @@ class JdbcRulesTest extends StandInFixture {
 	@Test
 	void resendLostCursor( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "404.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeUpdate( "CREATE TABLE R(ID INT, NAME VARCHAR(9))" );
 			PreparedStatement ins = c.prepareStatement( "INSERT INTO R(ID, NAME) VALUES (?, ?)" );
 			PreparedStatement q = c.prepareStatement( "SELECT NAME FROM R WHERE ID <= ? ORDER BY ID" );
@@ -106,7 +105,7 @@ class JdbcRulesTest extends StandInFixture {
 	@Test
 	void cachedCalls( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "calls.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeUpdate( "CREATE TABLE CC(A INT, B INT)" );
 			CallableStatement u = c.prepareCall( "{call SCALE(?, ?, ?)}" );
 			CallableStatement q = c.prepareCall( "{call TABLE_COLUMNS(?, ?)}" );
