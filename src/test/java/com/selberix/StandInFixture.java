@@ -7,6 +7,9 @@ import org.junit.jupiter.api.BeforeAll;
 import standin.StandIn;
 
 import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.StringJoiner;
 
 /**
  * Base of the tests that run against the server stand-in: it starts one on a free loopback port
@@ -44,5 +47,17 @@ public abstract class StandInFixture {
 	/** The same, its wire traffic logged to the file log. */
 	protected static CacheConnection connect( Path log ) throws Exception {
 		return ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD );
+	}
+
+	/** The first column of each row of rs, one space between them. */
+	protected static String all( ResultSet rs ) throws SQLException {
+		StringJoiner j = new StringJoiner( " " );
+		while( rs.next() ) j.add( rs.getString( 1 ) );
+		return j.toString();
+	}
+
+	/** How often part (a regular expression) occurs in text, e.g. a message in a wire log. */
+	protected static int occurrences( String text,String part ) {
+		return text.split( part,-1 ).length - 1;
 	}
 }

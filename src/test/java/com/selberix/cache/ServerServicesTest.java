@@ -15,7 +15,6 @@ import com.selberix.objects.reflect.CacheClass;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -36,11 +35,7 @@ class ServerServicesTest extends DatabaseFixture {
 		}
 
 		String text() throws Exception {
-			StringBuilder b = new StringBuilder();
-			try( Reader r = ((SysDatabase) getDatabase()).getReader( mInternal.getProperty( 3,0,1,"Stream" ).getCacheObject() ) ) {
-				for( int c; (c = r.read()) >= 0; ) b.append( (char) c );
-			}
-			return b.toString();
+			return DatabaseFixture.text( mInternal.getProperty( 3,0,1,"Stream" ).getCacheObject() );
 		}
 	}
 

@@ -24,7 +24,6 @@ import com.selberix.objects.SList;
 import com.selberix.objects.StringHolder;
 import org.junit.jupiter.api.Test;
 
-import java.io.Reader;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,14 +39,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * the stand-in.
  */
 class ProxyJobsTest extends DatabaseFixture {
-
-	static String text( ObjectHandle stream ) throws Exception {
-		StringBuilder b = new StringBuilder();
-		try( Reader r = ((SysDatabase) db).getReader( stream.getProxy() ) ) {
-			for( int c; (c = r.read()) >= 0; ) b.append( (char) c );
-		}
-		return b.toString();
-	}
 
 	@Test
 	void job1PopulateUtils() throws Exception {
@@ -128,7 +119,7 @@ class ProxyJobsTest extends DatabaseFixture {
 		JavaDoc.genGetMethod( db,"Sample.Person",out,"Age","Integer","","Years","" );
 		assertSame( s,out.value );
 		// both texts in the one stream, from the arguments the server took and Age's numbers (4, 0)
-		String t = text( s );
+		String t = text( s.getProxy() );
 		assertTrue( t.startsWith( "  " ) && t.contains( "Sample.Person" ),t );
 		assertTrue( t.contains( "Age" ) && t.contains( "Integer" ) && t.contains( "Years" ) && t.contains( "4, 0" ),t );
 	}

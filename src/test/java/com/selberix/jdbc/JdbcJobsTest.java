@@ -283,10 +283,7 @@ class JdbcJobsTest extends StandInFixture {
 			rs.updateInt( 2,4 );
 			rs.insertRow();
 			rs.moveToCurrentRow();
-			ResultSet all = s.executeQuery( "SELECT NAME || V FROM U ORDER BY V" );
-			StringBuilder sb = new StringBuilder();
-			while( all.next() ) sb.append( all.getString( 1 ) ).append( ' ' );
-			assertEquals( "c3 d4 A10 ",sb.toString() );
+			assertEquals( "c3 d4 A10",all( s.executeQuery( "SELECT NAME || V FROM U ORDER BY V" ) ) );
 		}
 	}
 
@@ -360,7 +357,7 @@ class JdbcJobsTest extends StandInFixture {
 			}
 		}
 		// the first execution sends the streams inline, the second the binary one as 3 WB chunks of at most 500 000
-		assertEquals( 3,Files.readString( log ).split( " 87  66      ",-1 ).length - 1,"WB chunks" );
+		assertEquals( 3,occurrences( Files.readString( log )," 87  66      " ),"WB chunks" );
 	}
 
 	/** Job 11: transactions. */
@@ -490,7 +487,7 @@ class JdbcJobsTest extends StandInFixture {
 			assertEquals( 180,n );
 			// after the first 100 rows, batches of 40: 140, 180
 			String traffic = Files.readString( log );
-			assertEquals( 2,traffic.split( "70  68 ",-1 ).length - 1,"two FD requests" );
+			assertEquals( 2,occurrences( traffic,"70  68 " ),"two FD requests" );
 			s.setQueryTimeout( 1 );
 			SQLException e = assertThrows( SQLException.class,() -> s.executeQuery( "SELECT SUM(X) FROM SYSTEM_RANGE(1, 3000000000)" ) );
 			assertEquals( "57014",e.getSQLState() );

@@ -30,16 +30,6 @@ import static org.junit.jupiter.api.Assertions.*;
  */
 class JdbcRulesTest extends StandInFixture {
 
-	private static String all( ResultSet rs ) throws SQLException {
-		StringBuilder sb = new StringBuilder();
-		while( rs.next() ) sb.append( rs.getString( 1 ) ).append( ' ' );
-		return sb.toString().trim();
-	}
-
-	private static int occurrences( String text,String part ) {
-		return text.split( part,-1 ).length - 1;
-	}
-
 	/**
 	 * The client logs in with protocol 41 and speaks the lower version of a server that has less;
 	 * a stream reply it cannot read is an SQLException all the same.

@@ -28,8 +28,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class QuickJobsTest extends QuickFixture {
 
 	static Person person( String name,String ssn,int age ) throws CacheException {
-		Person p = new Person( db );
-		p.setName( name );
+		Person p = person( name );
 		p.setSSN( ssn );
 		p.setAge( age );
 		return p;
@@ -62,7 +61,7 @@ class QuickJobsTest extends QuickFixture {
 				assertEquals( "Quick.Person",c.getName() );
 				assertEquals( "Person",c.getTableName() );
 				assertEquals( 0,c.getIdField().getColumnIndexForSet() );
-				assertEquals( 3,((ColumnBasedField) c.getField( "SSN" )).getColumnIndexForGet() );
+				assertEquals( 3,get( c,"SSN" ) );
 				assertEquals( byName.getNumberOfColumnsForSet(),c.getNumberOfColumnsForSet() );
 				assertEquals( byName.getNumberOfCachedElements(),c.getNumberOfCachedElements() );
 				assertEquals( "Quick.Person_Places",c.getField( "Places" ).getChildTableName() );
@@ -72,10 +71,10 @@ class QuickJobsTest extends QuickFixture {
 			TableBasedClass job = (TableBasedClass) old.getCacheClass( "Quick.Staff.Job" );
 			assertTrue( job.isChild() );
 			Person p = person( "Olga","100-00-0001",70 );
-			((RelationshipObject) p.get( "Jobs",35 )).asList().add( new Job( db,"judge" ) );
+			jobs( p ).add( new Job( db,"judge" ) );
 			p.save();
 			assertEquals( "Olga",Person.open( old,p.getId().toString() ).getName() );
-			assertEquals( "judge",((Job) ((RelationshipObject) Person.open( old,p.getId().toString() ).get( "Jobs",35 )).asList().get( 0 )).getTitle() );
+			assertEquals( "judge",((Job) jobs( Person.open( old,p.getId().toString() ) ).get( 0 )).getTitle() );
 		} finally {
 			old.close();
 		}

@@ -1,7 +1,6 @@
 package com.selberix.cache.quick;
 
 import com.selberix.cache.Dataholder;
-import com.selberix.classes.RelationshipObject;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
@@ -26,16 +25,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * comma-separated collections, undefined and null values on save; and the mended slips.
  */
 class QuickRulesTest extends QuickFixture {
-
-	static Person person( String name ) throws CacheException {
-		Person p = new Person( db );
-		p.setName( name );
-		return p;
-	}
-
-	static int get( TableBasedClass c,String field ) throws CacheException {
-		return ((ColumnBasedField) c.getField( field )).getColumnIndexForGet();
-	}
 
 	static int set( TableBasedClass c,String field ) throws CacheException {
 		return ((ColumnBasedField) c.getField( field )).getColumnIndexForSet();
@@ -117,10 +106,6 @@ class QuickRulesTest extends QuickFixture {
 		Person mixed = new Person( new QuickPersistentObject( cls,row( cls,"red,blue",serialScores ),7502 ) );
 		assertEquals( colors,mixed.getColors() );
 		assertEquals( scores,mixed.getScores() );
-	}
-
-	static List jobs( Person p ) throws CacheException {
-		return ((RelationshipObject) p.get( "Jobs",35 )).asList();
 	}
 
 	/** A child class's rows: created under their parent, one changed alone (its parent never read), read back, one deleted. */
