@@ -42,6 +42,17 @@ public class Methods {
 		return l;
 	}
 
+	/** The names of the stand-in's methods (class "Class:method", instance "Class#method") of the class and its superclasses. */
+	static List<String> methodNames( StandIn server,ObjectStore st,String cls ) {
+		List<String> chain = st.chain( cls );
+		List<String> l = new ArrayList<>();
+		for( String k : ObjectPart.methods( server ).keySet() ) {
+			int at = Math.max( k.indexOf( ':' ),k.indexOf( '#' ) );
+			if( chain.contains( k.substring( 0,at ) ) ) l.add( k.substring( at + 1 ) );
+		}
+		return l;
+	}
+
 	static void install( StandIn server,ObjectStore st ) {
 		for( String k : new String[] { ":","#" } ) {
 			boolean inst = k.equals( "#" );
@@ -94,10 +105,6 @@ public class Methods {
 			return st.delete( ObjectStore.session( c.session ),o[1] == null ? c.className : o[1],o[0] );
 		} );
 		ObjectPart.register( server,PER,"%BuildIndices",c -> ObjectPart.OK );
-		ObjectPart.register( server,PER,"%OpenId",c -> {
-			ObjectStore.Obj o = st.open( ObjectStore.session( c.session ),c.className,c.str( 0 ) );
-			return o == null ? ObjectPart.NO_OBJECT : o;
-		} );
 		// streams
 		inst( server,"%Library.GlobalCharacterStream","Read",Methods::read );
 		inst( server,"%Library.GlobalBinaryStream","Read",Methods::read );
@@ -117,7 +124,6 @@ public class Methods {
 				c.self.readPos = 0;
 				return ObjectPart.OK;
 			} );
-			inst( server,s,"Size",c -> c.self.stream.length() );
 		}
 		// the class's own methods
 		inst( server,"Sample.Person","Greet",c -> "Hello, " + Wire.Items.text( c.self.props.get( "Name" ) ) );
@@ -136,21 +142,12 @@ public class Methods {
 		} );
 		ObjectPart.register( server,META,"getClassIndices",c -> {
 			Wire.Items l = new Wire.Items();
-			for( String k : st.chain( c.str( 1 ) ) )
-				for( String[] x : st.classes.get( k ).indices )
-					l.add( new Wire.Items().add( x[0] ).add( x[1] ).add( 1 ).add( x[2].equals( "primary" ) ? 1 : 0 )
-							.add( x[2].equals( "idkey" ) ? 1 : 0 ).add( x[0] ) );
+			for( String[] x : st.indices( c.str( 1 ) ) )
+				l.add( new Wire.Items().add( x[0] ).add( x[1] ).add( 1 ).add( x[2].equals( "primary" ) ? 1 : 0 )
+						.add( x[2].equals( "idkey" ) ? 1 : 0 ).add( x[0] ) );
 			return l.encode();
 		} );
-		ObjectPart.register( server,META,"getClassMethods",c -> {
-			List<String> l = new ArrayList<>();
-			for( Map.Entry<String, ObjectPart.ClassMethod> e : ObjectPart.methods( server ).entrySet() ) {
-				String k = e.getKey();
-				int at = Math.max( k.indexOf( ':' ),k.indexOf( '#' ) );
-				if( st.chain( c.str( 1 ) ).contains( k.substring( 0,at ) ) ) l.add( k.substring( at + 1 ) );
-			}
-			return list( l ).encode();
-		} );
+		ObjectPart.register( server,META,"getClassMethods",c -> list( methodNames( server,st,c.str( 1 ) ) ).encode() );
 		ObjectPart.register( server,META,"getVersion",c -> server.reflectionVersion );
 		ObjectPart.register( server,META,"GetZV",c -> "Stand-in 5.2 (Build 412)" );
 		ObjectPart.register( server,META,"getJobNumber",c -> {
@@ -204,22 +201,20 @@ public class Methods {
 
 	/** The methods of a unique index: &lt;Index&gt;Open(values..., concurrency), &lt;Index&gt;Exists(values...), &lt;Index&gt;Delete(values...). */
 	static ObjectPart.ClassMethod keyMethod( ObjectStore st,ObjectPart.Call c ) {
-		for( String k : st.chain( c.className ) ) {
-			for( String[] x : st.classes.get( k ).indices ) {
-				for( String op : new String[] { "Open","Exists","Delete" } ) {
-					if( !c.method.equals( x[0] + op ) ) continue;
-					return call -> {
-						String[] props = x[1].split( "," );
-						List<Object> values = new ArrayList<>();
-						for( int i = 0; i < props.length; i++ ) values.add( call.args[i] );
-						ObjectStore.Session ss = ObjectStore.session( call.session );
-						List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " = ? AND ",props ) + " = ?",values );
-						if( op.equals( "Open" ) ) return found.isEmpty() ? ObjectPart.NO_OBJECT : found.get( 0 );
-						if( op.equals( "Exists" ) ) return found.isEmpty() ? 0 : 1;
-						if( found.isEmpty() ) return ObjectPart.error( "5797","ERROR #5797: No object with key " + values );
-						return st.delete( ss,found.get( 0 ).cls,found.get( 0 ).id );
-					};
-				}
+		for( String[] x : st.indices( c.className ) ) {
+			for( String op : new String[] { "Open","Exists","Delete" } ) {
+				if( !c.method.equals( x[0] + op ) ) continue;
+				return call -> {
+					String[] props = x[1].split( "," );
+					List<Object> values = new ArrayList<>();
+					for( int i = 0; i < props.length; i++ ) values.add( call.args[i] );
+					ObjectStore.Session ss = ObjectStore.session( call.session );
+					List<ObjectStore.Obj> found = st.query( ss,call.className,String.join( " = ? AND ",props ) + " = ?",values );
+					if( op.equals( "Open" ) ) return found.isEmpty() ? ObjectPart.NO_OBJECT : found.get( 0 );
+					if( op.equals( "Exists" ) ) return found.isEmpty() ? 0 : 1;
+					if( found.isEmpty() ) return ObjectPart.error( "5797","ERROR #5797: No object with key " + values );
+					return st.delete( ss,found.get( 0 ).cls,found.get( 0 ).id );
+				};
 			}
 		}
 		return null;

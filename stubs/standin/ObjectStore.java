@@ -29,7 +29,8 @@ public class ObjectStore {
 	public static class Prop {
 		String name, type, coll, inverse, declaring, cardinality;
 		int ii, jj, kk;
-		boolean required, calculated, trans;
+		/** table: the collection is kept in a child table of the light binding (QuickPart). */
+		boolean required, calculated, trans, table;
 	}
 
 	public static class Cls {
@@ -94,6 +95,7 @@ public class ObjectStore {
 						else if( w[i].equals( "required" ) ) p.required = true;
 						else if( w[i].equals( "calculated" ) ) p.calculated = true;
 						else if( w[i].equals( "transient" ) ) p.trans = true;
+						else if( w[i].equals( "table" ) ) p.table = true;
 					}
 					cls( w[1] ).props.add( p );
 					break;
@@ -121,6 +123,13 @@ public class ObjectStore {
 		List<Prop> l = new ArrayList<>();
 		List<String> ch = chain( name );
 		for( int i = ch.size() - 1; i >= 0; i-- ) l.addAll( classes.get( ch.get( i ) ).props );
+		return l;
+	}
+
+	/** The unique indices of the class and of its superclasses, nearest first: {name, properties, kind}. */
+	List<String[]> indices( String name ) {
+		List<String[]> l = new ArrayList<>();
+		for( String c : chain( name ) ) l.addAll( classes.get( c ).indices );
 		return l;
 	}
 
@@ -383,6 +392,15 @@ public class ObjectStore {
 		return v;
 	}
 
+	/** Puts a class's name and client name (or null) into H2's "%Dictionary".ClassDefinition: the dictionary's classes at start, a class saved later. */
+	static void putClassDefinition( Connection c,String name,String clientName ) throws java.sql.SQLException {
+		try( PreparedStatement ps = c.prepareStatement( "MERGE INTO \"%Dictionary\".ClassDefinition KEY (name) VALUES (?, ?)" ) ) {
+			ps.setString( 1,name );
+			ps.setString( 2,clientName );
+			ps.executeUpdate();
+		}
+	}
+
 	// ------------------------------------------------------------------ messages
 
 	public static void install( StandIn server ) {
@@ -392,13 +410,7 @@ public class ObjectStore {
 			try( Connection c = DriverManager.getConnection( server.h2Url,"sa","" ); Statement s = c.createStatement() ) {
 				s.execute( "CREATE SCHEMA IF NOT EXISTS \"%Dictionary\"" );
 				s.execute( "CREATE TABLE IF NOT EXISTS \"%Dictionary\".ClassDefinition (name VARCHAR(200) PRIMARY KEY, clientname VARCHAR(200))" );
-				try( PreparedStatement ps = c.prepareStatement( "MERGE INTO \"%Dictionary\".ClassDefinition KEY (name) VALUES (?, ?)" ) ) {
-					for( Cls k : st.classes.values() ) {
-						ps.setString( 1,k.name );
-						ps.setString( 2,k.params.get( "POJOCLASS" ) );
-						ps.executeUpdate();
-					}
-				}
+				for( Cls k : st.classes.values() ) putClassDefinition( c,k.name,k.params.get( "POJOCLASS" ) );
 			}
 		} catch( Exception e ) {
 			throw new IllegalStateException( "Stand-in dictionary: " + e,e );

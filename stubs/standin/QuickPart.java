@@ -15,18 +15,16 @@
  */
 package standin;
 
-import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class QuickPart {
 
@@ -46,24 +44,8 @@ public class QuickPart {
 	static final String JAVA_CLASS_DEF = "%Compiler.LG.JavaClassDef";
 
 	final ObjectStore st;
-	/** "Class.Property" of the collections kept in child tables, of the single-valued relationships, of the parents of child classes and of their children. */
-	final Set<String> childTables = new HashSet<>();
-	final Set<String> single = new HashSet<>();
-	final Set<String> parents = new HashSet<>();
-	final Set<String> children = new HashSet<>();
-
-	QuickPart( ObjectStore st ) throws Exception {
+	QuickPart( ObjectStore st ) {
 		this.st = st;
-		for( String line : Files.readAllLines( ObjectStore.dictionaryFile() ) ) {
-			String[] w = line.trim().split( "\\s+" );
-			if( w.length < 3 || !w[0].equals( "prop" ) ) continue;
-			for( String t : w ) {
-				if( t.equals( "table" ) ) childTables.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=one" ) || t.equals( "cardinality=parent" ) ) single.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=parent" ) ) parents.add( w[1] + "." + w[2] );
-				if( t.equals( "cardinality=children" ) ) children.add( w[1] + "." + w[2] );
-			}
-		}
 	}
 
 	// ------------------------------------------------------------------ tables
@@ -84,17 +66,18 @@ public class QuickPart {
 		return !p.calculated && !p.trans;
 	}
 
-	boolean inChildTable( ObjectStore.Prop p ) {
-		return childTables.contains( p.declaring + "." + p.name );
+	static boolean inChildTable( ObjectStore.Prop p ) {
+		return p.table;
 	}
 
-	boolean many( ObjectStore.Prop p ) {
-		return "relationship".equals( p.coll ) && !single.contains( p.declaring + "." + p.name );
+	/** A relationship but its single-valued side (cardinality one) and the parent of a child class. */
+	static boolean many( ObjectStore.Prop p ) {
+		return "relationship".equals( p.coll ) && !"one".equals( p.cardinality ) && !"parent".equals( p.cardinality );
 	}
 
 	/** The property of a child class that refers to its parent, null for other classes. */
 	ObjectStore.Prop parent( String cls ) {
-		for( ObjectStore.Prop p : st.props( cls ) ) if( parents.contains( p.declaring + "." + p.name ) ) return p;
+		for( ObjectStore.Prop p : st.props( cls ) ) if( "parent".equals( p.cardinality ) ) return p;
 		return null;
 	}
 
@@ -161,10 +144,9 @@ public class QuickPart {
 				if( !"persistent".equals( k.type ) || k.name.startsWith( "%" ) ) continue;
 				s.execute( "CREATE SCHEMA IF NOT EXISTS " + schema( k.name ) );
 				StringBuilder unique = new StringBuilder();
-				for( String x : st.chain( k.name ) )
-					for( String[] i : st.classes.get( x ).indices )
-						if( !i[2].equals( "idkey" ) ) unique.append( ", CONSTRAINT " ).append( table( k.name ) ).append( '_' ).append( i[0] )
-								.append( " UNIQUE (" ).append( i[1] ).append( ')' );
+				for( String[] i : st.indices( k.name ) )
+					if( !i[2].equals( "idkey" ) ) unique.append( ", CONSTRAINT " ).append( table( k.name ) ).append( '_' ).append( i[0] )
+							.append( " UNIQUE (" ).append( i[1] ).append( ')' );
 				s.execute( "CREATE TABLE IF NOT EXISTS " + qualified( k.name ) + " (" + ddl( columns( k.name ) ) + unique + ")" );
 				for( ObjectStore.Prop p : st.props( k.name ) )
 					if( stored( p ) && collection( p ) && inChildTable( p ) )
@@ -180,7 +162,8 @@ public class QuickPart {
 		throw new StandIn.Failure( "ERROR #5540: No class for table '" + schema + "." + table + "'" );
 	}
 
-	static ResultSet query( StandIn.Session s,String sql,Object... values ) throws Exception {
+	/** A query on the session's H2 connection with the values given (an undefined one as NULL); the SQL procedures use it too. */
+	static ResultSet query( StandIn.Session s,String sql,Object... values ) throws SQLException {
 		PreparedStatement ps = s.sql().prepareStatement( sql );
 		for( int i = 0; i < values.length; i++ ) ps.setObject( i + 1,values[i] == Wire.UNDEF ? null : values[i] );
 		return ps.executeQuery();
@@ -252,7 +235,7 @@ public class QuickPart {
 		if( t.equals( "stream" ) ) return elem | (p.type.contains( "Character" ) ? 0x40 : 0x20);
 		if( "list".equals( p.coll ) ) return elem | 0x08;
 		if( "array".equals( p.coll ) ) return elem | 0x01;
-		if( "relationship".equals( p.coll ) ) return elem | (!many( p ) ? 0 : children.contains( p.declaring + "." + p.name ) ? 0x13 : 0x15);
+		if( "relationship".equals( p.coll ) ) return elem | (!many( p ) ? 0 : "children".equals( p.cardinality ) ? 0x13 : 0x15);
 		return elem;
 	}
 
@@ -278,9 +261,8 @@ public class QuickPart {
 		ObjectStore.Obj columns = list( st,ss,d,"columns" );
 		for( Col c : cols ) columns.list.add( c.name );
 		ObjectStore.Obj indices = list( st,ss,d,"indices" );
-		for( String x : st.chain( cls ) )
-			for( String[] i : st.classes.get( x ).indices )
-				indices.list.add( i[0] + ":" + i[1] + ":" + (i[2].equals( "primary" ) ? 1 : 0) + ":" + (i[2].equals( "idkey" ) ? 1 : 0) + ":" + i[0] );
+		for( String[] i : st.indices( cls ) )
+			indices.list.add( i[0] + ":" + i[1] + ":" + (i[2].equals( "primary" ) ? 1 : 0) + ":" + (i[2].equals( "idkey" ) ? 1 : 0) + ":" + i[0] );
 		Wire.Items serial = new Wire.Items();
 		if( type.equals( "serial" ) ) for( ObjectStore.Prop p : st.props( cls ) ) if( !p.calculated ) serial.add( p.name );
 		d.props.put( "serialState",serial );
@@ -325,9 +307,8 @@ public class QuickPart {
 			String constraint = m.items.str();
 			Wire.Items values = m.items.list();
 			String[] props = constraint == null ? new String[] { "ID" } : null;
-			for( String k : st.chain( cls ) )
-				for( String[] i : st.classes.get( k ).indices )
-					if( constraint == null ? i[2].equals( "primary" ) : i[0].equalsIgnoreCase( constraint ) ) props = i[1].split( "," );
+			for( String[] i : st.indices( cls ) )
+				if( constraint == null ? i[2].equals( "primary" ) : i[0].equalsIgnoreCase( constraint ) ) props = i[1].split( "," );
 			if( props == null ) throw new StandIn.Failure( "ERROR #5540: No key '" + constraint + "' in table of class " + cls );
 			StringBuilder sql = new StringBuilder( "SELECT ID FROM " + qualified( cls ) + " WHERE " );
 			for( int i = 0; i < props.length; i++ ) sql.append( i > 0 ? " AND " : "" ).append( props[i] ).append( " = ?" );
@@ -345,7 +326,7 @@ public class QuickPart {
 			ObjectStore.Session ss = ObjectStore.session( s );
 			Wire.Items reply = new Wire.Items();
 			if( c.function ) q.add( ss,reply,result,result instanceof ObjectStore.Obj || result == ObjectPart.NO_OBJECT );
-			for( int p : c.byRef ) q.add( ss,reply,c.byRefValues.containsKey( p ) ? c.byRefValues.get( p ) : c.args[p - 1],c.objects[p - 1] );
+			for( int p : c.byRef ) q.add( ss,reply,c.byRefValue( p ),c.objects[p - 1] );
 			s.reply( m,reply );
 		} );
 		// LI [class][id], LO [class][oid]: [state][class]

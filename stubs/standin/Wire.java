@@ -38,10 +38,6 @@ public final class Wire {
 		public String type() {
 			return new String( new byte[] { t0, t1 },StandardCharsets.ISO_8859_1 );
 		}
-
-		public int status() {
-			return (t0 & 0xff) | ((t1 & 0xff) << 8);
-		}
 	}
 
 	/**
@@ -106,10 +102,6 @@ public final class Wire {
 			return values.get( i );
 		}
 
-		public byte tag( int i ) {
-			return tags.get( i );
-		}
-
 		public List<Object> values() {
 			return values;
 		}
@@ -130,14 +122,6 @@ public final class Wire {
 
 		public int i() {
 			return (int) lng();
-		}
-
-		public double dbl() {
-			Object o = next();
-			if( o instanceof Double ) return (Double) o;
-			if( o instanceof Long ) return (Long) o;
-			String s = text( o );
-			return s == null || s.isEmpty() ? 0 : Double.parseDouble( s.trim() );
 		}
 
 		public boolean bool() {
@@ -196,10 +180,6 @@ public final class Wire {
 			return this;
 		}
 
-		public Items addUndefined() {
-			return add( UNDEF );
-		}
-
 		/** The raw item bytes. */
 		public byte[] encode() {
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -254,7 +234,11 @@ public final class Wire {
 
 	/** Writes a message with the two type bytes given. */
 	public static void write( OutputStream out,int count,int cursor,byte t0,byte t1,Items items ) throws IOException {
-		byte[] body = items == null ? new byte[0] : items.encode();
+		write( out,count,cursor,t0,t1,items == null ? new byte[0] : items.encode() );
+	}
+
+	/** Writes a message with the two type bytes given and a body of raw bytes rather than items. */
+	public static void write( OutputStream out,int count,int cursor,byte t0,byte t1,byte[] body ) throws IOException {
 		ByteBuffer b = ByteBuffer.allocate( 14 + body.length ).order( ByteOrder.LITTLE_ENDIAN );
 		b.putInt( body.length ).putInt( count ).putInt( cursor ).put( t0 ).put( t1 ).put( body );
 		out.write( b.array() );

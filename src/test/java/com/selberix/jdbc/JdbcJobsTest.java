@@ -283,10 +283,7 @@ class JdbcJobsTest extends StandInFixture {
 			rs.updateInt( 2,4 );
 			rs.insertRow();
 			rs.moveToCurrentRow();
-			ResultSet all = s.executeQuery( "SELECT NAME || V FROM U ORDER BY V" );
-			StringBuilder sb = new StringBuilder();
-			while( all.next() ) sb.append( all.getString( 1 ) ).append( ' ' );
-			assertEquals( "c3 d4 A10 ",sb.toString() );
+			assertEquals( "c3 d4 A10",all( s.executeQuery( "SELECT NAME || V FROM U ORDER BY V" ) ) );
 		}
 	}
 
@@ -341,7 +338,7 @@ class JdbcJobsTest extends StandInFixture {
 		Path log = dir.resolve( "chunks.log" );
 		String text = text( 1_100_000 );
 		byte[] data = bytes( 1_200_000 );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeUpdate( "CREATE TABLE W(ID INT, T CLOB, A CLOB, B BLOB)" );
 			PreparedStatement p = c.prepareStatement( "INSERT INTO W VALUES (?, ?, ?, ?)" );
 			for( int id = 1; id <= 2; id++ ) {
@@ -360,7 +357,7 @@ class JdbcJobsTest extends StandInFixture {
 			}
 		}
 		// the first execution sends the streams inline, the second the binary one as 3 WB chunks of at most 500 000
-		assertEquals( 3,Files.readString( log ).split( " 87  66      ",-1 ).length - 1,"WB chunks" );
+		assertEquals( 3,occurrences( Files.readString( log )," 87  66      " ),"WB chunks" );
 	}
 
 	/** Job 11: transactions. */
@@ -454,7 +451,7 @@ class JdbcJobsTest extends StandInFixture {
 	@Test
 	void wireLog( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "wire.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			c.createStatement().executeQuery( "SELECT 'LOGGED' FROM DUAL" ).close();
 		}
 		String s = Files.readString( log );
@@ -470,7 +467,7 @@ class JdbcJobsTest extends StandInFixture {
 	@Test
 	void settings( @TempDir Path dir ) throws Exception {
 		Path log = dir.resolve( "fetch.log" );
-		try( Connection c = ConnectionUtils.staticInitConnection( url() + ";logfile=" + log,USER,PASSWORD ) ) {
+		try( Connection c = connect( log ) ) {
 			Statement s = c.createStatement();
 			s.setMaxRows( 7 );
 			ResultSet rs = s.executeQuery( "SELECT X FROM SYSTEM_RANGE(1, 50)" );
@@ -490,7 +487,7 @@ class JdbcJobsTest extends StandInFixture {
 			assertEquals( 180,n );
 			// after the first 100 rows, batches of 40: 140, 180
 			String traffic = Files.readString( log );
-			assertEquals( 2,traffic.split( "70  68 ",-1 ).length - 1,"two FD requests" );
+			assertEquals( 2,occurrences( traffic,"70  68 " ),"two FD requests" );
 			s.setQueryTimeout( 1 );
 			SQLException e = assertThrows( SQLException.class,() -> s.executeQuery( "SELECT SUM(X) FROM SYSTEM_RANGE(1, 3000000000)" ) );
 			assertEquals( "57014",e.getSQLState() );

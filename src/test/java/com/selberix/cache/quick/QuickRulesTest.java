@@ -1,7 +1,6 @@
 package com.selberix.cache.quick;
 
 import com.selberix.cache.Dataholder;
-import com.selberix.classes.RelationshipObject;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
@@ -26,16 +25,6 @@ import static org.junit.jupiter.api.Assertions.*;
  * comma-separated collections, undefined and null values on save; and the mended slips.
  */
 class QuickRulesTest extends QuickFixture {
-
-	static Person person( String name ) throws CacheException {
-		Person p = new Person( db );
-		p.setName( name );
-		return p;
-	}
-
-	static int get( TableBasedClass c,String field ) throws CacheException {
-		return ((ColumnBasedField) c.getField( field )).getColumnIndexForGet();
-	}
 
 	static int set( TableBasedClass c,String field ) throws CacheException {
 		return ((ColumnBasedField) c.getField( field )).getColumnIndexForSet();
@@ -119,10 +108,6 @@ class QuickRulesTest extends QuickFixture {
 		assertEquals( scores,mixed.getScores() );
 	}
 
-	static List jobs( Person p ) throws CacheException {
-		return ((RelationshipObject) p.get( "Jobs",35 )).asList();
-	}
-
 	/** A child class's rows: created under their parent, one changed alone (its parent never read), read back, one deleted. */
 	@Test
 	void childClassRowsUnderTheirParent() throws Exception {
@@ -132,7 +117,7 @@ class QuickRulesTest extends QuickFixture {
 		p.save();
 		cook.setTitle( "chef" );
 		cook.save();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			List read = jobs( Person.open( other,p.getId().toString() ) );
 			assertEquals( 2,read.size() );
@@ -153,7 +138,7 @@ class QuickRulesTest extends QuickFixture {
 		p.setSSN( "200-00-0001" );
 		p.save();
 		String id = p.getId().toString();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			Person q = Person.open( other,id );
 			q.setName( "Samuel" );
@@ -211,7 +196,7 @@ class QuickRulesTest extends QuickFixture {
 			}
 		} );
 		p.save();
-		QuickDatabase other = new QuickDatabase( url(),USER,PASSWORD );
+		QuickDatabase other = other();
 		try {
 			Person q = Person.open( other,p.getId().toString() );
 			assertEquals( 3,((InputStream) photo.get( q )).readAllBytes().length );
