@@ -31,6 +31,7 @@ class Preparser implements StatementTypes {
 	 * statement can be parsed at a time.
 	 */
 	private static CacheSqlPreParser parser = null;
+	private static boolean used;
 	private static CacheSqlPreParserTokenManager tokenManager = null;
 
 	Preparser( String sql, boolean delimitedIds, boolean addRowID ) {
@@ -135,6 +136,7 @@ class Preparser implements StatementTypes {
 				CacheSqlPreParserTokenManager.ReInit( chars );
 			}
 			parser = new CacheSqlPreParser( tokenManager );
+			used = false;
 			return true;
 		}
 	}
