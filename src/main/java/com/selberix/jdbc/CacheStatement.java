@@ -1770,34 +1770,60 @@ public class CacheStatement implements Statement {
 	 */
 	protected synchronized void writeStoredProcedureParameters()
 			throws SQLException {
-		// One set, or with several sets every slot including slot 0 for each set (the offset
-		// stays 0 then and the full slot count is written); a replaced literal has its one value.
-		int sets = parameterSets == 0 ? 1 : parameterSets;
+		int total = parameters.size();
 
 		int offset = 0;
 
-		if (parameterSets == 0 && hasReturnValue != NO_RETURN_VALUE)
-			offset = 1;
+		Parameter p;
 
-		output.wire.set(sets);
+		if (parameterSets == 0) {
+			output.wire.set(1);
+			if (hasReturnValue != NO_RETURN_VALUE)
+				offset = 1;
+			if (connection.protocolVersion > 2) {
+				output.wire.set(total - offset);
+			}
 
-		if (connection.protocolVersion > 2) {
-			output.wire.set(parameters.size() - offset);
-		}
-
-		for (int n = 0; n < sets; n++) {
 			for (int x = offset; x < parameters.size(); x++) {
-				Parameter p = (Parameter) parameters.elementAt(x);
-				int set = p.mode == Parameter.REPLACED_LITERAL ? 0 : n;
+				p = (Parameter) parameters.elementAt(x);
 
 				if (p.mode == Parameter.OUTPUT
 						|| p.mode == Parameter.DEFAULT_PARAMETER) {
 					output.wire.setUndefined();
-				} else if (p.values.elementAt(set) instanceof StreamWrapper) {
-					output.wire.setParameter(sendStream(x,
-							(StreamWrapper) p.values.elementAt(set)));
 				} else {
-					output.wire.setParameter(p.values.elementAt(set));
+					if (p.values.elementAt(0) instanceof StreamWrapper) {
+						output.wire.setParameter(sendStream(x,
+								(StreamWrapper) p.values.elementAt(0)));
+					} else {
+						output.wire.setParameter(p.values.elementAt(0));
+					}
+				}
+			}
+
+		} else {
+			// With several sets, offset stays 0, so every slot including slot 0 is sent for each
+			// set and the full slot count is written; OUTPUT and defaulted slots go as undefined, a
+			// replaced literal with its one value.
+			output.wire.set(parameterSets);
+
+			if (connection.protocolVersion > 2) {
+				output.wire.set(total);
+			}
+
+			for (int n = 0; n < parameterSets; n++) {
+				for (int x = offset; x < parameters.size(); x++) {
+					p = (Parameter) parameters.elementAt(x);
+					int set = p.mode == Parameter.REPLACED_LITERAL ? 0 : n;
+
+					if (p.mode == Parameter.OUTPUT
+							|| p.mode == Parameter.DEFAULT_PARAMETER) {
+						output.wire.setUndefined();
+					} else if (p.values.elementAt(set) instanceof StreamWrapper) {
+						output.wire.setParameter(sendStream(x,
+								(StreamWrapper) p.values.elementAt(set)));
+					} else {
+						output.wire.setParameter(p.values.elementAt(set));
+					}
 				}
 			}
 		}
