@@ -211,13 +211,12 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 }
 
                 obj = valueToSave(f, obj, saveAll);
-                boolean parentColumn = mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet();
 
                 // A null from valueToSave means there is nothing to send. A placeholder keeps
                 // later columns in position, except for child-table fields and the parent column,
                 // which have no slot in the list.
                 if (obj == null) {
-                    if (!f.isChildTable() && !parentColumn) {
+                    if (!f.isChildTable() && !(mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet())) {
                         SysListProxy.setUndefined(sysList);
                     }
                     continue;
@@ -246,7 +245,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
                 // The parent reference is not written into the list. It is handed to createChild
                 // instead.
-                if (parentColumn) {
+                if (mClass.isChild() && column == ((ColumnBasedField) mClass.getParentField()).getColumnIndexForSet()) {
                     if (!f.isObject()) {
                         throw new SystemError("Reference class expected  for parent column: " +
                                               "class: " + mClass.getName() + ", column: " + f.getName());
