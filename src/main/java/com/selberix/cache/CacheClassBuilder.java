@@ -38,28 +38,5 @@ public abstract class CacheClassBuilder implements ClassGenerationConstants {
 	 */
 	public static abstract class InternalAPI extends CacheClassBuilder {
 		protected NameConversionUtil mMapper;
-
-		/**
-		 * The formal spec "&amp;type:name=default,..." of a method's arguments. types, and byRef and
-		 * defVals when not null, must be at least as long as params.
-		 */
-		protected static String formalSpec( String[] params,String[] types,boolean[] byRef,String[] defVals ) {
-			StringBuffer sb = new StringBuffer();
-			for( int i = 0; i < params.length; i++ ) {
-				if( i > 0 ) sb.append( ',' );
-				if( byRef != null && byRef[i] ) sb.append( '&' );
-				sb.append( types[i] ).append( ':' ).append( params[i] );
-				if( defVals != null && defVals[i] != null ) sb.append( '=' ).append( defVals[i] );
-			}
-			return sb.toString();
-		}
-
-		/**
-		 * Whether the comma-separated list of superclasses supers names superclass itself, not merely
-		 * contains its text.
-		 */
-		protected static boolean namesSuper( String supers,String superclass ) {
-			return java.util.Arrays.asList( supers.split( "\\s*,\\s*" ) ).contains( superclass );
-		}
 	}
 }

@@ -14,6 +14,7 @@ import com.selberix.objects.Id;
 import com.selberix.objects.ObjectServerInfo;
 
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
         String existingSuper = cdef.getSuper();
         if (existingSuper == null || existingSuper.length() == 0) {
             cdef.setSuper( superclass);
-        } else if (!namesSuper( existingSuper, superclass)) {
+        } else if (!Arrays.asList( existingSuper.split( "\\s*,\\s*")).contains( superclass)) {
             cdef.setSuper( existingSuper + "," + superclass);
         }
     }
@@ -336,7 +337,20 @@ public class CacheDirectClassBuilder extends CacheClassBuilder.InternalAPI {
      */
     public void defineArguments( Object method, String[] params, String[] types, boolean[] byRef, String[] defVals) throws Exception {
         mdef = (MethodDefinition) method;
-        mdef.setFormalSpec( formalSpec( params, types, byRef, defVals));
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < params.length; i++) {
+            if (byRef != null && byRef[i]) {
+                sb.append( '&');
+            }
+            sb.append( types[i]).append( ':').append( params[i]);
+            if (defVals != null && defVals[i] != null) {
+                sb.append( '=').append( defVals[i]);
+            }
+            if (i < params.length - 1) {
+                sb.append( ',');
+            }
+        }
+        mdef.setFormalSpec( sb.toString());
     }
 
     /**

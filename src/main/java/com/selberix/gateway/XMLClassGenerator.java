@@ -44,7 +44,7 @@ class XMLClassGenerator extends CacheClassBuilder.InternalAPI {
 	public void addSuper( Object classDef,String superclass ) throws Exception {
 		ClassDef c = (ClassDef) classDef;
 		if( c.supers == null || c.supers.length() == 0 ) c.supers = superclass;
-		else if( !namesSuper( c.supers,superclass ) ) c.supers = c.supers + "," + superclass;
+		else if( c.supers.indexOf( superclass ) < 0 ) c.supers = c.supers + "," + superclass;
 	}
 
 	public void defineSystem( Object classDef,int type ) throws Exception {
@@ -80,7 +80,14 @@ class XMLClassGenerator extends CacheClassBuilder.InternalAPI {
 	 */
 	public void defineArguments( Object method,String[] params,String[] types,boolean[] byRef,String[] defVals )
 			throws Exception {
-		((MethodDef) method).formalSpec = formalSpec( params,types,byRef,defVals );
+		StringBuffer sb = new StringBuffer();
+		for( int i = 0; i < params.length; i++ ) {
+			if( i > 0 ) sb.append( ',' );
+			if( byRef != null && byRef[i] ) sb.append( '&' );
+			sb.append( types[i] ).append( ':' ).append( params[i] );
+			if( defVals != null && defVals[i] != null ) sb.append( '=' ).append( defVals[i] );
+		}
+		((MethodDef) method).formalSpec = sb.toString();
 	}
 
 	/**
