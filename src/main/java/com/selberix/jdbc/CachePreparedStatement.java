@@ -67,6 +67,21 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
 	}
 
 	/**
+	 * As for a Statement, but the bound values stay.
+	 */
+	protected synchronized void cleanUp() throws SQLException {
+		if( myResultSet != null ) {
+			myResultSet.close();
+			myResultSet = null;
+		}
+		if( serverCursorNumber != 0 )
+			connection.markAsNotBeingExecuted( serverCursorNumber,this );
+		multipleResultSets = false;
+		updatableRSTableName = null;
+		updatableRSColumnNames = null;
+	}
+
+	/**
 	 * Every parameter that is sent must have a value; a return value and OUT parameters are not
 	 * sent.
 	 */
