@@ -406,77 +406,77 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   }
 
   /**
-   * check matches the name ignoring case, but the value is stored under the caller's spelling.
-   * Index-based getters look it up by the spelling in columns.
+   * check matches the name ignoring case, and the value is stored under the spelling in columns,
+   * where index-based getters, insertRow and updateRow look it up.
    */
   public void updateNull (String columnName) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, null);
   }
 
   public void updateBoolean (String columnName, boolean x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Boolean(x));
   }
 
   public void updateByte (String columnName, byte x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Byte(x));
   }
 
   public void updateShort (String columnName, short x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Short(x));
   }
 
   public void updateInt (String columnName, int x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Integer(x));
   }
 
   public void updateLong (String columnName, long x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Long(x));
   }
 
   public void updateFloat (String columnName, float x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Float(x));
   }
 
   public void updateDouble (String columnName, double x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new Double(x));
   }
 
   public void updateBigDecimal (String columnName, BigDecimal x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
   public void updateString (String columnName, String x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
   public void updateBytes (String columnName, byte[] x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
   public void updateDate (String columnName, Date x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
   public void updateTime (String columnName, Time x) throws SQLException {
 
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
   public void updateTimestamp (String columnName, Timestamp x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
@@ -484,17 +484,17 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
    * Wrapped so the length reaches setAsciiStream when the statement is built.
    */
   public void updateAsciiStream (String columnName, InputStream x, int length) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new ObjectWrapper(ObjectWrapper.ASCII_STREAM, x, length));
   }
 
   public void updateBinaryStream (String columnName, InputStream x, int length) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new ObjectWrapper(ObjectWrapper.BINARY_STREAM, x, length));
   }
 
   public void updateCharacterStream (String columnName, Reader x, int length) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new ObjectWrapper(ObjectWrapper.CHARACTER_STREAM, x, length));
   }
 
@@ -502,12 +502,12 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
    * Wrapped so the scale can be applied for DECIMAL and NUMERIC columns when bound.
    */
   public void updateObject (String columnName, Object x, int scaleOrLength) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, new ObjectWrapper(ObjectWrapper.OBJECT_WITH_SCALE, x, scaleOrLength));
   }
 
   public void updateObject (String columnName, Object x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
@@ -517,7 +517,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   }
 
   public void updateBlob(String columnName, Blob x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 
@@ -527,7 +527,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   }
 
   public void updateClob(String columnName, Clob x) throws SQLException {
-    check(columnName);
+    columnName = columns[check(columnName)];
     values.put(columnName, x);
   }
 

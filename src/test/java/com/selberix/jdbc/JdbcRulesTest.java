@@ -246,4 +246,21 @@ class JdbcRulesTest extends StandInFixture {
 			assertEquals( "b c",all( s.executeQuery( "SELECT NAME FROM US ORDER BY NAME" ) ) );
 		}
 	}
+
+	/** Pending values of an updatable result set: set by a name in any case, read back before the row is written. */
+	@Test
+	void pendingValues() throws Exception {
+		try( Connection c = connect() ) {
+			Statement s = c.createStatement();
+			s.executeUpdate( "CREATE TABLE PV(NAME VARCHAR(9), N INT)" );
+			ResultSet rs = c.createStatement( ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE )
+					.executeQuery( "SELECT NAME, N FROM PV" );
+			rs.moveToInsertRow();
+			rs.updateString( "name","b" );
+			rs.updateInt( "n",2 );
+			assertEquals( "b",rs.getString( 1 ) );
+			rs.insertRow();
+			assertEquals( "b2",all( s.executeQuery( "SELECT NAME || N FROM PV" ) ) );
+		}
+	}
 }
