@@ -261,6 +261,8 @@ class JdbcRulesTest extends StandInFixture {
 			assertEquals( "b",rs.getString( 1 ) );
 			rs.insertRow();
 			assertEquals( "b2",all( s.executeQuery( "SELECT NAME || N FROM PV" ) ) );
+			rs.updateBinaryStream( 1,new ByteArrayInputStream( new byte[] { 'c' } ),1 );
+			assertEquals( 'c',rs.getBinaryStream( 1 ).read() );
 		}
 	}
 }
