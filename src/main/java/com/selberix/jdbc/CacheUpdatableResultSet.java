@@ -74,8 +74,8 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   /**
    * Getters return a pending value when one exists, so a column reads back what was set. The
    * stored object is cast directly (a stream is first taken out of its wrapper), so the getter must
-   * match the type that was stored. On the insert row, a column not yet set has no value and raises
-   * an error.
+   * match the type that was stored; a primitive getter reads a pending NULL as 0 or false. On the
+   * insert row, a column not yet set has no value and raises an error.
    */
   public synchronized String getString (int columnIndex) throws SQLException {
     check(columnIndex);
@@ -91,7 +91,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized boolean getBoolean(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Boolean) values.get(columns[columnIndex])).booleanValue();
+      return values.get(columns[columnIndex]) == null ? false : ((Boolean) values.get(columns[columnIndex])).booleanValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -102,7 +102,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized byte getByte(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Byte) values.get(columns[columnIndex])).byteValue();
+      return values.get(columns[columnIndex]) == null ? 0 : ((Byte) values.get(columns[columnIndex])).byteValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -113,7 +113,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized short getShort(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Short) values.get(columns[columnIndex])).shortValue();
+      return values.get(columns[columnIndex]) == null ? 0 : ((Short) values.get(columns[columnIndex])).shortValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -124,7 +124,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized int getInt(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Integer) values.get(columns[columnIndex])).intValue();
+      return values.get(columns[columnIndex]) == null ? 0 : ((Integer) values.get(columns[columnIndex])).intValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -135,7 +135,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized long getLong(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Long) values.get(columns[columnIndex])).longValue();
+      return values.get(columns[columnIndex]) == null ? 0 : ((Long) values.get(columns[columnIndex])).longValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -154,7 +154,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized double getDouble(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return ((Number) values.get(columns[columnIndex])).doubleValue();
+      return values.get(columns[columnIndex]) == null ? 0 : ((Number) values.get(columns[columnIndex])).doubleValue();
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");

@@ -247,7 +247,7 @@ class JdbcRulesTest extends StandInFixture {
 		}
 	}
 
-	/** Pending values of an updatable result set: set by a name in any case, read back before the row is written. */
+	/** Pending values of an updatable result set: set by a name in any case, a stream or NULL, read back before the row is written. */
 	@Test
 	void pendingValues() throws Exception {
 		try( Connection c = connect() ) {
@@ -263,6 +263,8 @@ class JdbcRulesTest extends StandInFixture {
 			assertEquals( "b2",all( s.executeQuery( "SELECT NAME || N FROM PV" ) ) );
 			rs.updateBinaryStream( 1,new ByteArrayInputStream( new byte[] { 'c' } ),1 );
 			assertEquals( 'c',rs.getBinaryStream( 1 ).read() );
+			rs.updateNull( 2 );
+			assertEquals( 0,rs.getInt( 2 ) );
 		}
 	}
 }
