@@ -45,7 +45,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
 
   /**
    * Re-prepared on every insertRow and updateRow, because the column list depends on the pending
-   * values.
+   * values; the one before is closed then, and the last one with the result set.
    */
   private PreparedStatement update;
   /**
@@ -551,6 +551,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
       statementText += "?,";
     }
     statementText += "?)";
+    if (update != null) update.close();
     update = statement.connection.prepareStatement(statementText);
     for (int i = 1; i < columns.length; i++) {
       if (values.containsKey(columns[i])) {
@@ -602,6 +603,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     // key binds to the parameter after the last value, here index 3.
     statementText += " WHERE " + columns[0] + " = ?"; 
 
+    if (update != null) update.close();
     update = statement.connection.prepareStatement(statementText);
     int index = 1;
     for(Iterator i = values.keySet().iterator(); i.hasNext(); index++ ) {
@@ -633,6 +635,11 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     // The position stays on the deleted row, so the next advance goes on to the row after it.
     closed = false;
     isAfterLast = false;
+  }
+
+  public void close() throws SQLException {
+    if (update != null) update.close();
+    super.close();
   }
 
   // Refreshing column values is not supported.
