@@ -49,7 +49,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
    */
   private PreparedStatement update;
   /**
-   * Created on the first deleteRow and reused afterwards.
+   * Created on the first deleteRow, reused afterwards and closed with the result set.
    */
   private Statement delete = null;
   private String statementText;
@@ -639,6 +639,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
 
   public void close() throws SQLException {
     if (update != null) update.close();
+    if (delete != null) delete.close();
     super.close();
   }
 
