@@ -170,7 +170,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
     }
-    return super.getBigDecimal(columnIndex);
+    return super.getBigDecimal(columnIndex, scale);
   }
 
   public synchronized byte[] getBytes(int columnIndex) throws SQLException {
