@@ -4,6 +4,7 @@ import com.selberix.StandInFixture;
 import com.selberix.cache.jdbcutil.ConnectionUtils;
 import com.selberix.objects.CacheException;
 import com.selberix.transaction.xa.CacheXAResource;
+import org.apache.activemq.command.XATransactionId;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -425,7 +426,7 @@ class JdbcJobsTest extends StandInFixture {
 		};
 	}
 
-	/** Job 12: an XA branch committed in two phases, another rolled back. */
+	/** Job 12: an XA branch committed in two phases, another rolled back, one named by equal Xids of a transaction manager. */
 	@Test
 	void xa() throws Exception {
 		try( CacheConnection c = connect() ) {
@@ -444,6 +445,9 @@ class JdbcJobsTest extends StandInFixture {
 			xa.rollback( two );
 			assertEquals( 1,count( c,"SELECT COUNT(*) FROM XT" ) );
 			assertThrows( javax.transaction.xa.XAException.class,() -> xa.end( xid( 3 ),XAResource.TMSUCCESS ) );
+			xa.start( new XATransactionId( xid( 4 ) ),XAResource.TMNOFLAGS );
+			xa.end( new XATransactionId( xid( 4 ) ),XAResource.TMSUCCESS );
+			xa.rollback( new XATransactionId( xid( 4 ) ) );
 		}
 	}
 

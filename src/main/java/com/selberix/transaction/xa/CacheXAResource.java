@@ -11,8 +11,8 @@ import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 /**
- * Tracks one current Xid, set by start; commit, end, forget, prepare and rollback accept only that
- * same object.
+ * Tracks one current Xid, set by start; commit, end, forget, prepare and rollback accept only an
+ * Xid equal to it.
  */
 public class CacheXAResource implements javax.transaction.xa.XAResource {
     protected XAConnection xacon;
@@ -48,8 +48,8 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
 	       if (conn!=null && conn.logFile!=null) {
                conn.logFile.logApi("XA commit xid = "+xid.toString()+" onePhase = "+onePhase);
        }
-	   // Compares references, not equals(): an equal Xid held in a different object is rejected.
-	   if (currentXid!=xid) {
+	   // An equal Xid held in a different object names the same transaction.
+	   if (!xid.equals(currentXid)) {
 	       throw new XAException("Only able to commit the transaction associated with the following Xid: "+currentXid);
 	   }
        try {
@@ -74,7 +74,7 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
 	       if (conn!=null && conn.logFile!=null) {
                conn.logFile.logApi("XA end xid = "+xid.toString()+" flags = "+flags);
        }
-	   if (currentXid!=xid) {
+	   if (!xid.equals(currentXid)) {
 	       throw new XAException("Only able to end the transaction associated with the following Xid: "+currentXid);
 	   }
        try {
@@ -96,7 +96,7 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
               if (conn!=null && conn.logFile!=null) {
                conn.logFile.logApi("XA forget xid = "+xid.toString());
        }
-	   if (currentXid!=xid) {
+	   if (!xid.equals(currentXid)) {
 	       throw new XAException("Only able to end the transaction associated with the following Xid: "+currentXid);
 	   }
        try {
@@ -131,7 +131,7 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
               if (conn!=null && conn.logFile!=null) {
                conn.logFile.logApi("XA prepare xid = "+xid.toString());
        }
-	   if (currentXid!=xid) {
+	   if (!xid.equals(currentXid)) {
 	       throw new XAException("Only able to prepare the transaction associated with the following Xid: "+currentXid);
 	   }
        if (conn==null) {
@@ -175,7 +175,7 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
        if (conn!=null && conn.logFile!=null) {
                conn.logFile.logApi("XA rollback xid = "+xid.toString());
        }
-	   if (currentXid!=xid) {
+	   if (!xid.equals(currentXid)) {
 	       throw new XAException("Only able to rollback the transaction associated with the following Xid: "+currentXid);
 	   }
        try {
