@@ -62,6 +62,8 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
                if (result!=0) {
                    throw new XAException("XA Commit returned: "+result);
                }
+               // the transaction is over: its entry goes
+               xidToConnectionMap.remove(xid);
            }
       } catch (SQLException e) {
                // Every SQLException from the send becomes this same message.
@@ -186,6 +188,8 @@ public class CacheXAResource implements javax.transaction.xa.XAResource {
                if (result!=0) {
                    throw new XAException("XA Rollback returned: "+result);
                }
+               // the transaction is over: its entry goes
+               xidToConnectionMap.remove(xid);
          }
        } catch (SQLException e) {
                 throw new XAException("Communication link failure");
