@@ -2442,7 +2442,8 @@ public class CacheStatement implements Statement {
 			// this is the list of output parameter data
 			getOutputParameters();
 
-			// Same codes as getMoreResults; -2 sets the update count to -1 and still returns true.
+			// Same codes as getMoreResults; -2 sets the update count to -1 and returns false, since
+			// getResultSet then has no result set to give.
 			int resultType = input.wire.getInt();
 
 			if (resultType >= 0) {
@@ -2456,7 +2457,7 @@ public class CacheStatement implements Statement {
 
 			if (resultType == -2) { // No more results
 				updateCnt = -1;
-				return true;
+				return false;
 			}
 
 			throw new SQLException("Invalid result type value: " + resultType, "S1000");
