@@ -153,9 +153,9 @@ public final class LogFileStream {
 			}
 
 			// Gives the number of empty 4-character cells on the last line, so its ASCII column
-			// lines up with full lines. For example, 20 bytes from offset 0 leave 6 on the last
-			// line, so 14 - 6 = 8 cells are padded.
-			spaces = (spaces - (totalLength - offset) % 14);
+			// lines up with full lines. For example, 20 bytes printed, from any offset, leave 6 on
+			// the last line, so 14 - 6 = 8 cells are padded.
+			spaces = (spaces - totalLength % 14);
 
 			// The last line gets no separator because println below ends it.
 			formatLine( spaces, true );
