@@ -240,9 +240,10 @@ public final class LogFileStream {
 	}
 
 	/**
-	 * Leaves the writer open. The writer is only closed in finalize.
+	 * Closes the writer, and with it the file; finalize closes it too, for a stream nobody closed.
 	 */
 	public void close() {
+		output.close();
 	}
 
 	protected void finalize() {
