@@ -211,6 +211,19 @@ public abstract class QuickCacheObject implements CacheObject {
     }
   }
 
+  /**
+   * The id's hash, so that objects equal by class and id hash alike. An object without an id has
+   * its own.
+   */
+  public int hashCode() {
+    try {
+      Id oid = getId();
+      if(oid != null) return oid.hashCode();
+    } catch (CacheException ex) {
+    }
+    return System.identityHashCode(this);
+  }
+
   protected Object valueToSave(ColumnBasedField f, Object value, boolean forceCheckDCD)
                                                 throws CacheException {
 

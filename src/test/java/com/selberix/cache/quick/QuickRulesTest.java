@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +168,16 @@ class QuickRulesTest extends QuickFixture {
 		assertThrows( CacheException.class,() -> db.openCacheObject( "Quick.Person","null" ) );
 		p.save();
 		assertSame( p.getProxy(),Person.open( db,p.getId().toString() ).getProxy() );
+	}
+
+	@Test
+	void twoProxiesOfOneIdAreOneKey() throws Exception {
+		Person p = person( "Wes" );
+		p.save();
+		db.closeObject( p.getProxy().getOid() );
+		Object again = Person.open( db,p.getId().toString() ).getProxy();
+		assertNotSame( p.getProxy(),again );
+		assertEquals( 1,new HashSet<>( List.of( p.getProxy(),again ) ).size() );
 	}
 
 	@Test
