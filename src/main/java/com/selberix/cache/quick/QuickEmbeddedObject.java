@@ -60,7 +60,7 @@ public class QuickEmbeddedObject extends QuickCacheObject
 		// Locally held properties win whenever the map exists. A name that was never set yields
 		// a Dataholder holding null, as it does with no store.
 		if (mSetProperties != null) return mSetProperties.get(fieldName) != null ? (Dataholder)mSetProperties.get(fieldName) : Dataholder.create(null); 
-		else if(mSerial != null)
+		else if(mSerial != null && mStore == null)
 		{
 			return mSerial.getProperty(mClass.getField(fieldName, ii, jj));
 		}
@@ -122,7 +122,7 @@ public class QuickEmbeddedObject extends QuickCacheObject
 		if(mStore != null)
 		{
 			// The serial storage is rebuilt from the row on every call. mSerial then stays set
-			// beside mStore, so later reads use this copy.
+			// beside mStore, but reads, like writes, still go to the store.
 			setSerialFromTable();
 		}
 		

@@ -192,6 +192,17 @@ class QuickRulesTest extends QuickFixture {
 	}
 
 	@Test
+	void embeddedObjectOfAStoredRow() throws Exception {
+		Person p = person( "Xia" );
+		p.setHome( new Address( db,"8 Oak St","Oslo" ) );
+		p.save();
+		Address home = p.getHome();
+		((QuickEmbeddedObject) home.getProxy()).getSerialState( null );
+		home.setCity( "Bergen" );
+		assertEquals( "Bergen",home.getCity() );
+	}
+
+	@Test
 	void streamsAreCopiedToTheirEnd() throws Exception {
 		Person p = person( "Uma" );
 		CacheField photo = db.getCacheClass( "Quick.Person" ).getField( "Photo" );
