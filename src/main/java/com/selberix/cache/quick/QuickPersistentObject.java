@@ -165,6 +165,9 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         }
 
         inSave = true;
+        // The flag is cleared on every way out, an error too; left set, every later save would
+        // take the re-entrance branch above and write nothing.
+        try {
 
         boolean modified = false;
         boolean needsUpdate = false;
@@ -318,6 +321,9 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         }
 
         return 1;
+        } finally {
+            inSave = false;
+        }
     }
 
     /**

@@ -181,6 +181,21 @@ class QuickRulesTest extends QuickFixture {
 	}
 
 	@Test
+	void saveAfterAFailedSave() throws Exception {
+		person( "Yan" ).save();
+		Person p = person( "Yan" );
+		assertThrows( CacheException.class,p::save );
+		p.setName( "Yves" );
+		p.save();
+		QuickDatabase other = other();
+		try {
+			assertEquals( "Yves",Person.open( other,p.getId().toString() ).getName() );
+		} finally {
+			other.close();
+		}
+	}
+
+	@Test
 	void embeddedObjectHeldLocally() throws Exception {
 		Address a = new Address( db.newClientObject( "Quick.Address" ) );
 		a.setStreet( "6 Ash St" );
