@@ -795,17 +795,8 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 	private byte[] readStreamToByteArray(InputStream source)
 			throws CacheException {
 		try {
-			// Only the byte count reported by available() is read, so the array has exactly that
-			// length.
-			int len = source.available();
-			byte[] bytes = new byte[len];
-			int done = 0;
-			while (len > 0) {
-				int n = source.read(bytes, done, len);
-				done += n;
-				len -= n;
-			}
-			return bytes;
+			// The stream is read to its end; available() may tell less than it holds.
+			return source.readAllBytes();
 		} catch (IOException e) {
 			throw new CacheException(e, "Failed to read stream.");
 		}
@@ -816,7 +807,8 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 			StringBuffer sb = new StringBuffer();
 			// Uses a local buffer, unlike the stream-to-stream copies, which share static buffers.
 			char[] chars = new char[CHAR_STREAM_BUFFER_LEN];
-			while (source.ready()) {
+			// read to the end: a reader that is not ready may still have more to give
+			for (;;) {
 				int done = source.read(chars);
 				if (done < 0) {
 					break;
