@@ -834,8 +834,8 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 	private void readStreamToAnotherStream(InputStream source,
 			OutputStream target) throws CacheException {
 		try {
-			// Copying ends as soon as available() reports 0 or read returns -1.
-			while (source.available() > 0) {
+			// Copying ends when read returns -1; available() may report 0 before the end.
+			for (;;) {
 				int done;
 				synchronized (BYTE_STREAM_BUFFER) {
 					done = source.read(BYTE_STREAM_BUFFER);
@@ -853,7 +853,8 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 	private void readStreamToAnotherStream(Reader source, Writer target)
 			throws CacheException {
 		try {
-			while (source.ready()) {
+			// as above: to the end, whatever ready() tells
+			for (;;) {
 				int done;
 				synchronized (CHAR_STREAM_BUFFER) {
 					done = source.read(CHAR_STREAM_BUFFER);

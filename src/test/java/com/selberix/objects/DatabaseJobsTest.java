@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,27 @@ class DatabaseJobsTest extends DatabaseFixture {
 		StringWriter notes = new StringWriter();
 		((Reader) c.getField( "Notes" ).get( e )).transferTo( notes );
 		assertEquals( "Grüße",notes.toString() );
+		((CacheInputStream) c.getField( "Photo" ).get( e )).rewind();
+		((CacheReader) c.getField( "Notes" ).get( e )).rewind();
+		EmployeePojo pojo = new EmployeePojo();
+		e.copyTo( pojo,new java.util.HashMap(),true );
+		assertArrayEquals( photo,pojo.photo.toByteArray() );
+		assertEquals( "Grüße",pojo.notes.toString() );
+	}
+
+	/** A POJO of Sample.Employee that takes the streams' content into its own. */
+	public static class EmployeePojo {
+		public String title;
+		final java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+		final StringWriter notes = new StringWriter();
+
+		public java.io.OutputStream getPhotoOut() {
+			return photo;
+		}
+
+		public Writer getNotesOut() {
+			return notes;
+		}
 	}
 
 	static Id againId( String name ) throws CacheException {
