@@ -23,7 +23,10 @@ public class CacheFileLoader {
      */
     public static String sendFile( Database db, String filename) throws CacheException, IOException {
         File cf = createTempFile( db, new java.io.File( filename).getName());
-        transfer( new FileReader( filename), cf);
+        // the local file is closed again, after an error too
+        try( FileReader reader = new FileReader( filename)) {
+            transfer( reader, cf);
+        }
         return cf.get_name();
     }
 
