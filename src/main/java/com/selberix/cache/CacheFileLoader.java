@@ -39,14 +39,16 @@ public class CacheFileLoader {
 
 
     /**
-     * Copies the server file at remoteLoc to localLoc. transfer closes both streams.
+     * Copies the server file at remoteLoc to localLoc. transfer closes both streams; the local
+     * file is closed here too when linking or copying fails.
      */
     public static void recieveFile( Database db, String remoteLoc, String localLoc) throws CacheException, IOException {
-        FileOutputStream fos = new FileOutputStream( localLoc);
-        FileBinaryStream stream = new FileBinaryStream( db);
-        stream._linkToFile( remoteLoc);
-        CacheInputStream cis = new CacheInputStream( stream);
-        transfer( cis, fos);
+        try( FileOutputStream fos = new FileOutputStream( localLoc)) {
+            FileBinaryStream stream = new FileBinaryStream( db);
+            stream._linkToFile( remoteLoc);
+            CacheInputStream cis = new CacheInputStream( stream);
+            transfer( cis, fos);
+        }
     }
 
     public static void removeFile( Database db, String filename) throws CacheException {
