@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 /**
  * Keeps two maps between server oids and POJOs, plus a cache from Java class names to server class
  * names. The oid and POJO maps are created together on the first register() and must stay in step:
- * register(), purge() and clear() always change both.
+ * register(), purge() and clear() always change both, each under the manager's lock.
  */
 public class DetachedCacheManager
 {
@@ -252,7 +252,7 @@ public class DetachedCacheManager
      * @param pojo - the POJO for which we will remove the Cache object oid that matches it.
      * @return the oid that was mapped to the POJO, or null
      */
-    public Object  purge(Object pojo) throws SystemError
+    public synchronized Object  purge(Object pojo) throws SystemError
     {
         // Before the first register() there are no maps and nothing to remove.
         if (mPojoToProxy == null)
