@@ -189,11 +189,12 @@ public class DetachedCacheManager
 
     /** 
      * get the Cache class for the given Java class by finding the Cache class
-     * name with clientname field having the name of the java class
+     * name with clientname field having the name of the java class; under the manager's lock,
+     * since threads share the statement's parameters and the name cache
      * @param javaClassName - requested Java class name
      * @return - the Cache class 
      */
-    public CacheClass findCacheClassForPOJO(String javaClassName) throws CacheException, SQLException, ClassNotFoundException
+    public synchronized CacheClass findCacheClassForPOJO(String javaClassName) throws CacheException, SQLException, ClassNotFoundException
     {
         // initFind creates the statement and the class name map together, so the map is non-null
         // whenever the statement is.
