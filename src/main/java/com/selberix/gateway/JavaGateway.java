@@ -181,7 +181,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			this.exclusions = null;
 		}
 		if (this.originalOuputStream != null)
-			System.setOut(this.originalOuputStream);
+			ThreadOutput.end();
 		this.outputRedirect = null;
 	}
 
@@ -204,7 +204,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			if (!this.disableOutputRedirect) {
 				this.outputRedirect = new JGPrintStream();
 				this.originalOuputStream = System.out;
-				System.setOut(this.outputRedirect);
+				ThreadOutput.begin(this.outputRedirect);
 			}
 
 			this.protocolVersion = SysListProxy.getInteger(this.inMessage.wire);
@@ -240,7 +240,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		this.outMessage.send(0);
 		// The caller's console is put back, as cleanUp does.
 		if (this.originalOuputStream != null)
-			System.setOut(this.originalOuputStream);
+			ThreadOutput.end();
 		this.outputRedirect = null;
 		if (this.logFile != null)
 			this.logFile.logApi(" << JAVA_BINDING_DETACH");
@@ -279,6 +279,8 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 	public synchronized void run() {
 		run(false);
+		// the connection has ended, however it ended: this thread prints to the console again
+		ThreadOutput.end();
 	}
 
 	public synchronized void run(boolean ignoreUnknownMessages) {
@@ -365,7 +367,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		if (this.logFile != null)
 			this.logFile.logApi(" >> DISCONNECT");
 		if ((!this.disableOutputRedirect) && (this.originalOuputStream != null))
-			System.setOut(this.originalOuputStream);
+			ThreadOutput.end();
 		this.database = null;
 		SysListProxy.writeHeader(this.outMessage.wire, MESSAGE_DISCONNECT);
 		this.outMessage.send(0);
@@ -394,7 +396,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			if (!this.disableOutputRedirect) {
 				this.outputRedirect = new JGPrintStream();
 				this.originalOuputStream = System.out;
-				System.setOut(this.outputRedirect);
+				ThreadOutput.begin(this.outputRedirect);
 			}
 
 			this.disableDeployedMode = SysListProxy.getBoolean(this.inMessage.wire);
@@ -1815,6 +1817,66 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 	protected ArrayList getExclusions() {
 		return this.exclusions;
+	}
+
+	/**
+	 * The console while gateway connections take what is printed: what a connection's thread
+	 * prints goes to that connection's redirect, what other threads print to the console, which is
+	 * put back when no connection redirects any more.
+	 */
+	protected static class ThreadOutput extends PrintStream {
+		private static final ThreadLocal redirects = new ThreadLocal();
+		private static ThreadOutput installed;
+		private static int redirecting;
+		private final PrintStream console;
+
+		private ThreadOutput(PrintStream console) {
+			super(console, true);
+			this.console = console;
+		}
+
+		/**
+		 * What this thread prints goes to out.
+		 */
+		static synchronized void begin(PrintStream out) {
+			if (installed == null) {
+				installed = new ThreadOutput(System.out);
+				System.setOut(installed);
+			}
+			if (redirects.get() == null)
+				redirecting++;
+			redirects.set(out);
+		}
+
+		/**
+		 * This thread prints to the console again; nothing happens if it had no redirect.
+		 */
+		static synchronized void end() {
+			if (redirects.get() == null)
+				return;
+			redirects.remove();
+			if (--redirecting == 0) {
+				System.setOut(installed.console);
+				installed = null;
+			}
+		}
+
+		private PrintStream target() {
+			PrintStream out = (PrintStream) redirects.get();
+			return out == null ? console : out;
+		}
+
+		public void write(int b) {
+			target().write(b);
+		}
+
+		public void write(byte[] buf, int off, int len) {
+			target().write(buf, off, len);
+		}
+
+		public void flush() {
+			target().flush();
+		}
 	}
 
 	/**

@@ -117,6 +117,19 @@ class JavaGatewayTest {
 		}
 	}
 
+	/** 5. Two connections at once: each reply carries what its own call printed. */
+	@Test
+	void printedOutputOfEachConnection() throws Exception {
+		try( GatewayPart.Client a = connect( 0 ); GatewayPart.Client b = connect( 0 ) ) {
+			send( a,"Y3 0 2 " + G + " -1 Ann" );
+			send( b,"Y3 0 2 " + G + " -1 Bob" );
+			assertEquals( "Y1 \"HELLO ANN\"",send( a,"Y1 0 2 shout -1" ) );
+			assertEquals( "Y1 \"HELLO BOB\"",send( b,"Y1 0 2 shout -1" ) );
+			assertEquals( "Y4",send( a,"Y4" ) );
+			assertEquals( "Y4",send( b,"Y4" ) );
+		}
+	}
+
 	/** 5. Y1 on public fields: a value of every type passed by value. */
 	@Test
 	void fieldsOfEveryType() throws Exception {
