@@ -279,8 +279,13 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 	public synchronized void run() {
 		run(false);
-		// the connection has ended, however it ended: this thread prints to the console again
+		// the connection has ended, however it ended: this thread prints to the console again,
+		// and the socket main accepted for it is closed
 		ThreadOutput.end();
+		try {
+			this.socket.close();
+		} catch (Exception e) {
+		}
 	}
 
 	public synchronized void run(boolean ignoreUnknownMessages) {

@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
@@ -42,7 +43,7 @@ class JavaGatewayTest {
 		port = startGateway();
 	}
 
-	/** 1. main(port) serves (every test); a log file logs the traffic; no port: GatewayException. */
+	/** 1. main(port) serves (every test) and closes a connection that ended; a log file logs the traffic; no port: GatewayException. */
 	@Test
 	void start() throws Exception {
 		File log = tmp.resolve( "gw.log" ).toFile();
@@ -52,6 +53,12 @@ class JavaGatewayTest {
 		}
 		String text = Files.readString( log.toPath() );
 		assertTrue( text.contains( "<< CONNECT" ) && text.contains( ">> DISCONNECT" ),text );
+		try( Socket s = new Socket( InetAddress.getLoopbackAddress(),port ) ) {
+			s.setSoTimeout( 20000 );
+			Wire.request( s.getOutputStream(),"Y4",0,null );
+			assertEquals( "Y4",Wire.read( s.getInputStream() ).type() );
+			assertNull( Wire.read( s.getInputStream() ),"the gateway closes the connection that ended" );
+		}
 
 		Process p = new ProcessBuilder( java(),"-cp",classes(),JavaGateway.class.getName() ).redirectErrorStream( true ).start();
 		String out = new String( p.getInputStream().readAllBytes() );
