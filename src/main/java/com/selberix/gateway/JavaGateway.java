@@ -32,7 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class JavaGateway extends Thread implements JMSGateway {
 	protected static final int PROTOCOL_VERSION = 0;
@@ -72,9 +74,10 @@ public class JavaGateway extends Thread implements JMSGateway {
 	protected static final int FIND_ANY = 0;
 	protected static final int FIND_CONSTRUCTOR = 1;
 	protected static HashMap cacheTypes;
-	protected static HashMap calledCache = new HashMap();
-	protected static HashMap allMethods;
-	protected static HashMap allConstructors;
+	// shared by the gateway threads main starts, so safe for use by several at once
+	protected static Map calledCache = new ConcurrentHashMap();
+	protected static Map allMethods;
+	protected static Map allConstructors;
 	private static HashMap gateways;
 	protected static int systemClassLevel = 0;
 	/**
@@ -105,8 +108,8 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 	static {
 		cacheTypes = TypeMap.getCacheTypes();
-		allMethods = new HashMap();
-		allConstructors = new HashMap();
+		allMethods = new ConcurrentHashMap();
+		allConstructors = new ConcurrentHashMap();
 	}
 
 	protected JavaGateway(Socket socket, int port, LogFileStream logFile)
@@ -597,7 +600,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 	private Object findMember(String className, String memberName, int find)
 			throws Throwable {
-		HashMap classCache = (HashMap) calledCache.get(className);
+		Map classCache = (Map) calledCache.get(className);
 
 		if (classCache != null) {
 			Object oCached = null;
@@ -606,7 +609,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 				return oCached;
 			}
 		} else {
-			classCache = new HashMap();
+			classCache = new ConcurrentHashMap();
 			calledCache.put(className, classCache);
 		}
 
