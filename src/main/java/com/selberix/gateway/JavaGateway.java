@@ -20,6 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.JarURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -265,7 +266,8 @@ public class JavaGateway extends Thread implements JMSGateway {
 			}
 		}
 		try {
-			ServerSocket server = new ServerSocket(port);
+			// only this machine reaches the gateway: it runs code for whoever connects
+			ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			while (true) {
 				Socket socket = server.accept();
 				socket.setReuseAddress(true);
