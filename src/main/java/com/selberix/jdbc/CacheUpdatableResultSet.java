@@ -73,9 +73,9 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
 
   /**
    * Getters return a pending value when one exists, so a column reads back what was set. The
-   * stored object is cast directly (a stream is first taken out of its wrapper), so the getter must
-   * match the type that was stored; a primitive getter reads a pending NULL as 0 or false. On the
-   * insert row, a column not yet set has no value and raises an error.
+   * stored object is cast directly (a stream or a value with a scale is first taken out of its
+   * wrapper), so the getter must match the type that was stored; a primitive getter reads a pending
+   * NULL as 0 or false. On the insert row, a column not yet set has no value and raises an error.
    */
   public synchronized String getString (int columnIndex) throws SQLException {
     check(columnIndex);
@@ -299,7 +299,8 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized Object getObject(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return values.get(columns[columnIndex]);
+      Object obj = values.get(columns[columnIndex]);
+      return obj instanceof ObjectWrapper ? ((ObjectWrapper) obj).obj : obj;
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");

@@ -263,6 +263,8 @@ class JdbcRulesTest extends StandInFixture {
 			assertEquals( "b2",all( s.executeQuery( "SELECT NAME || N FROM PV" ) ) );
 			rs.updateBinaryStream( 1,new ByteArrayInputStream( new byte[] { 'c' } ),1 );
 			assertEquals( 'c',rs.getBinaryStream( 1 ).read() );
+			rs.updateObject( 2,7,0 );
+			assertEquals( 7,rs.getObject( 2 ) );
 			rs.updateNull( 2 );
 			assertEquals( 0,rs.getInt( 2 ) );
 		}
