@@ -319,41 +319,41 @@ public class JavaGateway extends Thread implements JMSGateway {
 	private boolean processMessage(int messageType, boolean ignoreUnknownMessages)
 			throws Throwable {
 		switch (messageType) {
-		case 0:
+		case CONNECT:
 			connect();
 			break;
-		case 1:
+		case EXECUTE_METHOD:
 			executeMethod();
 			break;
-		case 2:
+		case GENERATE_CLASSES:
 			generateClasses();
 			break;
-		case 3:
+		case GET_JAVA_PROXY:
 			callConstructor();
 
 			break;
-		case 4:
+		case DISCONNECT:
 			disconnect();
 			return true;
-		case 6:
+		case SHUTDOWN:
 			// shutdown() exits the VM
 			shutdown();
-		case 23:
+		case JMS_GET_MESSAGE:
             ((JMSGateway) this).getJMSMessage();
 			break;
-		case 19:
+		case GET_AVAILABLE_CLASSES:
             getAvailableClasses();
 			break;
-		case 20:
+		case JAVA_BINDING_DETACH:
             javaBindingDetach();
 			return true;
-		case 32:
+		case ADD_TO_CURRENT_CLASSPATH:
 			addToCurrentClasspath();
 			break;
-		case 34:
+		case REGISTER_ON_DESTRUCT_CALLBACK:
 			registerOnDestructCallback();
 			break;
-		case 42:
+		case LOAD_JAVA_CLASS:
 			loadJavaClass();
 			break;
 		default:
@@ -704,7 +704,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 					&& (!javaInstance.getClass().getName().equals(
 							"java.lang.Object"))) {
 				member = findMember(javaInstance.getClass().getName(),
-						methodName, 0);
+						methodName, FIND_ANY);
 			} else {
 				if ((javaInstance != null)
 						&& (!className.equals(javaInstance.getClass().getName()))
@@ -715,9 +715,9 @@ public class JavaGateway extends Thread implements JMSGateway {
 								.getClass()
 								.isAssignableFrom(loadClass(className)))) {
 					member = findMember(javaInstance.getClass().getName(),
-							methodName, 0);
+							methodName, FIND_ANY);
 				} else {
-					member = findMember(className, methodName, 0);
+					member = findMember(className, methodName, FIND_ANY);
 				}
 			}
 			if ((member instanceof Method)) {
@@ -1634,7 +1634,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		SysListProxy.setString(this.outMessage.wire, TypeMap
 				.getCacheClassName(javaClassName));
 		this.outMessage.send(0);
-		if (this.inMessage.readHeader() != 36) {
+		if (this.inMessage.readHeader() != GET_TIMESTAMP) {
 			throw new GatewayException("Invalid timestamp for class: "
 					+ javaClassName);
 		}
