@@ -339,7 +339,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			// shutdown() exits the VM
 			shutdown();
 		case JMS_GET_MESSAGE:
-            ((JMSGateway) this).getJMSMessage();
+            getJMSMessage();
 			break;
 		case GET_AVAILABLE_CLASSES:
             getAvailableClasses();
@@ -637,7 +637,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			int methodsSize = methods.size();
 			if (methodsSize == 1) {
 				classCache.put(memberName, methods.get(0));
-				return (Method) methods.get(0);
+				return methods.get(0);
 			}
 
 			if (methodsSize > 1) {
@@ -826,7 +826,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		Class[] parameterTypes = null;
 		Object[] parameters = null;
 		if (numberOfParameters == 0) {
-			parameterTypes = (Class[]) null;
+			parameterTypes = null;
 		} else {
 			parameterTypes = new Class[numberOfParameters];
 			parameters = unmarshalOverloadParameters(numberOfParameters,
@@ -958,7 +958,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 							paramTypes[i]);
 				}
 			}
-			paramTypes = (Class[]) null;
+			paramTypes = null;
 			return theConstructor;
 		}
 		throw new Exception("Constructor not found: ambiguous parameter types");
@@ -979,7 +979,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 
 		Method[] allMethodsOfClass = (Method[]) allMethods.get(clazz.getName());
 		if (allMethodsOfClass == null) {
-			allMethodsOfClass = (Method[]) clazz.getMethods();
+			allMethodsOfClass = clazz.getMethods();
 			allMethods.put(clazz.getName(), allMethodsOfClass);
 		}
 		ArrayList calculatedOverload = new ArrayList();
@@ -1038,7 +1038,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 								paramTypes[i]);
 					}
 			}
-			paramTypes = (Class[]) null;
+			paramTypes = null;
 			return theMethod;
 		}
 		throw new Exception("Multiple matches found for overloaded method: "
@@ -1287,67 +1287,67 @@ public class JavaGateway extends Thread implements JMSGateway {
 		if (componentName.equals("java.lang.String")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setString(this.outMessage.wire,
-						((String[]) (String[]) array)[i]);
+						((String[]) array)[i]);
 		} else if (componentName.equals("int")) {
 			for (int i = 0; i < arrayLength; i++) {
-				SysListProxy.setInteger(this.outMessage.wire, ((int[]) (int[]) array)[i]);
+				SysListProxy.setInteger(this.outMessage.wire, ((int[]) array)[i]);
 			}
 		} else if (componentName.equals("java.lang.Integer")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setIntegerWrapper(this.outMessage.wire,
-						((Integer[]) (Integer[]) array)[i]);
+						((Integer[]) array)[i]);
 		} else if (componentName.equals("double")) {
 			for (int i = 0; i < arrayLength; i++)
-				SysListProxy.setDouble(this.outMessage.wire, ((double[]) (double[]) array)[i]);
+				SysListProxy.setDouble(this.outMessage.wire, ((double[]) array)[i]);
 		} else if (componentName.equals("java.lang.Double")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setDoubleWrapper(this.outMessage.wire,
-						((Double[]) (Double[]) array)[i]);
+						((Double[]) array)[i]);
 		} else if (componentName.equals("float")) {
 			for (int i = 0; i < arrayLength; i++)
-				SysListProxy.setFloat(this.outMessage.wire, ((float[]) (float[]) array)[i]);
+				SysListProxy.setFloat(this.outMessage.wire, ((float[]) array)[i]);
 		} else if (componentName.equals("java.lang.Float")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setFloatWrapper(this.outMessage.wire,
-						((Float[]) (Float[]) array)[i]);
+						((Float[]) array)[i]);
 		} else if (componentName.equals("boolean")) {
 			for (int i = 0; i < arrayLength; i++)
-				SysListProxy.setBoolean(this.outMessage.wire, ((boolean[]) (boolean[]) array)[i]);
+				SysListProxy.setBoolean(this.outMessage.wire, ((boolean[]) array)[i]);
 		} else if (componentName.equals("java.lang.Boolean")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setBooleanWrapper(this.outMessage.wire,
-						((Boolean[]) (Boolean[]) array)[i]);
+						((Boolean[]) array)[i]);
 		} else if (componentName.equals("long")) {
 			for (int i = 0; i < arrayLength; i++)
-				SysListProxy.setLong(this.outMessage.wire, ((long[]) (long[]) array)[i]);
+				SysListProxy.setLong(this.outMessage.wire, ((long[]) array)[i]);
 		} else if (componentName.equals("java.lang.Long")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setLongWrapper(this.outMessage.wire,
-						((Long[]) (Long[]) array)[i]);
+						((Long[]) array)[i]);
 		} else if (componentName.equals("short")) {
 			for (int i = 0; i < arrayLength; i++)
-				SysListProxy.setShort(this.outMessage.wire, ((short[]) (short[]) array)[i]);
+				SysListProxy.setShort(this.outMessage.wire, ((short[]) array)[i]);
 		} else if (componentName.equals("java.lang.Short")) {
 			for (int i = 0; i < arrayLength; i++)
 				SysListProxy.setShortWrapper(this.outMessage.wire,
-						((Short[]) (Short[]) array)[i]);
+						((Short[]) array)[i]);
 		} else if (componentName.equals("java.sql.Date")) {
 			for (int i = 0; i < arrayLength; i++) {
-				SysListProxy.setSQLDate(this.outMessage.wire, ((Date[]) (Date[]) array)[i]);
+				SysListProxy.setSQLDate(this.outMessage.wire, ((Date[]) array)[i]);
 			}
 		} else if (componentName.equals("java.sql.Time")) {
 			for (int i = 0; i < arrayLength; i++) {
-				SysListProxy.setSQLTime(this.outMessage.wire, ((Time[]) (Time[]) array)[i]);
+				SysListProxy.setSQLTime(this.outMessage.wire, ((Time[]) array)[i]);
 			}
 		} else if (componentName.equals("java.sql.Timestamp")) {
 			for (int i = 0; i < arrayLength; i++) {
 				SysListProxy.setSQLTimestamp(this.outMessage.wire,
-						((Timestamp[]) (Timestamp[]) array)[i]);
+						((Timestamp[]) array)[i]);
 			}
 		} else if (componentName.equals("byte")) {
-			SysListProxy.concatenate(this.outMessage.wire, (byte[]) (byte[]) array);
+			SysListProxy.concatenate(this.outMessage.wire, (byte[]) array);
 		} else if (componentName.equals("char")) {
-			String s = new String((char[])(char[]) array);
+			String s = new String((char[]) array);
 			SysListProxy.concatenate(this.outMessage.wire, s.getBytes());
 		} else if (!TypeMap.isJavaDataType(componentName)) {
 			String[] orefs = getOrefs(componentName, array, arrayLength);
@@ -1602,7 +1602,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		classes.addAll(mapper.getDependencies(true));
 
 		for (Iterator<Class> i = classes.iterator(); i.hasNext();) {
-			Class clazz = (Class) i.next();
+			Class clazz = i.next();
 			String className = clazz.getName();
 			if (exclude(className)) {
 				continue;
@@ -1640,7 +1640,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		}
 		if (classLastCompiled.equals(SysListProxy
 				.getString(this.inMessage.wire))) {
-			return (String) null;
+			return null;
 		}
 		return classLastCompiled;
 	}
