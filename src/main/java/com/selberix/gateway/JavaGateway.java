@@ -605,8 +605,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		Map classCache = (Map) calledCache.get(className);
 
 		if (classCache != null) {
-			Object oCached = null;
-			oCached = classCache.get(memberName);
+			Object oCached = classCache.get(memberName);
 			if (oCached != null) {
 				return oCached;
 			}
@@ -1380,98 +1379,82 @@ public class JavaGateway extends Thread implements JMSGateway {
 		if (arrayType.equals("java.lang.String")) {
 			result = new String[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				String []tmp=(String[])result;
-				tmp[i] = SysListProxy.getString(this.inMessage.wire);
+				((String[]) result)[i] = SysListProxy.getString(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("int")) {
 			result = new int[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				int[]tmp=(int[])result;
-				tmp[i] = SysListProxy.getInteger(this.inMessage.wire);
+				((int[]) result)[i] = SysListProxy.getInteger(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Integer")) {
 			result = new Integer[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Integer[]tmp=(Integer[])result;
-				tmp[i] = SysListProxy.getIntegerWrapper(this.inMessage.wire);
+				((Integer[]) result)[i] = SysListProxy.getIntegerWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("double")) {
 			result = new double[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				double[]tmp=(double[])result;
-				tmp[i] = SysListProxy.getDouble(this.inMessage.wire);
+				((double[]) result)[i] = SysListProxy.getDouble(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Double")) {
 			result = new Double[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Double[]tmp=(Double[])result;
-				tmp[i] = SysListProxy.getDoubleWrapper(this.inMessage.wire);
+				((Double[]) result)[i] = SysListProxy.getDoubleWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("float")) {
 			result = new float[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				float[] tmp=(float[])result;
-				tmp[i] = SysListProxy.getFloat(this.inMessage.wire);
+				((float[]) result)[i] = SysListProxy.getFloat(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Float")) {
 			result = new Float[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Float[] tmp=(Float[])result;
-				tmp[i] = SysListProxy.getFloatWrapper(this.inMessage.wire);
+				((Float[]) result)[i] = SysListProxy.getFloatWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("boolean")) {
 			result = new boolean[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				boolean[] tmp=(boolean[])result;
-				tmp[i] = SysListProxy.getBoolean(this.inMessage.wire);
+				((boolean[]) result)[i] = SysListProxy.getBoolean(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Boolean")) {
 			result = new Boolean[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Boolean[] tmp=(Boolean[])result;
-				tmp[i] = SysListProxy.getBooleanWrapper(this.inMessage.wire);
+				((Boolean[]) result)[i] = SysListProxy.getBooleanWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("long")) {
 			result = new long[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				long[] tmp=(long[])result;
-				tmp[i] = SysListProxy.getLong(this.inMessage.wire);
+				((long[]) result)[i] = SysListProxy.getLong(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Long")) {
 			result = new Long[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Long[] tmp=(Long[])result;
-				tmp[i] = SysListProxy.getLongWrapper(this.inMessage.wire);
+				((Long[]) result)[i] = SysListProxy.getLongWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("short")) {
 			result = new short[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				short[] tmp=(short[])result;
-				tmp[i] = SysListProxy.getShort(this.inMessage.wire);
+				((short[]) result)[i] = SysListProxy.getShort(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.lang.Short")) {
 			result = new Short[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Short[] tmp=(Short[])result;
-				tmp[i] = SysListProxy.getShortWrapper(this.inMessage.wire);
+				((Short[]) result)[i] = SysListProxy.getShortWrapper(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.sql.Date")) {
 			result = new Date[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Date[]tmp=(Date[])result;
-				tmp[i] = SysListProxy.getSQLDate(this.inMessage.wire);
+				((Date[]) result)[i] = SysListProxy.getSQLDate(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.sql.Time")) {
 			result = new Time[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Time[]tmp=(Time[])result;
-				tmp[i] = SysListProxy.getSQLTime(this.inMessage.wire);
+				((Time[]) result)[i] = SysListProxy.getSQLTime(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("java.sql.Timestamp")) {
 			result = new Timestamp[arraySize];
 			for (int i = 0; i < arraySize; i++) {
-				Timestamp[]tmp=(Timestamp[])result;
-				tmp[i] = SysListProxy.getSQLTimestamp(this.inMessage.wire);
+				((Timestamp[]) result)[i] = SysListProxy.getSQLTimestamp(this.inMessage.wire);
 			}
 		} else if (arrayType.equals("byte")) {
 			result = new byte[arraySize];
@@ -1482,8 +1465,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			if (arraySize == 0) {
 				return null;
 			}
-			String tempSTR = SysListProxy.getString(this.inMessage.wire);
-			result = tempSTR.toCharArray();
+			result = SysListProxy.getString(this.inMessage.wire).toCharArray();
 		} else {
 			if (!TypeMap.isJavaDataType(arrayType)) {
 				Class arrayClass = loadClass(arrayType);
@@ -1569,8 +1551,6 @@ public class JavaGateway extends Thread implements JMSGateway {
 	protected void processException(Throwable e) throws Exception {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
-			new PrintStream(baos);
 
 			e.printStackTrace(new PrintStream(baos));
 
@@ -1684,9 +1664,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			return SysListProxy.getBooleanWrapper(this.inMessage.wire);
 		}
 		if (paramName.equals("byte")) {
-			byte []temp = SysListProxy.getByte(this.inMessage.wire);
-			
-			return new Byte(temp[0]);
+			return new Byte(SysListProxy.getByte(this.inMessage.wire)[0]);
 		}
 		if (paramName.equals("double")) {
 			return SysListProxy.getDoubleWrapper(this.inMessage.wire);
@@ -1713,10 +1691,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			return SysListProxy.getLongWrapper(this.inMessage.wire);
 		}
 		if (paramName.equals("char")) {
-			String temp = SysListProxy.getString(this.inMessage.wire);
-			char[] charTemp = temp.toCharArray();
-			
-			return new Character(charTemp[0]);
+			return new Character(SysListProxy.getString(this.inMessage.wire).toCharArray()[0]);
 		}
 		if (paramName.equals("short")) {
 			return SysListProxy.getShortWrapper(this.inMessage.wire);
@@ -1755,8 +1730,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 		}
 
 		if (TypeMap.isJavaDataType(returnTypeTemp)) {
-			String typeTemp = (String) cacheTypes.get(returnTypeTemp);
-			SysListProxy.setString(this.outMessage.wire, typeTemp);
+			SysListProxy.setString(this.outMessage.wire, (String) cacheTypes.get(returnTypeTemp));
 		}
 
 		if (returnTypeTemp.equals("int"))
@@ -1793,9 +1767,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 			SysListProxy.setSQLTimestamp(this.outMessage.wire,
 					(Timestamp) returnValue);
 		} else if (returnTypeTemp.equals("byte")) {
-			byte[] temp= new byte[1];
-			temp[0]=((Byte)(returnValue));
-			SysListProxy.setByte(this.outMessage.wire,temp);
+			SysListProxy.setByte(this.outMessage.wire, new byte[] { (Byte) returnValue });
 		} else if (returnTypeTemp.equals("char"))
 			SysListProxy.setString(this.outMessage.wire, ((Character) returnValue).toString());
 		else if (returnType.isArray()) {
