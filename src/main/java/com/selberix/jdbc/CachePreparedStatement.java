@@ -141,7 +141,7 @@ public class CachePreparedStatement extends CacheStatement implements PreparedSt
 			Parameter p = (Parameter) parameters.elementAt( i );
 			if( p.mode == Parameter.REPLACED_LITERAL || p.mode == Parameter.DEFAULT_PARAMETER ) continue;
 			if( p.values.size() == parameterSets && parameterSets > 0 )
-				p.bind( p.values.lastElement(),p.whatever.lastElement(),parameterSets );
+				p.bind( p.values.lastElement(),p.companions.lastElement(),parameterSets );
 			if( p.values.size() != parameterSets + 1 )
 				throw new SQLException( "Not all parameters bound for this set","07001",7001 );
 		}

@@ -60,12 +60,12 @@ public class CacheStatement implements Statement {
 		protected Vector values;
 		protected int mode;
 		protected boolean bound;
-		protected Vector whatever;
+		protected Vector companions;
 
 		Parameter() {
 			mode = UNKNOWN;
 			values = new Vector();
-			whatever = new Vector();
+			companions = new Vector();
 			bound = false;
 		}
 
@@ -76,9 +76,9 @@ public class CacheStatement implements Statement {
 		Parameter(Object o) {
 			mode = REPLACED_LITERAL;
 			values = new Vector();
-			whatever = new Vector();
+			companions = new Vector();
 			values.addElement(o);
-			whatever.addElement(null);
+			companions.addElement(null);
 		}
 
 		/**
@@ -88,20 +88,20 @@ public class CacheStatement implements Statement {
 		Parameter(int x) {
 			mode = DEFAULT_PARAMETER;
 			values = new Vector();
-			whatever = new Vector();
+			companions = new Vector();
 		}
 
 		/**
 		 * index is the parameter-set number. Index 0 starts over; after that only the last set may
 		 * be rebound (index size-1) or the next one appended (index size). Example: with 2 values,
-		 * index 1 overwrites, index 2 appends, index 3 throws S1000. values and whatever always
+		 * index 1 overwrites, index 2 appends, index 3 throws S1000. values and companions always
 		 * keep the same length.
 		 */
-		protected void bind(Object value, Object w, int index)
+		protected void bind(Object value, Object companion, int index)
 				throws SQLException {
 			if (index == 0) {
 				values.clear();
-				whatever.clear();
+				companions.clear();
 			}
 			int size = values.size();
 
@@ -111,11 +111,11 @@ public class CacheStatement implements Statement {
 			} else if (index == size) {
 				// appending new values
 				values.addElement(value);
-				whatever.addElement(w);
+				companions.addElement(companion);
 			} else {
 				// resetting the last values
 				values.setElementAt(value, size - 1);
-				whatever.setElementAt(w, size - 1);
+				companions.setElementAt(companion, size - 1);
 			}
 			bound = true;
 
@@ -937,7 +937,7 @@ public class CacheStatement implements Statement {
 				p.bound = false;
 				p.mode = 0;
 				p.values.clear();
-				p.whatever.clear();
+				p.companions.clear();
 			}
 		}
 	}
@@ -1296,15 +1296,15 @@ public class CacheStatement implements Statement {
 		int size;
 		boolean found;
 
-		CacheConnection.CachedPrepare Fid = null;
+		CacheConnection.CachedPrepare cached = null;
 
 		synchronized (connection.cachedPrepares) {
 			found = false;
 			for (Object key : connection.cachedPrepares.keySet()) {
-				Fid = (CacheConnection.CachedPrepare) connection.cachedPrepares
+				cached = (CacheConnection.CachedPrepare) connection.cachedPrepares
 						.get(key);
 				// The ownedBy must be null or the statement is in use
-				if (sql.equals(Fid.sqlText) && Fid.ownedBy == null) {
+				if (sql.equals(cached.sqlText) && cached.ownedBy == null) {
 					found = true;
 					break;
 				}
@@ -1317,41 +1317,41 @@ public class CacheStatement implements Statement {
 				return false;
 			} else {
 
-				serverCursorNumber = Fid.serverCursorNumber;
+				serverCursorNumber = cached.serverCursorNumber;
 
 				// Call statements reuse an entry only with the same slot count, since type info is
 				// copied by index below. On a mismatch the entry stays unowned. clone() copies
 				// only the Vector; the Column objects are shared with the cache entry.
 				if (statementType == CALL || statementType == CALLWITHRESULT) {
-					if (parameters.size() != Fid.parameters.size()) {
+					if (parameters.size() != cached.parameters.size()) {
 						return false;
 					} else {
-						statementType = Fid.statementType;
-						hasReturnValue = Fid.hasReturnValue;
+						statementType = cached.statementType;
+						hasReturnValue = cached.hasReturnValue;
 
 						if (statementType == QUERY
 								|| statementType == PREPARED_CALL_QUERY
 								|| statementType == DIRECT_CALL_QUERY)
-							columns = (Vector) Fid.columns.clone();
+							columns = (Vector) cached.columns.clone();
 					}
 				} else if (statementType == QUERY)
-					columns = (Vector) Fid.columns.clone();
+					columns = (Vector) cached.columns.clone();
 
 				// Cache the type info into the parameters
 				for (int i = 0; i < parameters.size(); i++) {
-					((Parameter) parameters.elementAt(i)).type = ((Parameter) Fid.parameters
+					((Parameter) parameters.elementAt(i)).type = ((Parameter) cached.parameters
 							.elementAt(i)).type;
-					((Parameter) parameters.elementAt(i)).precision = ((Parameter) Fid.parameters
+					((Parameter) parameters.elementAt(i)).precision = ((Parameter) cached.parameters
 							.elementAt(i)).precision;
-					((Parameter) parameters.elementAt(i)).scale = ((Parameter) Fid.parameters
+					((Parameter) parameters.elementAt(i)).scale = ((Parameter) cached.parameters
 							.elementAt(i)).scale;
-					((Parameter) parameters.elementAt(i)).nullable = ((Parameter) Fid.parameters
+					((Parameter) parameters.elementAt(i)).nullable = ((Parameter) cached.parameters
 							.elementAt(i)).nullable;
-					((Parameter) parameters.elementAt(i)).name = ((Parameter) Fid.parameters
+					((Parameter) parameters.elementAt(i)).name = ((Parameter) cached.parameters
 							.elementAt(i)).name;
 				}
 				// mark the cached prepare as owned by this statement
-				Fid.ownedBy = this;
+				cached.ownedBy = this;
 				return true;
 			}
 		}
@@ -1550,7 +1550,7 @@ public class CacheStatement implements Statement {
 					newWire.setParameter(param.values.elementAt(0));
 				} else if (param.mode == Parameter.DEFAULT_PARAMETER) {
 					newWire.setUndefined();
-				} else if (param.whatever.elementAt(j) == null) {
+				} else if (param.companions.elementAt(j) == null) {
 					if (param.values.elementAt(j) instanceof StreamWrapper) {
 						newWire.setParameter(sendStream(i,
 								(StreamWrapper) param.values.elementAt(j)));
@@ -1559,7 +1559,7 @@ public class CacheStatement implements Statement {
 					}
 				} else {
 					newWire.setParameter(param.values.elementAt(j),
-							param.whatever.elementAt(j));
+							param.companions.elementAt(j));
 				}
 			}
 		}

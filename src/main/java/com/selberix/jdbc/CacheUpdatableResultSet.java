@@ -64,7 +64,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   /**
    * Row to return to after the insert row. It is 0 if the cursor was after the last row.
    */
-  protected int moveToCurrentRow;
+  protected int rowBeforeInsert;
 
   CacheUpdatableResultSet(CacheStatement stmt) throws SQLException {
     super(stmt);
@@ -608,12 +608,12 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     update = statement.connection.prepareStatement(statementText);
     int index = 1;
     for(Iterator i = values.keySet().iterator(); i.hasNext(); index++ ) {
-      Object obj1 = i.next();
-      Object obj2 = values.get(obj1);
-      if (obj2 instanceof ObjectWrapper) {
-        setObjectWrapper(update, index, check((String) obj1), (ObjectWrapper) obj2);
+      Object column = i.next();
+      Object value = values.get(column);
+      if (value instanceof ObjectWrapper) {
+        setObjectWrapper(update, index, check((String) column), (ObjectWrapper) value);
       } else {
-         update.setObject(index, obj2);
+         update.setObject(index, value);
       }
     }
     // After the loop, index is values.size() + 1, which is the WHERE placeholder.
@@ -667,9 +667,9 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public void moveToInsertRow() throws SQLException {
     onInsertRow = true;
     if(isAfterLast) {
-      moveToCurrentRow = 0;
+      rowBeforeInsert = 0;
     } else {
-      moveToCurrentRow = currentRow;
+      rowBeforeInsert = currentRow;
     }
   }
 
@@ -678,7 +678,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     // currentRow is restored only when leaving the insert row. Otherwise the call just clears the
     // flag.
     if(onInsertRow == true) {
-      currentRow = moveToCurrentRow;
+      currentRow = rowBeforeInsert;
     }
     onInsertRow = false;
   }
