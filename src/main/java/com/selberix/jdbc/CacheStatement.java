@@ -935,7 +935,7 @@ public class CacheStatement implements Statement {
 			if (p.mode != Parameter.REPLACED_LITERAL
 					&& p.mode != Parameter.DEFAULT_PARAMETER) {
 				p.bound = false;
-				p.mode = 0;
+				p.mode = Parameter.UNKNOWN;
 				p.values.clear();
 				p.companions.clear();
 			}
@@ -1358,8 +1358,8 @@ public class CacheStatement implements Statement {
 	}
 
 	/**
-	 * Used for updatable result sets. For anything but preparser type 1, the preparser is returned
-	 * for the normal path to reuse. For type 1 the statement is set up here and null is returned,
+	 * Used for updatable result sets. For anything but a SELECT, the preparser is returned
+	 * for the normal path to reuse. For a SELECT the statement is set up here and null is returned,
 	 * so preparse stops early and nothing enters prePreparseCache.
 	 */
 	protected Preparser preparseAddID(String sql) throws SQLException {
@@ -1371,7 +1371,7 @@ public class CacheStatement implements Statement {
 			throw new SQLException("SQL preparser error:" + "\n"
 					+ e.getMessage());
 		}
-		if (preparser.getStatementType() != 1) {
+		if (preparser.getStatementType() != StatementTypes.SELECT) {
 			originalSqlText = sql;
 			return preparser;
 		}
@@ -1420,34 +1420,34 @@ public class CacheStatement implements Statement {
 				}
 				statementType = UPDATE;
 
-				// Types 0, 9 and 10 keep the raw SQL, get no parameter slots and are not cached.
+				// OTHER and the two DDL types keep the raw SQL, get no parameter slots and are not cached.
 				// Unlisted types stay UPDATE.
 				switch (preparser.getStatementType()) {
-				case 0:
+				case StatementTypes.OTHER:
 					statementType = UPDATE;
 					sqlText = sql;
 					return;
-				case 1:
+				case StatementTypes.SELECT:
 					statementType = QUERY;
 					break;
-				case 2:
-				case 3:
-				case 4:
+				case StatementTypes.INSERT:
+				case StatementTypes.UPDATE:
+				case StatementTypes.DELETE:
 					statementType = UPDATE;
 					break;
-				case 5:
+				case StatementTypes.CALL:
 					statementType = CALL;
 					hasReturnValue = NO_RETURN_VALUE;
 					break;
-				case 6:
+				case StatementTypes.CALL_WITH_RESULT:
 					statementType = CALLWITHRESULT;
 					hasReturnValue = HAS_RETURN_VALUE;
 					break;
-				case 9:
+				case StatementTypes.DDL_ALTER_DROP:
 					statementType = DDL_ALTER_DROP;
 					sqlText = sql;
 					return;
-				case 10:
+				case StatementTypes.DDL_OTHER:
 					statementType = DDL_OTHER;
 					sqlText = sql;
 					return;

@@ -134,7 +134,7 @@ public final class LogFileStream {
 			if( headerData != null ) {
 				// headerData must hold at least 14 bytes. It is printed as one full line of its
 				// own.
-				for( int i = 0; i < 14; i++ ) {
+				for( int i = 0; i < SysList.HEADER_LENGTH; i++ ) {
 					appendCurrent( headerData[ i ] );
 				}
 				formatLine( 0, false );
