@@ -176,7 +176,7 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
   public synchronized byte[] getBytes(int columnIndex) throws SQLException {
     check(columnIndex);
     if (values.containsKey(columns[columnIndex])) {
-      return (byte[]) (byte[]) values.get(columns[columnIndex]);
+      return (byte[]) values.get(columns[columnIndex]);
     }
     if (onInsertRow) {
       throw new SQLException("Undefined: on insert row but updateXXX was not yet called");
@@ -593,12 +593,12 @@ public class CacheUpdatableResultSet extends CacheStaticResultSet {
     Iterator j = values.keySet().iterator();
     for(j = values.keySet().iterator(); j.hasNext(); ) {
       Object obj = j.next();
-      statementText +=  (String) obj +  " = ?";
+      statementText +=  obj +  " = ?";
       break;
     }
     while(j.hasNext()){
       Object obj = j.next();
-      statementText += ", " +  (String) obj +  " = ?";
+      statementText += ", " +  obj +  " = ?";
     }
     // With pending values for A and B this gives "UPDATE A.T SET A = ?, B = ? WHERE ID = ?". The
     // key binds to the parameter after the last value, here index 3.
