@@ -202,10 +202,10 @@ abstract class QuickCacheField extends AbstractCacheField implements Mappings, C
       // An object-handle value for a non-literal field is stored as the handle's proxy.
       if((dhType == 1) && (val instanceof ObjectHandle)){
         ObjectHandle hndl = (ObjectHandle)val;
-         dh = new Dataholder(1026, hndl.getProxy());
+         dh = new Dataholder(Dataholder.OBJECT, hndl.getProxy());
       } else if (Date.class.getName().equals(mJavaTypeName)){
          dh = Dataholder.create(val);
-         dh = new Dataholder(64, dh.getDate());
+         dh = new Dataholder(Dataholder.DATE, dh.getDate());
       } else if (isStream()) {
          try {
            if (val instanceof Reader)

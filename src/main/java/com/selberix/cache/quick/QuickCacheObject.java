@@ -14,6 +14,7 @@ import com.selberix.objects.Oid;
 import com.selberix.objects.ReferenceCountingException;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheField;
+import com.selberix.objects.reflect.TypeModifiers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -233,14 +234,14 @@ public abstract class QuickCacheObject implements CacheObject {
     LightDatabase db = (LightDatabase)getDatabase();
     Object obj = dh.getObject();
     int type = f.getCollectionType();
-    if (type == 32){
+    if (type == TypeModifiers.TYPE_B_STREAM){
       obj = db.wrapBinaryStream(((QuickStreamObject)obj).getInForSetting());
-    } else if (type == 64) {
+    } else if (type == TypeModifiers.TYPE_C_STREAM) {
       obj = db.wrapCharacterStream(((QuickReaderObject)obj).getInForSetting());
     } else if(type == 0) {
       if(f.isObject()) {
-        // A holder of type 1028 is saved as its string.
-        if(dh.getType() == 1028) return dh.getString();
+        // A holder of type OBJECT_STRING is saved as its string.
+        if(dh.getType() == Dataholder.OBJECT_STRING) return dh.getString();
         CacheObject co = dh.getCacheObject();
         if(co == null) obj = dh;
         else {
@@ -272,14 +273,13 @@ public abstract class QuickCacheObject implements CacheObject {
         if(id == null) {
           return UNCHANGED;
         }
-        // collection type codes: 8 list, 21 one-to-many, 19 parent-child, 1 array
-        if(type == 8) {
+        if(type == TypeModifiers.COLLECTION_LIST) {
            db.saveChildList(sub_table, id.toString(), (List)col, forceCheckDCD);
-        } else if (type == 21) {
+        } else if (type == TypeModifiers.COLLECTION_OM_RELATIONSHIP) {
             saveOMRelationship(f, ((RelationshipObject)col).asList(), forceCheckDCD);
-        } else if (type == 19) {
+        } else if (type == TypeModifiers.COLLECTION_PC_RELATIONSHIP) {
             savePCRelationship(((RelationshipObject)col).asList(), forceCheckDCD);
-        } else if (type == 1) {
+        } else if (type == TypeModifiers.COLLECTION_ARRAY) {
           db.saveChildArray(sub_table, id.toString(), (Map)col, forceCheckDCD);
         } else {
           throw new CacheException("Unsupported collection type: " + type);
@@ -289,7 +289,7 @@ public abstract class QuickCacheObject implements CacheObject {
       } else if (f.isElementPersistent()) {
          if(f.isList()){
            obj = db.wrapRefList((List)col, forceCheckDCD);
-         } else if (type == 1) {
+         } else if (type == TypeModifiers.COLLECTION_ARRAY) {
            obj = db.wrapRefArray((Map)col, forceCheckDCD);
          } else {
            throw new CacheException("Unsupported collection type: " + type);
@@ -297,7 +297,7 @@ public abstract class QuickCacheObject implements CacheObject {
       } else if (f.isElementSerial()) {
         if(f.isList()){
           obj = db.wrapSerialList((List)col);
-        } else if (type == 1) {
+        } else if (type == TypeModifiers.COLLECTION_ARRAY) {
           obj = db.wrapSerialArray((Map)col);
         } else {
           throw new CacheException("Unsupported collection type: " + type);
@@ -310,7 +310,7 @@ public abstract class QuickCacheObject implements CacheObject {
                 col = scaleCurrency((List)col);
            }
            obj = db.wrapPrimList((List)col);
-         } else if (type == 1) {
+         } else if (type == TypeModifiers.COLLECTION_ARRAY) {
            if("%Library.Currency".equals(f.getElementTypeName())){
                 col = scaleCurrency((Map)col);
            }

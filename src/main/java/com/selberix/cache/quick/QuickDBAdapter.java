@@ -7,6 +7,7 @@ import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.CacheServerException;
 import com.selberix.objects.CandidateKey;
+import com.selberix.objects.reflect.TypeModifiers;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -236,15 +237,14 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
         long startTime = System.currentTimeMillis();
 
         try {
-            // collection type codes: datatypes, references, serial objects
             switch (addParams) {
-                case 256:
+                case TypeModifiers.DATATYPE:
                     obj = mQS.getListOfDatatypesAsChildTable(tableName, qualifier, id, columnNum, depth, maxelem);
                     break;
-                case 4608:
+                case TypeModifiers.PERSISTENT:
                     obj = mQS.getListOfReferencesAsChildTable(tableName, qualifier, id, columnNum, depth, maxelem);
                     break;
-                case 8704:
+                case TypeModifiers.SERIAL:
                     // The serial-object variant takes no depth argument, so depth is ignored for
                     // this code.
                     obj = mQS.getListOfSerialsAsChildTable(tableName, qualifier, id, columnNum, maxelem);
@@ -284,15 +284,14 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
         long startTime = System.currentTimeMillis();
 
         try {
-            // collection type codes: datatypes, references, serial objects
             switch (inCollectionType) {
-                case 256:
+                case TypeModifiers.DATATYPE:
                     obj = mQS.getArrayOfDatatypesAsChildTable(tableName, qualifier, id, columnNum, Types.VARCHAR, depth, maxelem);
                     break;
-                case 4608:
+                case TypeModifiers.PERSISTENT:
                     obj = mQS.getArrayOfReferencesAsChildTable(tableName, qualifier, id, columnNum, Types.VARCHAR, depth, maxelem);
                     break;
-                case 8704:
+                case TypeModifiers.SERIAL:
                     obj = mQS.getArrayOfSerialsAsChildTable(tableName, qualifier, id, columnNum, Types.VARCHAR, maxelem);
                     break;
                 default:

@@ -12,6 +12,7 @@ import com.selberix.objects.Logger;
 import com.selberix.objects.Oid;
 import com.selberix.objects.SystemError;
 import com.selberix.objects.reflect.TypeModifierHelper;
+import com.selberix.objects.reflect.TypeModifiers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
@@ -499,7 +500,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                     // Get column indexes start at 1 while the list is 0-based, so get column 3 is
                     // list item 2.
                     Object item = SysListProxy.getWrappedItem(mFieldValues, getColumn - 1);
-                    obj = new Dataholder(4096, item);
+                    obj = new Dataholder(Dataholder.WRAPPED, item);
                 } catch (ArrayIndexOutOfBoundsException aioobe) {
                     aioobe.printStackTrace();
                     // incorrect layout of query, e.g. no sub array was created
@@ -614,9 +615,9 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         int ct = f.getElementType();
 
         // A value of -1 means elements are kept as read. Conversion applies only to data-type
-        // elements (256) whose type name does not end in "String".
+        // elements (DATATYPE) whose type name does not end in "String".
         int elementIntType = -1;
-        if (!TypeModifierHelper.isStream(type) && ct == 256 &&
+        if (!TypeModifierHelper.isStream(type) && ct == TypeModifiers.DATATYPE &&
             elementTypeName != null && !elementTypeName.endsWith("String")) { // special case
             elementIntType = Dataholder.toIntType(getDatabase().getCacheClass(elementTypeName).getJavaClassName());
         }
@@ -644,7 +645,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
             col = plainList;
 
-        } else if (childTableName != null && type == 19) { // bag
+        } else if (childTableName != null && type == TypeModifiers.COLLECTION_PC_RELATIONSHIP) { // bag
             ArrayList array = getListOfReferencesAsChildTable(f, ct);
             List plainList = new ArrayList(array.size());
 
@@ -655,11 +656,11 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
             col = plainList;
 
-        } else if (childTableName != null && type == 21) { // 1-N
+        } else if (childTableName != null && type == TypeModifiers.COLLECTION_OM_RELATIONSHIP) { // 1-N
 
             col = getMany(f, elementTypeName);
 
-        } else if (childTableName != null && type == 1) { // array
+        } else if (childTableName != null && type == TypeModifiers.COLLECTION_ARRAY) { // array
 
             HashMap array = getArrayOfReferencesAsChildTable(f, ct);
             HashMap array2 = new HashMap(array.size());
@@ -688,7 +689,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 }
 
                 switch (ct) {
-                case 256:
+                case TypeModifiers.DATATYPE:
                     if (elementIntType > 0) {
                         Dataholder tmp = Dataholder.create(value2);
                         value2 = tmp.getObject(elementIntType);
@@ -696,10 +697,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
                     array2.put(key, value2);
                     break;
-                case 4608:
+                case TypeModifiers.PERSISTENT:
                     array2.put(key, getObjectInCollection(value2.toString(), elementTypeName));
                     break;
-                case 8704:
+                case TypeModifiers.SERIAL:
                     SysListProxy.rewind(value2);
                     array2.put(key, getObjectInCollection(value2, elementTypeName, childTableName));
                     break;
@@ -738,10 +739,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         } else if (f.isList() && mLoadMethod == 7501) {
            col = SerialStorage.getCommaSeparatedSerialList(getDatabase(), elementTypeName, ct, listSource, elementIntType);
 
-        } else if (type == 1 && mLoadMethod == 7501) {
+        } else if (type == TypeModifiers.COLLECTION_ARRAY && mLoadMethod == 7501) {
            col = SerialStorage.getCommaSeparatedSerialArray(getDatabase(), elementTypeName, ct, listSource, elementIntType); // array
 
-        } else if (type == 1 && mLoadMethod == 7506) {
+        } else if (type == TypeModifiers.COLLECTION_ARRAY && mLoadMethod == 7506) {
 
             // For arrays the probe order is reversed: comma-separated first, serial on failure.
             try {
@@ -752,10 +753,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 col = SerialStorage.getSerialArray(getDatabase(), elementTypeName, ct, listSource, elementIntType); // array
                 mLoadMethod = 7502;
             }
-        } else if (type == 1 && mLoadMethod == 7502) {
+        } else if (type == TypeModifiers.COLLECTION_ARRAY && mLoadMethod == 7502) {
             col = SerialStorage.getSerialArray(getDatabase(), elementTypeName, ct, listSource, elementIntType); // array
 
-        } else if (type == 32) { // stream
+        } else if (type == TypeModifiers.TYPE_B_STREAM) { // stream
 
             InputStream is = null;
             // A stream that cannot be opened yields an object with a null input stream rather than
@@ -773,7 +774,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             // Streams are returned directly and are not wrapped in a collection object.
             return new Dataholder(qso);
 
-        } else if (type == 64) {
+        } else if (type == TypeModifiers.TYPE_C_STREAM) {
             Reader rail =((LightDatabase)getDatabase()).
                 getJDBCCharacterStream(listSource);
             QuickReaderObject qro = new QuickReaderObject(
@@ -794,7 +795,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
     private void processRefListElem(List plainList, ColumnBasedField f, String elementTypeName, int ct, int elementIntType, Object elem) throws CacheException, SQLException {
         switch (ct) {
-        case 256:
+        case TypeModifiers.DATATYPE:
 
             if (elementIntType > 0) {
                 Dataholder fake = Dataholder.create(elem);
@@ -803,10 +804,10 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
             plainList.add(elem);
             break;
-        case 4608:
+        case TypeModifiers.PERSISTENT:
             plainList.add(getObjectInCollection(((String)elem), elementTypeName));
             break;
-        case 8704:
+        case TypeModifiers.SERIAL:
             SysListProxy.rewind(elem);
             plainList.add(getObjectInCollection(elem, elementTypeName, f.getChildTableName()));
             break;

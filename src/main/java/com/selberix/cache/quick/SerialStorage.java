@@ -6,6 +6,7 @@ import com.selberix.cache.SysDatabase;
 import com.selberix.jdbc.SysListProxy;
 import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheField;
+import com.selberix.objects.reflect.TypeModifiers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
@@ -147,8 +148,8 @@ public class SerialStorage {
     public static Dataholder newCollection(ColumnBasedField field) throws CacheException {
         TableBasedClass ellc = (TableBasedClass) field.getType();
         int type = field.getCollectionType();
-        if (type == 32) return new Dataholder(new QuickStreamObject(ellc, null, new ByteArrayOutputStream()));
-        if (type == 64) return new Dataholder(new QuickReaderObject(ellc, null, new CharArrayWriter()));
+        if (type == TypeModifiers.TYPE_B_STREAM) return new Dataholder(new QuickStreamObject(ellc, null, new ByteArrayOutputStream()));
+        if (type == TypeModifiers.TYPE_C_STREAM) return new Dataholder(new QuickReaderObject(ellc, null, new CharArrayWriter()));
         if (field.isRelationship()) return new Dataholder(new QuickRelationshipObject(ellc, new ArrayList()));
         return new Dataholder(new QuickCollectionObject(ellc, field.isArray() ? (Object) new HashMap() : new ArrayList()));
     }
@@ -180,11 +181,11 @@ public class SerialStorage {
     private static Object element(SysDatabase db, String elemType, int ct, Object v, int elemIntType) throws CacheException {
         if (v == null) return null;
         switch (ct) {
-        case 256:
+        case TypeModifiers.DATATYPE:
             return elemIntType > 0 ? Dataholder.create(v).getObject(elemIntType) : v;
-        case 4608:
+        case TypeModifiers.PERSISTENT:
             return db.openCacheObject(elemType, Dataholder.create(v).getString()).newJavaInstance(true);
-        case 8704:
+        case TypeModifiers.SERIAL:
             if (v instanceof String) throw new CacheException("A serial object can not be read from a comma-separated list");
             return db.deserializeObject(elemType, v instanceof byte[] ? (byte[]) v : SysListProxy.getBinaryData(v)).newJavaInstance(true);
         default:
