@@ -4,7 +4,7 @@ import com.selberix.cache.CacheObject;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.jdbcutil.JDBCAdapter;
 import com.selberix.cache.metadata.AbstractCacheField;
-import com.selberix.cache.quick.ChidTableClass;
+import com.selberix.cache.quick.ChildTableClass;
 import com.selberix.cache.quick.QuickCacheClassNew;
 import com.selberix.cache.quick.QuickCollectionObject;
 import com.selberix.cache.quick.QuickDatabase;
@@ -57,7 +57,7 @@ public class QuickCacheClassFactory implements TypeModifiers {
                                                         int collectionType) throws CacheException {
         QuickCacheClassNew element = (QuickCacheClassNew) db.getCacheClass(elementClassName);
         int dot = childTableName.lastIndexOf('.');
-        return new ChidTableClass(db, element, new AbstractCacheField.Table(childTableName.substring(dot + 1),
+        return new ChildTableClass(db, element, new AbstractCacheField.Table(childTableName.substring(dot + 1),
                 dot < 0 ? null : childTableName.substring(0, dot), columns(db.getTableColumnNumbers(childTableName, false))), collectionType);
     }
 

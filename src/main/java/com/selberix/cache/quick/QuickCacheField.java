@@ -60,8 +60,8 @@ abstract class QuickCacheField extends AbstractCacheField implements Mappings, C
     SQLColumn col = getSQLColumn();
     if(col == null) return;
     CacheClass  cls = getDeclaringCacheClass();
-    if (cls instanceof ChidTableClass) {
-      ChidTableClass subt = (ChidTableClass)cls;
+    if (cls instanceof ChildTableClass) {
+      ChildTableClass subt = (ChildTableClass)cls;
       if(subt.isArray()){
         // Array child table: column 4 gives get 3 and set 4. List child table: column 4 gives get
         // 2 and set 4.

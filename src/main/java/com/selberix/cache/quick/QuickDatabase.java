@@ -298,7 +298,7 @@ public class QuickDatabase extends LightDatabase
 			// With new metadata the element type's class must be a QuickCacheClassNew, or this
 			// cast fails.
 			QuickCacheClassNew parent = (QuickCacheClassNew) getCacheClass(field.getElementTypeName());
-			newClass = new ChidTableClass(this, parent, field.getChildTableMetadata(), field.getCollectionType());
+			newClass = new ChildTableClass(this, parent, field.getChildTableMetadata(), field.getCollectionType());
 		}
 		else
 			newClass = createQuickCacheClass(field.getElementTypeName(), 

@@ -16,12 +16,12 @@ import java.util.TreeMap;
  * rows: a list's row from element_key on, an array's from the parent's column on. element_key
  * identifies an element within its parent, so it serves as the id.
  */
-public class ChidTableClass extends QuickCacheClassNew {
+public class ChildTableClass extends QuickCacheClassNew {
 
     private final int mCollectionType;
     private final int mColumns;
 
-    public ChidTableClass(QuickDatabase db, QuickCacheClassNew element, TableMetadata table, int collectionType)
+    public ChildTableClass(QuickDatabase db, QuickCacheClassNew element, TableMetadata table, int collectionType)
             throws CacheException {
         super(db);
         mCollectionType = collectionType;
