@@ -593,7 +593,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
 
         int column = f.getColumnIndexForGet();
 
-        int type = (int) f.getCollectionType();
+        int type = f.getCollectionType();
         String elementTypeName = f.getElementTypeName();
         String childTableName = f.getChildTableName();
 
@@ -631,7 +631,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             List plainList = new ArrayList(array.size());
 
             for (Iterator i = array.iterator(); i.hasNext();) {
-                Object myRow = (Object)i.next();
+                Object myRow = i.next();
                 Object elem = myRow;
 
                 // Rows may arrive wrapped as ChildTableRow or bare. Both reduce to the row data.
@@ -691,8 +691,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
                 switch (ct) {
                 case TypeModifiers.DATATYPE:
                     if (elementIntType > 0) {
-                        Dataholder tmp = Dataholder.create(value2);
-                        value2 = tmp.getObject(elementIntType);
+                        value2 = Dataholder.create(value2).getObject(elementIntType);
                     }
 
                     array2.put(key, value2);
@@ -798,8 +797,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
         case TypeModifiers.DATATYPE:
 
             if (elementIntType > 0) {
-                Dataholder fake = Dataholder.create(elem);
-                elem = fake.getObject(elementIntType);
+                elem = Dataholder.create(elem).getObject(elementIntType);
             }
 
             plainList.add(elem);
