@@ -202,12 +202,12 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     public Object bulkLoad(String tableName, String qualifier, Object ids, int depth) throws CacheServerException {
-        Object rekObj;
+        Object result;
         int arraySize = (mProfileFlag == null) ? 0 : mProfileFlag.length;
         long startTime = System.currentTimeMillis();
 
         try {
-            rekObj = mQS.bulkLoad(tableName, qualifier, ids, depth);
+            result = mQS.bulkLoad(tableName, qualifier, ids, depth);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Failed to fetch rows in table " + tableName + '.' + qualifier);
         }
@@ -223,7 +223,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
             }
         }
 
-        return rekObj;
+        return result;
     }
 
     /**
@@ -316,12 +316,12 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     public Object bulkCreate(String tableName, String qualifier, int depth, Object objList, int classFlags) throws CacheServerException {
-        Object rekObj = null;
+        Object result = null;
         int arraySize = (mProfileFlag == null) ? 0 : mProfileFlag.length;
         long startTime = System.currentTimeMillis();
 
         try {
-            rekObj = mQS.bulkCreate(tableName, qualifier, depth, objList, classFlags);
+            result = mQS.bulkCreate(tableName, qualifier, depth, objList, classFlags);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Creating of objects failed.");
         }
@@ -337,7 +337,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
             }
         }
 
-        return rekObj;
+        return result;
     }
 
     /**
@@ -387,14 +387,14 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     public Object create(String tableName, String qualifier, int depth, Object obj, int roid, TableBasedClass vals) throws CacheServerException {
-        Object rekObj;
+        Object result;
         int arraySize = (mProfileFlag == null) ? 0 : mProfileFlag.length;
         long startTime = System.currentTimeMillis();
 
         try {
             // The server result is cast to Integer. Any other type raises ClassCastException,
             // which the SQLException handler does not catch.
-            rekObj = (Integer) mQS.create(tableName, qualifier, depth, obj, roid);
+            result = (Integer) mQS.create(tableName, qualifier, depth, obj, roid);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Failed to create an object in table " + tableName + '.' + qualifier);
         }
@@ -410,7 +410,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
             }
         }
 
-        return rekObj;
+        return result;
     }
 
     public void childTableRowRemove(String tableName, String qualifier, Object id, int colpos) throws CacheServerException {
@@ -436,12 +436,12 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
     }
 
     public Object childTableRowInsert(String tableName, String qualifier, int colpos, Object id, Object obj, int roid) throws CacheServerException {
-        Object rekObj;
+        Object result;
         int arraySize = (mProfileFlag == null) ? 0 : mProfileFlag.length;
         long startTime = System.currentTimeMillis();
 
         try {
-            rekObj = mQS.childTableRowInsert(tableName, qualifier, colpos, id, obj, roid);
+            result = mQS.childTableRowInsert(tableName, qualifier, colpos, id, obj, roid);
         } catch (SQLException e) {
             throw new CacheServerException(e, "Failed to create an object in table " + tableName + '.' + qualifier);
         }
@@ -457,7 +457,7 @@ class QuickDBAdapter extends JDBCAdapter implements DBAdapter {
             }
         }
 
-        return rekObj;
+        return result;
     }
 
     public void store(String tableName, String qualifier, Object id, Object obj, int roid, TableBasedClass vals) throws CacheServerException {

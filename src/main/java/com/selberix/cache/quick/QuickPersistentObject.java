@@ -622,7 +622,7 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             elementIntType = Dataholder.toIntType(getDatabase().getCacheClass(elementTypeName).getJavaClassName());
         }
 
-        TableBasedClass ellc = (TableBasedClass) f.getType();
+        TableBasedClass elementClass = (TableBasedClass) f.getType();
 
         Object col = null;
 
@@ -767,18 +767,18 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             }
 
             QuickStreamObject qso =
-                new QuickStreamObject(ellc,
+                new QuickStreamObject(elementClass,
                                       is, // InputStream (read)
                                       new ByteArrayOutputStream());
             // Streams are returned directly and are not wrapped in a collection object.
             return new Dataholder(qso);
 
         } else if (type == TypeModifiers.TYPE_C_STREAM) {
-            Reader rail =((LightDatabase)getDatabase()).
+            Reader reader =((LightDatabase)getDatabase()).
                 getJDBCCharacterStream(listSource);
             QuickReaderObject qro = new QuickReaderObject(
-                                       ellc,
-                                       rail,
+                                       elementClass,
+                                       reader,
                                        new CharArrayWriter());
             return new Dataholder(qro);
 
@@ -786,8 +786,8 @@ public class QuickPersistentObject extends QuickCacheObject implements Mappings 
             throw new CacheException("Unsupported collection type: " + type);
         }
         obj = f.isRelationship() ?
-            new QuickRelationshipObject(ellc, col) :
-            new QuickCollectionObject(ellc, col);
+            new QuickRelationshipObject(elementClass, col) :
+            new QuickCollectionObject(elementClass, col);
 
         return new Dataholder(obj);
     }

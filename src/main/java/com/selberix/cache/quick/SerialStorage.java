@@ -72,8 +72,8 @@ public class SerialStorage {
                 SysListProxy.rewind(source);
                 Object col = f.isArray() ? (Object) getSerialArray(mDB, f.getElementTypeName(), f.getElementType(), source, -1)
                                          : getSerialList(mDB, f.getElementTypeName(), f.getElementType(), source, -1);
-                TableBasedClass ellc = (TableBasedClass) f.getType();
-                dh = new Dataholder(f.isRelationship() ? new QuickRelationshipObject(ellc, col) : new QuickCollectionObject(ellc, col));
+                TableBasedClass elementClass = (TableBasedClass) f.getType();
+                dh = new Dataholder(f.isRelationship() ? new QuickRelationshipObject(elementClass, col) : new QuickCollectionObject(elementClass, col));
             } else if (v == null) {
                 return new Dataholder();
             } else if (field.isElementSerial()) {
@@ -146,12 +146,12 @@ public class SerialStorage {
      * An empty collection (or stream) for the field of a new object.
      */
     public static Dataholder newCollection(ColumnBasedField field) throws CacheException {
-        TableBasedClass ellc = (TableBasedClass) field.getType();
+        TableBasedClass elementClass = (TableBasedClass) field.getType();
         int type = field.getCollectionType();
-        if (type == TypeModifiers.TYPE_B_STREAM) return new Dataholder(new QuickStreamObject(ellc, null, new ByteArrayOutputStream()));
-        if (type == TypeModifiers.TYPE_C_STREAM) return new Dataholder(new QuickReaderObject(ellc, null, new CharArrayWriter()));
-        if (field.isRelationship()) return new Dataholder(new QuickRelationshipObject(ellc, new ArrayList()));
-        return new Dataholder(new QuickCollectionObject(ellc, field.isArray() ? (Object) new HashMap() : new ArrayList()));
+        if (type == TypeModifiers.TYPE_B_STREAM) return new Dataholder(new QuickStreamObject(elementClass, null, new ByteArrayOutputStream()));
+        if (type == TypeModifiers.TYPE_C_STREAM) return new Dataholder(new QuickReaderObject(elementClass, null, new CharArrayWriter()));
+        if (field.isRelationship()) return new Dataholder(new QuickRelationshipObject(elementClass, new ArrayList()));
+        return new Dataholder(new QuickCollectionObject(elementClass, field.isArray() ? (Object) new HashMap() : new ArrayList()));
     }
 
     /**
