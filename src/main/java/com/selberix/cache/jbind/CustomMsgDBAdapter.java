@@ -47,41 +47,41 @@ class CustomMsgDBAdapter extends JDBCAdapter
   private boolean mIsUnicode;
   private String mServerLocale;
 
-  private static final byte[] MSG_INIT_DB = { 66, 48 };
-  private static final byte[] MSG_DESTROY_DB = { 66, 49 };
-  private static final byte[] MSG_INC_REF_CNT = { 66, 53 };
-  private static final byte[] MSG_DEC_REF_CNT = { 66, 54 };
-  private static final byte[] MSG_RUN_FUNC = { 66, 55 };
-  private static final byte[] MSG_RUN_PROC = { 66, 56 };
-  private static final byte[] MSG_OPEN_OBJ = { 66, 57 };
-  private static final byte[] MSG_OPENID_OBJ = { 66, 71 };
-  private static final byte[] MSG_DEL_OBJ = { 66, 65 };
-  private static final byte[] MSG_TRANSACTION = { 66, 66 };
-  private static final byte[] MSG_INIT_P_LST = { 66, 67 };
-  private static final byte[] MSG_INIT_P_ARR = { 66, 68 };
-  private static final byte[] MSG_INIT_O_LST = { 66, 69 };
-  private static final byte[] MSG_INIT_O_ARR = { 66, 70 };
+  private static final byte[] MSG_INIT_DB = { 'B', '0' };
+  private static final byte[] MSG_DESTROY_DB = { 'B', '1' };
+  private static final byte[] MSG_INC_REF_CNT = { 'B', '5' };
+  private static final byte[] MSG_DEC_REF_CNT = { 'B', '6' };
+  private static final byte[] MSG_RUN_FUNC = { 'B', '7' };
+  private static final byte[] MSG_RUN_PROC = { 'B', '8' };
+  private static final byte[] MSG_OPEN_OBJ = { 'B', '9' };
+  private static final byte[] MSG_OPENID_OBJ = { 'B', 'G' };
+  private static final byte[] MSG_DEL_OBJ = { 'B', 'A' };
+  private static final byte[] MSG_TRANSACTION = { 'B', 'B' };
+  private static final byte[] MSG_INIT_P_LST = { 'B', 'C' };
+  private static final byte[] MSG_INIT_P_ARR = { 'B', 'D' };
+  private static final byte[] MSG_INIT_O_LST = { 'B', 'E' };
+  private static final byte[] MSG_INIT_O_ARR = { 'B', 'F' };
 
-  private static final byte[] MSG_GET_PROP = { 66, 72 };
-  private static final byte[] MSG_SET_PROP = { 66, 73 };
-  private static final byte[] MSG_DEC_STATUS = { 66, 74 };
-  private static final byte[] MSG_SYNC = { 66, 77 };
+  private static final byte[] MSG_GET_PROP = { 'B', 'H' };
+  private static final byte[] MSG_SET_PROP = { 'B', 'I' };
+  private static final byte[] MSG_DEC_STATUS = { 'B', 'J' };
+  private static final byte[] MSG_SYNC = { 'B', 'M' };
 
-  private static final byte[] MSG_GET_P_LST = { 77, 49 };
-  private static final byte[] MSG_GET_P_ARR = { 77, 50 };
-  private static final byte[] MSG_GET_O_LST = { 77, 51 };
-  private static final byte[] MSG_GET_O_ARR = { 77, 52 };
-  private static final byte[] MSG_PUT_P_LST = { 77, 53 };
-  private static final byte[] MSG_PUT_P_ARR = { 77, 54 };
-  private static final byte[] MSG_PUT_O_LST = { 77, 55 };
-  private static final byte[] MSG_PUT_O_ARR = { 77, 56 };
-  private static final byte[] MSG_BULK_LOAD = { 77, 57 };
+  private static final byte[] MSG_GET_P_LST = { 'M', '1' };
+  private static final byte[] MSG_GET_P_ARR = { 'M', '2' };
+  private static final byte[] MSG_GET_O_LST = { 'M', '3' };
+  private static final byte[] MSG_GET_O_ARR = { 'M', '4' };
+  private static final byte[] MSG_PUT_P_LST = { 'M', '5' };
+  private static final byte[] MSG_PUT_P_ARR = { 'M', '6' };
+  private static final byte[] MSG_PUT_O_LST = { 'M', '7' };
+  private static final byte[] MSG_PUT_O_ARR = { 'M', '8' };
+  private static final byte[] MSG_BULK_LOAD = { 'M', '9' };
 
-  private static final byte[] MSG_LOAD_RO_ID = { 76, 73 };
-  private static final byte[] MSG_LOAD_RO_OID = { 76, 79 };
-  private static final byte[] MSG_LOAD_RO_Q = { 76, 81 };
-  private static final byte[] MSG_LOAD_RO_EX = { 76, 69 };
-  private static final byte[] MSG_EXP_DDL = { 69, 68 };
+  private static final byte[] MSG_LOAD_RO_ID = { 'L', 'I' };
+  private static final byte[] MSG_LOAD_RO_OID = { 'L', 'O' };
+  private static final byte[] MSG_LOAD_RO_Q = { 'L', 'Q' };
+  private static final byte[] MSG_LOAD_RO_EX = { 'L', 'E' };
+  private static final byte[] MSG_EXP_DDL = { 'E', 'D' };
 
   public CustomMsgDBAdapter(Connection c) throws CacheException {
     super(c);
