@@ -419,9 +419,9 @@ implements Serializable {
         if (oh != null) {
             // The holder's current object is sent by its oref as the starting value of this
             // by-reference argument. The null branch sends a null object instead, not oref 0.
-            holders[3] = new Dataholder(512, oref);
+            holders[3] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[3] = new Dataholder(512, null);
+            holders[3] = new Dataholder(Dataholder.OREF, null);
         }
         // Positions in outargnums count from 1, so 4 names holders[3], the davc argument. The
         // server hands back a new value only for the positions listed here.
@@ -459,9 +459,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[3] = new Dataholder(512, oref);
+            holders[3] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[3] = new Dataholder(512, null);
+            holders[3] = new Dataholder(Dataholder.OREF, null);
         }
         // outargnums is keyed by argument position, not by the order in which holders are filled.
         // flag at holders[4] is input only and is not listed.
@@ -488,9 +488,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[3] = new Dataholder(512, oref);
+            holders[3] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[3] = new Dataholder(512, null);
+            holders[3] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 4;
         holders[4] = new Dataholder(flag);
@@ -699,9 +699,9 @@ implements Serializable {
         ObjectHandle oh = dspd.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[2] = new Dataholder(512, oref);
+            holders[2] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[2] = new Dataholder(512, null);
+            holders[2] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 3;
         Dataholder result_and_outargs[] = dbs.runClassMethod(CPPStoredProc.CACHE_CLASS_NAME, "getClientClassDefForProp", outargnums, holders, 0);
@@ -729,9 +729,9 @@ implements Serializable {
         ObjectHandle oh = dspd.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[2] = new Dataholder(512, oref);
+            holders[2] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[2] = new Dataholder(512, null);
+            holders[2] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 3;
         holders[3] = new Dataholder(language);
@@ -758,9 +758,9 @@ implements Serializable {
         ObjectHandle oh = dspd.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[2] = new Dataholder(512, oref);
+            holders[2] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[2] = new Dataholder(512, null);
+            holders[2] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 3;
         holders[3] = new Dataholder(language);
@@ -906,9 +906,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         Dataholder result_and_outargs[] = dbs.runClassMethod(CPPStoredProc.CACHE_CLASS_NAME, "getJavaClassDef", outargnums, holders, 0);
@@ -933,9 +933,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -961,9 +961,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -990,9 +990,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -1020,9 +1020,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -1053,9 +1053,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -1094,9 +1094,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -1130,9 +1130,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(upC);
@@ -1167,9 +1167,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(exportMethod);
@@ -1203,9 +1203,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(exportMethod);
@@ -1237,9 +1237,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(exportMethod);
@@ -1271,9 +1271,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         Dataholder result_and_outargs[] = dbs.runClassMethod(CPPStoredProc.CACHE_CLASS_NAME, "getJavaClassDefByTable", outargnums, holders, 0);
@@ -1299,9 +1299,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1324,9 +1324,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1353,9 +1353,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1380,9 +1380,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1412,9 +1412,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1445,9 +1445,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1480,9 +1480,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(flags);
@@ -1538,9 +1538,9 @@ implements Serializable {
         ObjectHandle oh = stmt.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(database);
@@ -1627,9 +1627,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         Dataholder result_and_outargs[] = dbs.runClassMethod(CPPStoredProc.CACHE_CLASS_NAME, "getMetaClassDef", outargnums, holders, 0);
@@ -1654,9 +1654,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(language);
@@ -1682,9 +1682,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(language);
@@ -1817,9 +1817,9 @@ implements Serializable {
         ObjectHandle oh = result.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(detailed);
@@ -1950,9 +1950,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         Dataholder result_and_outargs[] = dbs.runClassMethod(CPPStoredProc.CACHE_CLASS_NAME, "getWrapperClassDef", outargnums, holders, 0);
@@ -1977,9 +1977,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(language);
@@ -2005,9 +2005,9 @@ implements Serializable {
         ObjectHandle oh = davc.value;
         int oref = (oh == null) ? 0 : oh.getOref();
         if (oh != null) {
-            holders[1] = new Dataholder(512, oref);
+            holders[1] = new Dataholder(Dataholder.OREF, oref);
         } else {
-            holders[1] = new Dataholder(512, null);
+            holders[1] = new Dataholder(Dataholder.OREF, null);
         }
         outargnums[0] = 2;
         holders[2] = new Dataholder(language);

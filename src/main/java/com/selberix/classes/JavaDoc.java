@@ -179,9 +179,9 @@ implements java.io.Serializable {
 	// A missing object is still sent in slot 1, wrapped the same way, so the later positions never
 	// shift.
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -226,9 +226,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -268,9 +268,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -309,9 +309,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -349,9 +349,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -391,9 +391,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     // This is the lower-case classname parameter, not className.
@@ -436,9 +436,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     // The lower-case classname goes here, in slot 2.
@@ -478,9 +478,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -517,9 +517,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -557,9 +557,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -596,9 +596,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -635,9 +635,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -674,9 +674,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -713,9 +713,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -758,9 +758,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(property);
@@ -801,9 +801,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -840,9 +840,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -879,9 +879,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -919,9 +919,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -958,9 +958,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -997,9 +997,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -1036,9 +1036,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -1075,9 +1075,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -1115,9 +1115,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(out2);
@@ -1159,9 +1159,9 @@ implements java.io.Serializable {
 	ObjectHandle obj = out.value;
    	int objref = (obj == null ? 0 : obj.getOref());
 	if (obj != null) {
-		callArgs[1] = new Dataholder(512, objref);
+		callArgs[1] = new Dataholder(Dataholder.OREF, objref);
 	} else {
-		callArgs[1] = new Dataholder(512, null);
+		callArgs[1] = new Dataholder(Dataholder.OREF, null);
    	}
    	refFlags[0] = 2;
     callArgs[2] = new com.selberix.cache.Dataholder(property);

@@ -91,10 +91,10 @@ class CustomMsgDBAdapter extends JDBCAdapter
     // Servers with a protocol below 32 get version 2.16 with mNewServer false; all others get 3.02
     // with mNewServer true. No other value is ever assigned.
     if (myConnection().getProtocolVersion() < 32) {
-      this.mVersion = 2.16D;
+      this.mVersion = mVersionWithOid;
       this.mNewServer = false;
     } else {
-      this.mVersion = 3.02D;
+      this.mVersion = mVersionNewProt;
       this.mNewServer = true;
     }
   }
@@ -247,7 +247,7 @@ class CustomMsgDBAdapter extends JDBCAdapter
 
   /**
    * Layout: isStatic flag, argument count, each argument value, type count, each type, then the
-   * count of arguments of type 512 or 1026 and their positions. For types [x, 512, y, 1026] this
+   * count of arguments of type OREF or OBJECT and their positions. For types [x, OREF, y, OBJECT] this
    * writes count 2 and positions 2 and 4.
    */
   private static void stuffArgs1(Object buf, Dataholder[] params, int[] paramTypes, boolean isStatic)
@@ -268,14 +268,14 @@ class CustomMsgDBAdapter extends JDBCAdapter
     // This test must match the one in the loop below, or the count sent will not match the number
     // of positions that follow it.
     for (int i = 0; i < params.length; i++) {
-      if ((params[i].getType() == 512) || (params[i].getType() == 1026))
+      if ((params[i].getType() == Dataholder.OREF) || (params[i].getType() == Dataholder.OBJECT))
         numByRef++;
     }
     SysListProxy.setInteger(buf, numByRef);
 
     // 1-based positions of the by-reference arguments
     for (int i = 0; i < params.length; i++) {
-      if ((params[i].getType() == 512) || (params[i].getType() == 1026)) {
+      if ((params[i].getType() == Dataholder.OREF) || (params[i].getType() == Dataholder.OBJECT)) {
         SysListProxy.setInteger(buf, i + 1);
       }
     }
@@ -284,7 +284,7 @@ class CustomMsgDBAdapter extends JDBCAdapter
   /**
    * Return marker: a static function sends TYPE_OBJ (0), a non-static function sends TYPE_LIT (4),
    * and a procedure sends TYPE_VOID (-1). Each argument is then preceded by its own marker, 0 for
-   * types 512 and 1026 and 4 for all others.
+   * types OREF and OBJECT and 4 for all others.
    */
   private static void stuffArgs2(Object buf, Dataholder[] params, int[] paramTypes, boolean isStatic, boolean function)
     throws SQLException, CacheException
@@ -305,7 +305,7 @@ class CustomMsgDBAdapter extends JDBCAdapter
 
     for (int i = 0; i < params.length; i++) {
       int type;
-      if ((params[i].getType() == 512) || (params[i].getType() == 1026))
+      if ((params[i].getType() == Dataholder.OREF) || (params[i].getType() == Dataholder.OBJECT))
         type = TYPE_OBJ;
       else
         type = TYPE_LIT;

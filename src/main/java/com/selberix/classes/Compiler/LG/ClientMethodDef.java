@@ -612,9 +612,9 @@ public class ClientMethodDef extends SerialObject implements Serializable {
         if (oldObj != null) {
             // Both branches use the same type code. Only the value differs: the oref when the
             // holder has a handle, and null when it is empty.
-            inputArgs[2] = new Dataholder(512, oldOref);
+            inputArgs[2] = new Dataholder(Dataholder.OREF, oldOref);
         } else {
-            inputArgs[2] = new Dataholder(512, null);
+            inputArgs[2] = new Dataholder(Dataholder.OREF, null);
         }
         // Output positions count from one, so 3 marks the third argument, inputArgs[2], as passed
         // by reference.
@@ -647,9 +647,9 @@ public class ClientMethodDef extends SerialObject implements Serializable {
         ObjectHandle oldObj = _obj.value;
         int oldOref = (oldObj == null) ? 0 : oldObj.getOref();
         if (oldObj != null) {
-            inputArgs[2] = new Dataholder(512, oldOref);
+            inputArgs[2] = new Dataholder(Dataholder.OREF, oldOref);
         } else {
-            inputArgs[2] = new Dataholder(512, null);
+            inputArgs[2] = new Dataholder(Dataholder.OREF, null);
         }
         outArgs[0] = 3;
         inputArgs[3] = new Dataholder(_ref);

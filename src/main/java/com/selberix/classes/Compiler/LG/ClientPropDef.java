@@ -770,9 +770,9 @@ public static void sys_SyncObjectIn( Database mDatabase, SyncSet pJrnSyncSet, in
   if(pObjectValue != null) pObjectOref = pObjectValue.getOref();
   // 512 passes the object reference by reference
   if(pObjectValue != null)
-    mParams[2] = new Dataholder(512, pObjectOref);
+    mParams[2] = new Dataholder(Dataholder.OREF, pObjectOref);
   else
-    mParams[2] = new Dataholder(512, null);
+    mParams[2] = new Dataholder(Dataholder.OREF, null);
   // The by-reference argument is mParams[2], so its 1-based position is 3.
   mOutMask[0] = 3;
   Dataholder[] mResult = mDatabase.runClassMethod(CACHE_CLASS_NAME, "%SyncObjectIn", mOutMask, mParams, 0);
@@ -802,9 +802,9 @@ public static void sys_SyncObjectIn( Database mDatabase, SyncSet pJrnSyncSet, in
   if(pObjectValue != null) pObjectOref = pObjectValue.getOref();
   // 512 passes the object reference by reference
   if(pObjectValue != null)
-    mParams[2] = new Dataholder(512, pObjectOref);
+    mParams[2] = new Dataholder(Dataholder.OREF, pObjectOref);
   else
-    mParams[2] = new Dataholder(512, null);
+    mParams[2] = new Dataholder(Dataholder.OREF, null);
   mOutMask[0] = 3;
   // pDelete is appended after the by-reference argument, so the mask stays 3.
   mParams[3] = new Dataholder(pDelete);

@@ -556,9 +556,9 @@ public static String sys_GetParameter(Database connection) throws CacheException
 		// value. In that case oh_oref is 0, so any non-zero returned oref counts as different
 		// below.
 		if (oh != null)
-			parms[2] = new Dataholder(512,oh_oref);
+			parms[2] = new Dataholder(Dataholder.OREF,oh_oref);
 		else
-			parms[2] = new Dataholder(512,null);
+			parms[2] = new Dataholder(Dataholder.OREF,null);
 		
 		
 		// Position 3 is 1-based and refers to parms[2], the OREF argument. It must follow that
@@ -602,9 +602,9 @@ public static String sys_GetParameter(Database connection) throws CacheException
 		// 512 is the OREF value type code
 		int oh_oref = oh==null?0:oh.getOref();
 		if (oh != null)
-			parms[2] = new Dataholder(512,oh_oref);
+			parms[2] = new Dataholder(Dataholder.OREF,oh_oref);
 		else
-			parms[2] = new Dataholder(512,null);
+			parms[2] = new Dataholder(Dataholder.OREF,null);
 		
 		outargs[0] = 3;
 		parms[3] = new Dataholder(concurrency);
