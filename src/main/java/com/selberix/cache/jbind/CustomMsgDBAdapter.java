@@ -371,7 +371,7 @@ class CustomMsgDBAdapter extends JDBCAdapter
     }
   }
 
-  public byte[] openIdObj(String classxName, String oid, int flag, int logLevel, byte[] loc)
+  public byte[] openIdObj(String className, String oid, int flag, int logLevel, byte[] loc)
     throws CacheException
   {
     // A negative flag becomes 1, the same default that openObj uses.
@@ -380,14 +380,14 @@ class CustomMsgDBAdapter extends JDBCAdapter
     {
       Object buf = SysListProxy.createSysList(loc);
       SysListProxy.skipAll(buf);
-      SysListProxy.setString(buf, classxName);
+      SysListProxy.setString(buf, className);
       SysListProxy.setString(buf, oid);
       SysListProxy.setInteger(buf, flag);
       SysListProxy.setInteger(buf, logLevel);
 
       return sendCustomMessage(MSG_OPENID_OBJ, SysListProxy.getBinaryData(buf));
     } catch (SQLException e) {
-      throw new CacheServerException(e, "Failed to open object by id of class " + classxName + " with id " + oid);
+      throw new CacheServerException(e, "Failed to open object by id of class " + className + " with id " + oid);
     }
   }
 
