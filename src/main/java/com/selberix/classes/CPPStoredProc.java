@@ -443,7 +443,7 @@ implements Serializable {
         } else {
             // A null object from the server clears the holder, even if it held an object when the
             // call began.
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         // The status is checked only after the holder is updated. If parseStatus throws, davc
         // already holds what the server returned.
@@ -474,7 +474,7 @@ implements Serializable {
                 davc.set((ClientMakeDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -502,7 +502,7 @@ implements Serializable {
                 davc.set((ClientMakeDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -713,7 +713,7 @@ implements Serializable {
                dspd.set((WrapperClassDef) dspc.newJavaInstance());
             }
         } else {
-            dspd.set((ObjectHandle) null);
+            dspd.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -742,7 +742,7 @@ implements Serializable {
                dspd.set((WrapperClassDef) dspc.newJavaInstance());
             }
         } else {
-            dspd.set((ObjectHandle) null);
+            dspd.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -772,7 +772,7 @@ implements Serializable {
                dspd.set((WrapperClassDef) dspc.newJavaInstance());
             }
         } else {
-            dspd.set((ObjectHandle) null);
+            dspd.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -918,7 +918,7 @@ implements Serializable {
                davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -946,7 +946,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -975,7 +975,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1005,7 +1005,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1036,7 +1036,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1075,7 +1075,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         // ddz is read from index 2 because it is the second entry of outargnums. This reads the
         // position of the entry, not the argument number 7.
@@ -1113,7 +1113,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         ddz.set(result_and_outargs[2].getBytes());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1150,7 +1150,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         ddz.set(result_and_outargs[2].getBytes());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1184,7 +1184,7 @@ implements Serializable {
                     davc.set((JavaClassDef) dscjclass.newJavaInstance());
                 }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         // errString is set before the status check. Whatever text the server put there is in the
         // holder even when parseStatus throws next.
@@ -1219,7 +1219,7 @@ implements Serializable {
                    davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         errString.set(result_and_outargs[2].getString());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1254,7 +1254,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         errString.set(result_and_outargs[2].getString());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1283,7 +1283,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1312,7 +1312,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1338,7 +1338,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1368,7 +1368,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1396,7 +1396,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1430,7 +1430,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         // Index 2 is ddz, the second listed out position. The bytes are taken as returned, with no
         // length check.
@@ -1464,7 +1464,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         ddz.set(result_and_outargs[2].getBytes());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1500,7 +1500,7 @@ implements Serializable {
                 davc.set((JavaClassDef) dscjclass.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         ddz.set(result_and_outargs[2].getBytes());
         dbs.parseStatus(result_and_outargs[0]);
@@ -1554,7 +1554,7 @@ implements Serializable {
                stmt.set((GlobalCharacterStream) rslt.newJavaInstance());
             }
         } else {
-            stmt.set((ObjectHandle) null);
+            stmt.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1639,7 +1639,7 @@ implements Serializable {
                davc.set((MetaClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1667,7 +1667,7 @@ implements Serializable {
                davc.set((MetaClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1696,7 +1696,7 @@ implements Serializable {
                davc.set((MetaClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1832,7 +1832,7 @@ implements Serializable {
                 result.set((GlobalCharacterStream) l_result.newJavaInstance());
             }
         } else {
-            result.set((ObjectHandle) null);
+            result.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1962,7 +1962,7 @@ implements Serializable {
                davc.set((WrapperClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -1990,7 +1990,7 @@ implements Serializable {
                davc.set((WrapperClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }
@@ -2019,7 +2019,7 @@ implements Serializable {
                davc.set((WrapperClassDef) dspd.newJavaInstance());
             }
         } else {
-            davc.set((ObjectHandle) null);
+            davc.set(null);
         }
         dbs.parseStatus(result_and_outargs[0]);
     }

@@ -202,7 +202,7 @@ implements java.io.Serializable {
        	}
     } else {
     	// A null result clears out, even when an object was sent in.
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -242,7 +242,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -285,7 +285,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -325,7 +325,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -365,7 +365,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -411,7 +411,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -454,7 +454,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -494,7 +494,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -533,7 +533,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -573,7 +573,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -612,7 +612,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -651,7 +651,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -690,7 +690,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -729,7 +729,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -778,7 +778,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -817,7 +817,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -856,7 +856,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -895,7 +895,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -935,7 +935,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -974,7 +974,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -1013,7 +1013,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -1052,7 +1052,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -1091,7 +1091,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -1131,7 +1131,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 
@@ -1180,7 +1180,7 @@ implements java.io.Serializable {
        		out.set((GlobalCharacterStream) ret.newJavaInstance());
        	}
     } else {
-    	out.set((ObjectHandle) null);
+    	out.set(null);
     }
   }
 

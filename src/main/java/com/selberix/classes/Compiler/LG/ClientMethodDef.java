@@ -629,7 +629,7 @@ public class ClientMethodDef extends SerialObject implements Serializable {
             if (co.getOref() != oldOref) _obj.set((ObjectHandle)co.newJavaInstance());
         } else {
             // A null result clears the holder, so callers must check it after the call.
-            _obj.set((ObjectHandle)null);
+            _obj.set(null);
         }
         // The holder is updated before the status is parsed, so it shows the server's output even
         // when this call then throws.
@@ -658,7 +658,7 @@ public class ClientMethodDef extends SerialObject implements Serializable {
         if (co != null) {
             if (co.getOref() != oldOref) _obj.set((ObjectHandle)co.newJavaInstance());
         } else {
-            _obj.set((ObjectHandle)null);
+            _obj.set(null);
         }
         database.parseStatus(dh[0]);
     }

@@ -785,7 +785,7 @@ public static void sys_SyncObjectIn( Database mDatabase, SyncSet pJrnSyncSet, in
       pObject.set((ObjectHandle)pObjectCO.newJavaInstance());
   }
   else
-    pObject.set((ObjectHandle)null);
+    pObject.set(null);
   // The holder has already been updated when the status is parsed, even if the status reports a
   // failure.
   mDatabase.parseStatus(mResult[0]);
@@ -815,7 +815,7 @@ public static void sys_SyncObjectIn( Database mDatabase, SyncSet pJrnSyncSet, in
       pObject.set((ObjectHandle)pObjectCO.newJavaInstance());
   }
   else
-    pObject.set((ObjectHandle)null);
+    pObject.set(null);
   mDatabase.parseStatus(mResult[0]);
 }
 

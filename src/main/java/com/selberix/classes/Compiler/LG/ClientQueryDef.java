@@ -582,7 +582,7 @@ public static String sys_GetParameter(Database connection) throws CacheException
 			}
 		}
 		else
-			oref.set((ObjectHandle)null);
+			oref.set(null);
 		
 		// The holder is changed before the status check, so the new value stands even if
 		// parseStatus throws.
@@ -623,7 +623,7 @@ public static String sys_GetParameter(Database connection) throws CacheException
 			}
 		}
 		else
-			oref.set((ObjectHandle)null);
+			oref.set(null);
 		
 		connection.parseStatus(results[0]);
 		

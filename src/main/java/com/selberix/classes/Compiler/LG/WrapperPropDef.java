@@ -375,7 +375,7 @@ public class WrapperPropDef extends Persistent {
             // Returns null when no object is stored. Otherwise it returns the result of
             // newJavaInstance, which throws ClassCastException if that result is not a
             // WrapperElem.
-            return (_val == null)? null : (WrapperElem)(WrapperElem) _val.newJavaInstance();
+            return (_val == null)? null : (WrapperElem) _val.newJavaInstance();
         }
 
         public void setprop(WrapperElem arg1)  throws CacheException {
