@@ -1010,7 +1010,6 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 	private Class getJavaType(Object pojo, CacheField field) throws CacheException {
 		String fieldName = field.getJavaName();
 		try {
-			Object p = null;
 			return PojoOperations.getGetter(pojo, fieldName, manager()).getReturnType();
         } catch (NoSuchMethodException e1) {
 			try {
@@ -1029,13 +1028,13 @@ public abstract class CacheRootObject extends CacheGeneric implements ObjectHand
 		PojoOperations.setPojoId(pojo, id == null ? null : id.toString(), cacheClassFor(pojo), manager());
 	}
 	
-	private Object tryConvertValue(Class class1, Object value){
+	private Object tryConvertValue(Class type, Object value){
 		// Returns null and values for primitive targets unchanged. Any other mismatch throws
 		// IllegalArgumentException.
 		if (null == value) return value;
-		if (class1.isPrimitive()) return value;
+		if (type.isPrimitive()) return value;
 		throw new IllegalArgumentException("Can not convert value " + value + " of type " + 
-										   value.getClass().getName() + " to type " + class1.getName() );
+										   value.getClass().getName() + " to type " + type.getName() );
 	}
 
 	private void setValue(Object pojo, String fieldName, Object value,
