@@ -129,17 +129,17 @@ public class JavaGateway extends Thread implements JMSGateway {
 		this.disableDeployedMode = false;
 	}
 
-	public static void runJavaGateway(CacheConnection tempConnection,
+	public static void runJavaGateway(CacheConnection connection,
 			int connectionMessage) throws Throwable {
 		JavaGateway gw;
 		synchronized (JavaGateway.class) {
 			if (gateways == null)
 				gateways = new HashMap();
-			gw = (JavaGateway) gateways.get(tempConnection);
+			gw = (JavaGateway) gateways.get(connection);
 			if (gw == null) {
 				gw = new JavaGateway();
-				gateways.put(tempConnection, gw);
-				gw.init(tempConnection);
+				gateways.put(connection, gw);
+				gw.init(connection);
 			}
 		}
 
@@ -251,7 +251,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 	}
 
 	public static void main(String[] args) throws Exception {
-		LogFileStream tempLogStream = null;
+		LogFileStream logFile = null;
 		if (args.length == 0)
 			throw new GatewayException(
 					"Port number must be supplied as the first command line argument");
@@ -259,9 +259,9 @@ public class JavaGateway extends Thread implements JMSGateway {
 		int port = Integer.parseInt(args[0]);
 		if (args.length > 1) {
 			if (args.length == 2)
-				tempLogStream = new LogFileStream(args[1]);
+				logFile = new LogFileStream(args[1]);
 			else if (args.length == 3) {
-				tempLogStream = new LogFileStream(args[1]);
+				logFile = new LogFileStream(args[1]);
 				systemClassLevel = Integer.parseInt(args[2]);
 			}
 		}
@@ -272,7 +272,7 @@ public class JavaGateway extends Thread implements JMSGateway {
 				Socket socket = server.accept();
 				socket.setReuseAddress(true);
 				socket.setTcpNoDelay(true);
-				new JavaGateway(socket, port, tempLogStream).start();
+				new JavaGateway(socket, port, logFile).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1500,9 +1500,9 @@ public class JavaGateway extends Thread implements JMSGateway {
 		for (int i = 0; i < arrayLength; i++) {
 			Object item = Array.get(array, i);
 
-			String tempKEY = orefRegistryLookup(item);
-			if (tempKEY != null) {
-				orefs[i] = tempKEY;
+			String knownOref = orefRegistryLookup(item);
+			if (knownOref != null) {
+				orefs[i] = knownOref;
 			} else {
 				instances.add(item);
 			}
@@ -1530,9 +1530,9 @@ public class JavaGateway extends Thread implements JMSGateway {
 	}
 
 	protected String getOref(String type, Object instance) throws Exception {
-		String tempKEY = orefRegistryLookup(instance);
-		if (tempKEY != null) {
-			return tempKEY;
+		String knownOref = orefRegistryLookup(instance);
+		if (knownOref != null) {
+			return knownOref;
 		}
 		SysListProxy.writeHeader(this.outMessage.wire, MESSAGE_JAVA_OBJECT_CREATED);
 		SysListProxy.setInteger(this.outMessage.wire, 1);
@@ -1714,12 +1714,12 @@ public class JavaGateway extends Thread implements JMSGateway {
 		if (paramName.equals("java.sql.Timestamp")) {
 			return SysListProxy.getSQLTimestamp(this.inMessage.wire);
 		}
-		String tempKey = SysListProxy.getString(this.inMessage.wire);
-		Object temp = this.orefRegistry.get(tempKey);
+		String oref = SysListProxy.getString(this.inMessage.wire);
+		Object instance = this.orefRegistry.get(oref);
 		
-		if (temp == null) return tempKey;
+		if (instance == null) return oref;
 		
-		return temp;
+		return instance;
 	}
 
 	protected void marshalReturnValue(Class returnType, Object returnValue) throws Exception {
@@ -1773,16 +1773,16 @@ public class JavaGateway extends Thread implements JMSGateway {
 		else if (returnType.isArray()) {
 			marshalArray(returnValue, returnTypeTemp);
 		} else {
-			String temp = (String) cacheTypes.get(returnTypeTemp);
-			SysListProxy.setString(this.outMessage.wire, temp);
+			String cacheType = (String) cacheTypes.get(returnTypeTemp);
+			SysListProxy.setString(this.outMessage.wire, cacheType);
 			if (returnValue == null) {
 
 				SysListProxy.setString(this.outMessage.wire,
 						(String) returnValue);
 			} else {
-				if ((temp == null) || (temp == ""))
-					temp = returnTypeTemp;
-				SysListProxy.setString(this.outMessage.wire, getOref(temp,
+				if ((cacheType == null) || (cacheType == ""))
+					cacheType = returnTypeTemp;
+				SysListProxy.setString(this.outMessage.wire, getOref(cacheType,
 						returnValue));
 			}
 		}
